@@ -1,0 +1,99 @@
+package com.brinedor.calendarlib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brinedor.calendarlib.calendar.EventAdapter;
+import com.brinedor.calendarlib.calendar.event.EventInfo;
+import com.brinedor.calendarlib.calendar.selection.SelectionMode;
+import com.brinedor.calendarlib.calendar.views.MonthView;
+import com.brinedor.calendarlib.calendar.views.WeekView;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * 日历
+ */
+public class CalendarMainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, MonthView.OnDateChangeListener, MonthView.OnDatePickedListener {
+
+    private Context hostContext;
+    private MonthView monthView;
+    private WeekView weekView;
+    private Calendar calendar;
+    private EventAdapter eventAdapter;
+    /**
+     * Log prefix comes from the runtime class, so a subclass logs under its own name.
+     */
+    public final String logTag = getClass().getSimpleName() + "---";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_calendar_main);
+
+        hostContext = this;
+
+        calendar = Calendar.getInstance();
+        monthView = (MonthView) findViewById(R.id.month_calendar);
+        weekView = (WeekView) findViewById(R.id.week_calendar);
+
+        monthView.setDPMode(SelectionMode.SINGLE);
+        // Calendar.MONTH is zero-based and the views take 1 to 12, so March (2) is passed as 3.
+        monthView.setYearMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1);
+        monthView.setFestivalDisplay(false);
+        monthView.setTodayDisplay(true);
+        monthView.setOnDateChangeListener(this);
+        monthView.setOnDatePickedListener(this);
+
+        // The week view gets the same mode and month as the month view so both start on the same
+        // date.
+        weekView.setDPMode(SelectionMode.SINGLE);
+        weekView.setYearMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1);
+        weekView.setFestivalDisplay(false);
+        weekView.setTodayDisplay(true);
+        // Only the month view reports month changes; the week view only reports picked dates.
+        weekView.setOnDatePickedListener(this);
+    }
+
+    @Override
+    public void onDateChange(int year, int month) {
+        ActionBar actionBar = g();
+        if (actionBar != null) {
+            // Title is year and month joined by a dot, with no zero padding; month already arrives
+            // 1-based.
+            actionBar.a(year+"."+month);
+        }
+    }
+
+    @Override
+    public void onDatePicked(String date, List<EventInfo> events) {
+        eventAdapter.setEvents(events);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            // Reads the extras the detail screen sets after a delete; event_id falls back to -1
+            // when absent.
+            case 4003:
+                if (data.getBooleanExtra("delete", false)) {
+                    int eventId = data.getIntExtra("event_id", -1);
+                    eventAdapter.removeEvent(eventId);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.welvolio.lockerboxlib.utils;
+
+import android.net.Uri;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+/**
+ * Static helpers that point a SimpleDraweeView at a new image request through Fresco's shared
+ * pipeline.
+ */
+public class FrescoUtils {
+
+    /**
+     * Only calls a when b returns true for the uri. The a call runs on a new background thread, so
+     * this returns before it finishes and any exception there is only printed.
+     */
+    public static void recycleBitmapBuffer(final Uri uri){
+        if (Fresco.getImagePipeline().b(uri)){
+            new Thread( new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Fresco.getImagePipeline().a(uri);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * Same check as the Uri overload, but a runs on the caller's thread. The string is parsed
+     * twice.
+     */
+    public static void recycleBitmapBuffer(final String uriString){
+        if (Fresco.getImagePipeline().b(Uri.parse(uriString))){
+            try {
+                Fresco.getImagePipeline().a(Uri.parse(uriString));
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * width and height go into ResizeOptions, asking the pipeline to decode near that size. The
+     * overload without them requests no resizing.
+     */
+    public static void setImageUrlBig(Uri uri, int width, int height, SimpleDraweeView draweeView){
+        ImageRequest imageRequest= ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(new ResizeOptions(width,height))
+                .a(true)
+                .build();
+
+        // Passing the view's current controller lets Fresco reuse it instead of building a fresh
+        // one on every call.
+        draweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController())).b(imageRequest))
+                .k());
+    }
+
+    public static void setImageUrlBig(Uri uri, SimpleDraweeView draweeView){
+        ImageRequest imageRequest= ImageRequestBuilder.newBuilderWithSource(uri)
+                .a(true)
+                .build();
+
+        draweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController())).b(imageRequest))
+                .k());
+    }
+
+    public static void setFrescoDrawable(SimpleDraweeView draweeView, int mResId){
+        draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController()))
+                .setUri(Uri.parse("res:///"+mResId))//设置uri
+                .k());
+    }
+
+    public static void setFrescoDrawable(int drawableId, SimpleDraweeView draweeView, int width, int height){
+        ImageRequest imageRequest= ImageRequestBuilder.newBuilderWithSource(Uri.parse("res:///"+drawableId))
+                .setResizeOptions(new ResizeOptions(width,height))
+                .a(true)
+                .build();
+
+        draweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController())).b(imageRequest))
+                .k());
+    }
+}

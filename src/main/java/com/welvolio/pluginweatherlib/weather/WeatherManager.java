@@ -1,0 +1,235 @@
+package com.welvolio.pluginweatherlib.weather;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.welvolio.lockerboxlib.utils.ACache;
+import com.welvolio.lockerboxlib.utils.LogUtils;
+import com.welvolio.lockerboxlib.utils.NetWorkUtils;
+import com.welvolio.lockerboxlib.utils.PreferencesUtils;
+import com.welvolio.pluginweatherlib.location.LocationRequestManager;
+import com.welvolio.pluginweatherlib.location.SimpleLocation;
+import com.welvolio.pluginweatherlib.utils.Constants;
+
+import e.e_2;
+import e.f_2;
+import e.u;
+import e.x;
+import e.z;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WeatherManager {
+    private static WeatherManager instance = null;
+
+
+    public static WeatherManager getInstance() {
+        if(instance == null) {
+            synchronized (WeatherManager.class){
+                if(instance == null) {
+                    instance = new WeatherManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void refreshWeather(Context context) {
+        LogUtils.v("WeatherManager","try to load weather !");
+        if (ACache.get(context).getAsString(Constants.CACHE_WEATHER_UPDATED_FLAG) != null) {
+            LogUtils.v("WeatherManager","try to load weather from cache!");
+            new CachedWeatherLoadThread(context).start();
+        } else {
+            requestWeather(context);
+        }
+    }
+
+
+    private void loadCachedCurrentWeather(Context context) {
+        ACache cache = ACache.get(context);
+        if (cache != null){
+            JSONObject jsonObject = cache.getAsJSONObject(Constants.CACHE_CURRENT_WEATHER);
+            if (jsonObject != null) {
+                c_2.a().c(new WeatherResult(WeatherData.parseCurrentWeather(jsonObject, context)));
+            }
+        }
+    }
+
+    private void loadCachedDailyWeather(Context context) {
+        ACache cache = ACache.get(context);
+        if (cache != null){
+            JSONObject jsonObject = cache.getAsJSONObject(Constants.CACHE_DAILY_WEATHER);
+            if (jsonObject != null) {
+                c_2.a().c(new WeatherResult(WeatherData.parseHourlyForecast(jsonObject, context)));
+            }
+        }
+    }
+
+    private void loadCachedWeekWeather(Context context) {
+        ACache cache = ACache.get(context);
+        if (cache != null){
+            JSONObject jsonObject = cache.getAsJSONObject(Constants.CACHE_WEEK_WEATHER);
+            if (jsonObject != null) {
+                c_2.a().c(new WeatherResult(WeatherData.parseWeekForecast(jsonObject, context)));
+            }
+        }
+    }
+
+    public void requestWeather(Context context) {
+        LogUtils.v("WeatherManager", "try to request weather from cloud!");
+        if (!NetWorkUtils.isWifiConnected(context)) {
+            c_2.a().c(new WeatherResult());
+            return;
+        }
+        SimpleLocation location = LocationRequestManager.getInstance().getValidLocation();
+        if (location == null) {
+            location = LocationRequestManager.getInstance().loadLocationFromCache(context);
+        }
+        if (location == null) {
+            WeatherManager.getInstance().requestWeatherFromPreferences(context);
+            LocationRequestManager.getInstance().requestLocation(context);
+        } else {
+            WeatherManager.getInstance().requestWeatherForLocation(context, location);
+        }
+    }
+
+    private void requestCurrentWeather(Context context, double lattitude, double longitude) {
+        String language = Locale.getDefault().getLanguage();
+        LogUtils.v("WeatherManager","WeatherManagerrequestURL： latitude= "+lattitude + " longitude = " + longitude);
+        String requesUrl = String.format(Locale.US, "%sweather?lat=%f&lon=%f&units=%s&lang=%s&APPID=%s",
+                "http://api.openweathermap.org/data/2.5/", lattitude, longitude, "metric",
+                language, "YOUR_OPENWEATHERMAP_APP_ID");
+        LogUtils.v("WeatherManager","WeatherManagerrequestURL：" + requesUrl.replaceFirst("APPID=[^&]*", "APPID=***"));
+        new WeatherRequestThread(context, requesUrl, "currentConditionWithLocation").start();
+    }
+
+    private void requestHourlyWeather(Context context, double lattitude, double longitude) {
+        String requesUrl = String.format(Locale.US, "%sforecast?lat=%f&lon=%f&units=%s&APPID=%s",
+                "http://api.openweathermap.org/data/2.5/", lattitude, longitude,
+                "metric", "YOUR_OPENWEATHERMAP_APP_ID");
+        LogUtils.v("WeatherManager","WeatherManagerrequestURL：" + requesUrl.replaceFirst("APPID=[^&]*", "APPID=***"));
+        new WeatherRequestThread(context, requesUrl, "hourConditionWithLocation").start();
+    }
+
+    private void requestWeekWeather(Context context, double lattitude, double longitude) {
+        String requesUrl = String.format(Locale.US, "%sforecast/daily?lat=%f&lon=%f&units=%s&cnt=%o&APPID=%s",
+                "http://api.openweathermap.org/data/2.5/", lattitude, longitude,
+                "metric", 5, "YOUR_OPENWEATHERMAP_APP_ID");
+        LogUtils.v("WeatherManager","WeatherManagerrequestURL：" + requesUrl.replaceFirst("APPID=[^&]*", "APPID=***"));
+        new WeatherRequestThread(context, requesUrl, "weekConditionWithLocation").start();
+    }
+
+    private void requestWeatherForLocation(Context context, SimpleLocation cachedLocation) {
+        Double cachedLat = cachedLocation.latitude;
+        Double cachedLon = cachedLocation.longitude;
+        if (cachedLat != 0.0 && cachedLon != 0.0) {
+            requestCurrentWeather(context, cachedLat, cachedLon);
+            requestHourlyWeather(context, cachedLat, cachedLon);
+            requestWeekWeather(context, cachedLat, cachedLon);
+        }
+    }
+
+    // No available current location and cached location, use the last saved coordinates
+    private void requestWeatherFromPreferences(Context context) {
+        String lat = PreferencesUtils.getString("LAT", "", context);
+        String lon = PreferencesUtils.getString("Lon", "", context);
+        if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
+            try {
+                double cachedLat = Double.parseDouble(lat);
+                double cachedLon = Double.parseDouble(lon);
+                if (cachedLat != 0.0 && cachedLon != 0.0) {
+                    requestCurrentWeather(context, cachedLat, cachedLon);
+                    requestHourlyWeather(context, cachedLat, cachedLon);
+                    requestWeekWeather(context, cachedLat, cachedLon);
+                }
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
+    private class CachedWeatherLoadThread extends Thread {
+        private Context context;
+
+        public CachedWeatherLoadThread(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            WeatherManager.this.loadCachedCurrentWeather(this.context);
+            WeatherManager.this.loadCachedDailyWeather(this.context);
+            WeatherManager.this.loadCachedWeekWeather(this.context);
+        }
+    }
+
+    private class WeatherRequestThread extends Thread {
+        Context context = null;
+        String url;
+        String conditionType;
+        ACache cache;
+
+        public WeatherRequestThread(Context context, String url, String conditionType) {
+            this.context = context;
+            this.url = url;
+            this.conditionType = conditionType;
+            this.cache = ACache.get(context);
+        }
+
+        @Override
+        public void run() {
+
+            x request = new x.a_2()
+                    .a(this.url)
+                    .b();
+
+            u client = new u();
+            client.a(request)
+                    .a(new f_2() {
+                        @Override
+                        public void a(e_2 call, IOException e) {
+                            c_2.a().c(new WeatherResult());
+                        }
+
+                        @Override
+                        public void a(e_2 call, z response) throws IOException {
+                            String jsonBody = response.h().g();
+
+                            try {
+                                JSONObject result = new JSONObject(jsonBody);
+                                if (result == null) {
+                                    c_2.a().c(new WeatherResult());
+                                } else {
+                                    cache.remove(Constants.CACHE_WEATHER_UPDATED_FLAG);
+                                    cache.put(Constants.CACHE_WEATHER_UPDATED_FLAG, Constants.CACHE_WEATHER_UPDATED_FLAG, (int) (Constants.CACHE_VALID_TIME/1000));
+                                    if (conditionType.equalsIgnoreCase("currentConditionWithLocation")) {
+                                        cache.remove(Constants.CACHE_CURRENT_WEATHER);
+                                        cache.put(Constants.CACHE_CURRENT_WEATHER, result, (int) (Constants.CACHE_VALID_TIME / 1000));
+                                        c_2.a().c(new WeatherResult(WeatherData.parseCurrentWeather(result, context)));
+                                    }
+                                    else if (conditionType.equalsIgnoreCase("hourConditionWithLocation")){
+                                        cache.remove(Constants.CACHE_DAILY_WEATHER);
+                                        cache.put(Constants.CACHE_DAILY_WEATHER, result, (int) (Constants.CACHE_VALID_TIME / 1000));
+                                        c_2.a().c(new WeatherResult(WeatherData.parseHourlyForecast(result, context)));
+                                    }
+                                    else if (conditionType.equalsIgnoreCase("weekConditionWithLocation")) {
+                                        cache.remove(Constants.CACHE_WEEK_WEATHER);
+                                        cache.put(Constants.CACHE_WEEK_WEATHER, result, (int) (Constants.CACHE_VALID_TIME / 1000));
+                                        c_2.a().c(new WeatherResult(WeatherData.parseWeekForecast(result, context)));
+                                    }
+                                }
+                            }
+                            catch (JSONException ex) {
+                                c_2.a().c(new WeatherResult());
+                                ex.printStackTrace();
+                            }
+                        }
+                    });
+        }
+    }
+}
