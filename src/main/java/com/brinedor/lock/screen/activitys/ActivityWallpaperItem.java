@@ -38,7 +38,7 @@ import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.views.DialogSetWallPaperNotify;
 import com.brinedor.lock.screen.locker.LockerService;
-import com.brinedor.lock.screen.locker.event.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.locker.custom.ActionConstants;
 import com.brinedor.lock.screen.locker.custom.ThemeShareListener;
 import com.brinedor.lock.screen.locker.custom.ThemeShareUtils;

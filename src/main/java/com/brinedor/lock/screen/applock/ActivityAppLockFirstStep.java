@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.activitys.views.ViewPatternSetting;
 import com.brinedor.lock.screen.activitys.views.ViewPinSetting;
-import com.brinedor.lock.screen.locker.event.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.locker.views.ViewPasswordPattern;
 import com.brinedor.lock.screen.locker.views.ViewPasswordPin;
 import com.brinedor.lock.screen.utils.Constants;

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.brinedor.lock.screen.locker.event.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.locker.views.LockerContainer;
 import com.brinedor.lock.screen.utils.Constants;
 import com.brinedor.lock.screen.utils.FlurryUtils;

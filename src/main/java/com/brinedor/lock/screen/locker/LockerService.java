@@ -11,7 +11,7 @@ import android.os.IBinder;
 
 import com.flurry.android.FlurryAgent;
 import com.brinedor.lock.screen.activitys.ActivityMain;
-import com.brinedor.lock.screen.locker.event.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.plugin.PlugInManager;
 import com.brinedor.lock.screen.receiver.ScreenStateReceiver;
 import com.brinedor.lock.screen.theme.activity.AlbumsComposeActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.lock.screen.locker.events.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.password.PasswordPattern;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 

@@ -36,7 +36,7 @@ import com.brinedor.games.base.MessageEventBus;
 import com.brinedor.games.view.LockerGameListView;
 import com.brinedor.games.view.LockerListener;
 import com.brinedor.lock.screen.activitys.ActivityMain;
-import com.brinedor.lock.screen.locker.event.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.locker.WallpaperBlur;
 import com.brinedor.lock.screen.locker.bottomtool.BottomToolView;
 import com.brinedor.lock.screen.notice.utils.NotificationMonitorUtils;

@@ -28,7 +28,7 @@ import com.brinedor.games.utils.AnalysisUtils;
 import com.brinedor.games.utils.SharedPreferencesUitl;
 import com.brinedor.games.utils.TCommonUtils;
 import com.brinedor.lock.screen.LockerBoxApplication;
-import com.brinedor.lock.screen.locker.event.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.utils.Constants;
 import com.welvolio.lockerboxlib.plugin.PluginLifecycle;
 import com.welvolio.lockerboxlib.shimmer.ShimmerFrameLayout;

@@ -3,7 +3,7 @@ package com.brinedor.lock.screen.locker.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.brinedor.lock.screen.locker.event.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.password.PasswordPattern;
 import com.brinedor.lock.screen.utils.Constants;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.lock.screen.locker.event.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.password.PasswordPin;
 import com.brinedor.lock.screen.utils.Constants;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
