@@ -23,9 +23,8 @@ import com.brinedor.lock.screen.locker.model.TextDecorInfo;
 import com.brinedor.lock.screen.locker.model.ThemeInfo;
 import com.brinedor.lock.screen.locker.model.WeatherDecorInfo;
 import com.brinedor.lock.screen.utils.ZipUtil;
-import com.welvolio.lockerboxlib.utils.JsonUtil;
+import com.brinedor.lock.screen.utils.JsonUtil;
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
-import com.welvolio.lockerboxlib.utils.trinea.JSONUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -179,29 +178,29 @@ public class ThemeInfoParser {
     public static ThemeInfo parseThemeInfo(JSONObject json){
         ThemeInfo themeInfo = new ThemeInfo();
         if (json != null){
-            themeInfo.fromType = JSONUtils.getInt(json,"fromType",0);
-            themeInfo.themeType = JSONUtils.getInt(json,"themeType",0);
-            themeInfo.cateId = JSONUtils.getInt(json,"cateId",0);
-            themeInfo.themeId = JSONUtils.getInt(json,"themeId",0);
-            themeInfo.displayName = JSONUtils.getString(json, "displayName", "");
-            themeInfo.displayNameEn = JSONUtils.getString(json,"displayNameEN","");
-            themeInfo.iconUrl = JSONUtils.getString(json,"iconUrl","");
-            themeInfo.passwordUrl = JSONUtils.getString(json,"passwordUrl","");
-            themeInfo.zipUrl = JSONUtils.getString(json, "zipUrl", "");
-            themeInfo.version = JSONUtils.getString(json,"version","");
-            themeInfo.tipTextColor = parseColor(JSONUtils.getJSONObject(json, "tipTextColor", null));
-            themeInfo.cancelTextColor = parseColor(JSONUtils.getJSONObject(json, "cancelTextColor", null));
+            themeInfo.fromType = JsonUtil.getInt(json,"fromType",0);
+            themeInfo.themeType = JsonUtil.getInt(json,"themeType",0);
+            themeInfo.cateId = JsonUtil.getInt(json,"cateId",0);
+            themeInfo.themeId = JsonUtil.getInt(json,"themeId",0);
+            themeInfo.displayName = JsonUtil.getString(json, "displayName", "");
+            themeInfo.displayNameEn = JsonUtil.getString(json,"displayNameEN","");
+            themeInfo.iconUrl = JsonUtil.getString(json,"iconUrl","");
+            themeInfo.passwordUrl = JsonUtil.getString(json,"passwordUrl","");
+            themeInfo.zipUrl = JsonUtil.getString(json, "zipUrl", "");
+            themeInfo.version = JsonUtil.getString(json,"version","");
+            themeInfo.tipTextColor = parseColor(JsonUtil.getJSONObject(json, "tipTextColor", null));
+            themeInfo.cancelTextColor = parseColor(JsonUtil.getJSONObject(json, "cancelTextColor", null));
             themeInfo.numberInfo = parseNumberInfo(json);
             themeInfo.decorInfos = parseDecorInfos(json);
-            themeInfo.tLockViewType = JSONUtils.getInt(json, "tLockViewType", 0);
-            themeInfo.settingFilePath = JSONUtils.getString(json,"settingFilePath","");
-            themeInfo.toolFilePath = JSONUtils.getString(json,"toolFilePath","");
-            themeInfo.cameraFilePath = JSONUtils.getString(json, "cameraFilePath", "");
-            themeInfo.magId = JSONUtils.getInt(json, "magid", 0);
-            themeInfo.magZipUrl = JSONUtils.getString(json, "magZipUrl", "");
-            themeInfo.userBgFilePath = JSONUtils.getString(json, "userbgFilePath", "");
+            themeInfo.tLockViewType = JsonUtil.getInt(json, "tLockViewType", 0);
+            themeInfo.settingFilePath = JsonUtil.getString(json,"settingFilePath","");
+            themeInfo.toolFilePath = JsonUtil.getString(json,"toolFilePath","");
+            themeInfo.cameraFilePath = JsonUtil.getString(json, "cameraFilePath", "");
+            themeInfo.magId = JsonUtil.getInt(json, "magid", 0);
+            themeInfo.magZipUrl = JsonUtil.getString(json, "magZipUrl", "");
+            themeInfo.userBgFilePath = JsonUtil.getString(json, "userbgFilePath", "");
             if(json.has("foreMaskColor")) {
-                JSONObject foreMaskColorObject = JSONUtils.getJSONObject(json, "foreMaskColor", null);
+                JSONObject foreMaskColorObject = JsonUtil.getJSONObject(json, "foreMaskColor", null);
                 if(foreMaskColorObject != null){
                     themeInfo.foreMaskColor = parseColor(foreMaskColorObject);
                 }else{
@@ -211,7 +210,7 @@ public class ThemeInfoParser {
                 themeInfo.foreMaskColor = Color.argb(80,0,0,0);
             }
             if(json.has("blur")) {
-                themeInfo.blur = JSONUtils.getInt(json, "blur", 18);
+                themeInfo.blur = JsonUtil.getInt(json, "blur", 18);
             }
 
         }
@@ -219,115 +218,115 @@ public class ThemeInfoParser {
     }
     private  static ArrayList<DecorInfo> parseDecorInfos(JSONObject json){
         ArrayList<DecorInfo> decorInfoList = null;
-        JSONArray decorInfos = JSONUtils.getJSONArray(json, "decorateInfos", new JSONArray());
+        JSONArray decorInfos = JsonUtil.getJSONArray(json, "decorateInfos");
         decorInfoList = new ArrayList<DecorInfo>();
         for (int i = 0; i < decorInfos.length(); i++){
             try{
                 DecorInfo decorInfo = null;
                 JSONObject decorInfoJson = (JSONObject) decorInfos.get(i);
-                String decorType = JSONUtils.getString(decorInfoJson, "type", "");
+                String decorType = JsonUtil.getString(decorInfoJson, "type", "");
                 if (decorType.equals("TBatteryInfo")) {
                     BatteryDecorInfo batteryDecorInfo = new BatteryDecorInfo();
-                    batteryDecorInfo.textColor = parseColor(JSONUtils.getJSONObject(decorInfoJson, "textColor", null));
-                    batteryDecorInfo.textSize = JSONUtils.getLong(decorInfoJson, "textSize", 0L);
-                    batteryDecorInfo.fontPath = JSONUtils.getString(decorInfoJson, "fontPath", "");
-                    batteryDecorInfo.filePath = JSONUtils.getString(decorInfoJson, "filePath", "");
-                    batteryDecorInfo.leftImage = JSONUtils.getBoolean(decorInfoJson, "leftImage", true);
+                    batteryDecorInfo.textColor = parseColor(JsonUtil.getJSONObject(decorInfoJson, "textColor", null));
+                    batteryDecorInfo.textSize = JsonUtil.getLong(decorInfoJson, "textSize", 0L);
+                    batteryDecorInfo.fontPath = JsonUtil.getString(decorInfoJson, "fontPath", "");
+                    batteryDecorInfo.filePath = JsonUtil.getString(decorInfoJson, "filePath", "");
+                    batteryDecorInfo.leftImage = JsonUtil.getBoolean(decorInfoJson, "leftImage", true);
                     parseLayoutParams(batteryDecorInfo, decorInfoJson);
                     decorInfo = batteryDecorInfo;
                 } else if (decorType.equals("TTextInfo")){
                     TextDecorInfo textDecorInfo = new TextDecorInfo();
-                    textDecorInfo.textColor = parseColor(JSONUtils.getJSONObject(decorInfoJson, "textColor", null));
-                    textDecorInfo.textSize = JSONUtils.getLong(decorInfoJson, "textSize", 0L);
-                    textDecorInfo.fontPath = JSONUtils.getString(decorInfoJson, "fontPath", "");
-                    textDecorInfo.gravity = gravityFromAlign(JSONUtils.getInt(decorInfoJson, "gravity", 0));
-                    textDecorInfo.text = JSONUtils.getString(decorInfoJson, "text", "");
+                    textDecorInfo.textColor = parseColor(JsonUtil.getJSONObject(decorInfoJson, "textColor", null));
+                    textDecorInfo.textSize = JsonUtil.getLong(decorInfoJson, "textSize", 0L);
+                    textDecorInfo.fontPath = JsonUtil.getString(decorInfoJson, "fontPath", "");
+                    textDecorInfo.gravity = gravityFromAlign(JsonUtil.getInt(decorInfoJson, "gravity", 0));
+                    textDecorInfo.text = JsonUtil.getString(decorInfoJson, "text", "");
                     parseLayoutParams(textDecorInfo, decorInfoJson);
                     decorInfo = textDecorInfo;
                 } else if(decorType.equals("TSlideTextInfo")){
                     SlideTextDecorInfo slideTextDecorInfo = new SlideTextDecorInfo();
-                    JSONObject textColorObject = JSONUtils.getJSONObject(decorInfoJson, "textColor", null);
+                    JSONObject textColorObject = JsonUtil.getJSONObject(decorInfoJson, "textColor", null);
                     if(textColorObject == null){
                         slideTextDecorInfo.textColor = Color.rgb(168,168,168);
                     }else{
                         slideTextDecorInfo.textColor = parseColor(textColorObject);
                     }
-                    slideTextDecorInfo.textSize = JSONUtils.getLong(decorInfoJson, "textSize", 0L);
-                    slideTextDecorInfo.fontPath = JSONUtils.getString(decorInfoJson, "fontPath", "");
-                    slideTextDecorInfo.slideFilePath = JSONUtils.getString(decorInfoJson, "slideFilePath", "");
-                    slideTextDecorInfo.gravity = gravityFromAlign(JSONUtils.getInt(decorInfoJson, "gravity", 0));
-                    slideTextDecorInfo.text = JSONUtils.getString(decorInfoJson, "text", "");
+                    slideTextDecorInfo.textSize = JsonUtil.getLong(decorInfoJson, "textSize", 0L);
+                    slideTextDecorInfo.fontPath = JsonUtil.getString(decorInfoJson, "fontPath", "");
+                    slideTextDecorInfo.slideFilePath = JsonUtil.getString(decorInfoJson, "slideFilePath", "");
+                    slideTextDecorInfo.gravity = gravityFromAlign(JsonUtil.getInt(decorInfoJson, "gravity", 0));
+                    slideTextDecorInfo.text = JsonUtil.getString(decorInfoJson, "text", "");
                     parseLayoutParams(slideTextDecorInfo, decorInfoJson);
                     decorInfo = slideTextDecorInfo;
                 } else if (decorType.equals("TFlipClockInfo")){
                     FlipClockDecorInfo flipClockDecorInfo = new FlipClockDecorInfo();
-                    flipClockDecorInfo.textColor = parseColor(JSONUtils.getJSONObject(decorInfoJson, "textColor", null));
-                    flipClockDecorInfo.textSize = JSONUtils.getLong(decorInfoJson, "textSize", 0L);
-                    flipClockDecorInfo.fontPath = JSONUtils.getString(decorInfoJson, "fontPath", "");
-                    flipClockDecorInfo.gravity = gravityFromAlign(JSONUtils.getInt(decorInfoJson, "gravity", 0));
-                    flipClockDecorInfo.splitFilePath = JSONUtils.getString(decorInfoJson, "splitFilePath", "");
-                    flipClockDecorInfo.format = JSONUtils.getString(decorInfoJson,"formart","");
-                    flipClockDecorInfo.splitDotSize = JSONUtils.getInt(decorInfoJson,"splitdotSize",0);
+                    flipClockDecorInfo.textColor = parseColor(JsonUtil.getJSONObject(decorInfoJson, "textColor", null));
+                    flipClockDecorInfo.textSize = JsonUtil.getLong(decorInfoJson, "textSize", 0L);
+                    flipClockDecorInfo.fontPath = JsonUtil.getString(decorInfoJson, "fontPath", "");
+                    flipClockDecorInfo.gravity = gravityFromAlign(JsonUtil.getInt(decorInfoJson, "gravity", 0));
+                    flipClockDecorInfo.splitFilePath = JsonUtil.getString(decorInfoJson, "splitFilePath", "");
+                    flipClockDecorInfo.format = JsonUtil.getString(decorInfoJson,"formart","");
+                    flipClockDecorInfo.splitDotSize = JsonUtil.getInt(decorInfoJson,"splitdotSize",0);
                     parseLayoutParams(flipClockDecorInfo, decorInfoJson);
                     decorInfo = flipClockDecorInfo;
                 } else if (decorType.equals("TTextClockInfo")){
                     TextClockDecorInfo textClockDecorInfo = new TextClockDecorInfo();
-                    textClockDecorInfo.textColor = parseColor(JSONUtils.getJSONObject(decorInfoJson, "textColor", null));
-                    textClockDecorInfo.textSize = JSONUtils.getLong(decorInfoJson, "textSize", 0L);
-                    textClockDecorInfo.fontPath = JSONUtils.getString(decorInfoJson, "fontPath", "");
-                    textClockDecorInfo.gravity = gravityFromAlign(JSONUtils.getInt(decorInfoJson, "gravity", 0));
-                    textClockDecorInfo.format = JSONUtils.getString(decorInfoJson,"formart","");
-                    textClockDecorInfo.isFormatUs = JSONUtils.getBoolean(decorInfoJson, "isFormatUS", false);
+                    textClockDecorInfo.textColor = parseColor(JsonUtil.getJSONObject(decorInfoJson, "textColor", null));
+                    textClockDecorInfo.textSize = JsonUtil.getLong(decorInfoJson, "textSize", 0L);
+                    textClockDecorInfo.fontPath = JsonUtil.getString(decorInfoJson, "fontPath", "");
+                    textClockDecorInfo.gravity = gravityFromAlign(JsonUtil.getInt(decorInfoJson, "gravity", 0));
+                    textClockDecorInfo.format = JsonUtil.getString(decorInfoJson,"formart","");
+                    textClockDecorInfo.isFormatUs = JsonUtil.getBoolean(decorInfoJson, "isFormatUS", false);
                     parseLayoutParams(textClockDecorInfo, decorInfoJson);
                     decorInfo = textClockDecorInfo;
                 } else if (decorType.equals("TImageInfo")){
                     ImageDecorInfo imageDecorInfo = new ImageDecorInfo();
-                    imageDecorInfo.filePath = JSONUtils.getString(decorInfoJson, "filePath", "");
+                    imageDecorInfo.filePath = JsonUtil.getString(decorInfoJson, "filePath", "");
                     parseLayoutParams(imageDecorInfo, decorInfoJson);
                     decorInfo = imageDecorInfo;
                 } else if (decorType.equals("TNoteInfo")) {
                     NoteDecorInfo noteInfo = new NoteDecorInfo();
-                    noteInfo.textColor = parseColor(JSONUtils.getJSONObject(decorInfoJson, "textColor", null));
-                    noteInfo.textSize = JSONUtils.getLong(decorInfoJson, "textSize", 0L);
-                    noteInfo.fontPath = JSONUtils.getString(decorInfoJson, "fontPath", "");
-                    noteInfo.gravity = gravityFromAlign(JSONUtils.getInt(decorInfoJson, "gravity", 0));
-                    noteInfo.text = JSONUtils.getString(decorInfoJson, "text", "");
+                    noteInfo.textColor = parseColor(JsonUtil.getJSONObject(decorInfoJson, "textColor", null));
+                    noteInfo.textSize = JsonUtil.getLong(decorInfoJson, "textSize", 0L);
+                    noteInfo.fontPath = JsonUtil.getString(decorInfoJson, "fontPath", "");
+                    noteInfo.gravity = gravityFromAlign(JsonUtil.getInt(decorInfoJson, "gravity", 0));
+                    noteInfo.text = JsonUtil.getString(decorInfoJson, "text", "");
                     parseLayoutParams(noteInfo, decorInfoJson);
                     decorInfo = noteInfo;
                 } else if (decorType.equals("TWeatherInfo")) {
                     WeatherDecorInfo weatherInfo = new WeatherDecorInfo();
-                    weatherInfo.textColor = parseColor(JSONUtils.getJSONObject(decorInfoJson, "textColor", null));
-                    weatherInfo.textSize = JSONUtils.getLong(decorInfoJson, "textSize", 0L);
-                    weatherInfo.fontPath = JSONUtils.getString(decorInfoJson, "fontPath", "");
-                    weatherInfo.filePath = JSONUtils.getString(decorInfoJson, "filePath", "");
-                    weatherInfo.weatherType = JSONUtils.getInt(decorInfoJson, "weatherType", 1);
+                    weatherInfo.textColor = parseColor(JsonUtil.getJSONObject(decorInfoJson, "textColor", null));
+                    weatherInfo.textSize = JsonUtil.getLong(decorInfoJson, "textSize", 0L);
+                    weatherInfo.fontPath = JsonUtil.getString(decorInfoJson, "fontPath", "");
+                    weatherInfo.filePath = JsonUtil.getString(decorInfoJson, "filePath", "");
+                    weatherInfo.weatherType = JsonUtil.getInt(decorInfoJson, "weatherType", 1);
                     parseLayoutParams(weatherInfo, decorInfoJson);
                     decorInfo = weatherInfo;
                 } else if(decorType.equals("TAnalogClockInfo")){
                     AnalogClockDecorInfo analogClockInfo = new AnalogClockDecorInfo();
-                    analogClockInfo.dialPath = JSONUtils.getString(decorInfoJson, "dialPath", "");
-                    analogClockInfo.hourHandPath = JSONUtils.getString(decorInfoJson, "hand_hourPath", "");
-                    analogClockInfo.minuteHandPath = JSONUtils.getString(decorInfoJson, "hand_minutePath", "");
+                    analogClockInfo.dialPath = JsonUtil.getString(decorInfoJson, "dialPath", "");
+                    analogClockInfo.hourHandPath = JsonUtil.getString(decorInfoJson, "hand_hourPath", "");
+                    analogClockInfo.minuteHandPath = JsonUtil.getString(decorInfoJson, "hand_minutePath", "");
                     parseLayoutParams(analogClockInfo, decorInfoJson);
                     decorInfo = analogClockInfo;
                 } else if(decorType.equals("TFlipClockNumInfo")){
                     FlipClockNumDecorInfo flipClockNumDecorInfo = new FlipClockNumDecorInfo();
-                    flipClockNumDecorInfo.format = JSONUtils.getString(decorInfoJson,"formart","");
-                    flipClockNumDecorInfo.textColor = parseColor(JSONUtils.getJSONObject(decorInfoJson, "textColor", null));
-                    flipClockNumDecorInfo.textSize = JSONUtils.getLong(decorInfoJson, "textSize", 0L);
-                    flipClockNumDecorInfo.fontPath = JSONUtils.getString(decorInfoJson, "fontPath", "");
-                    flipClockNumDecorInfo.gravity = gravityFromAlign(JSONUtils.getInt(decorInfoJson, "gravity", 0));
-                    flipClockNumDecorInfo.splitFilePath = JSONUtils.getString(decorInfoJson, "splitFilePath", "");
-                    flipClockNumDecorInfo.timeIndex = JSONUtils.getInt(decorInfoJson,"timeIndex",0);
+                    flipClockNumDecorInfo.format = JsonUtil.getString(decorInfoJson,"formart","");
+                    flipClockNumDecorInfo.textColor = parseColor(JsonUtil.getJSONObject(decorInfoJson, "textColor", null));
+                    flipClockNumDecorInfo.textSize = JsonUtil.getLong(decorInfoJson, "textSize", 0L);
+                    flipClockNumDecorInfo.fontPath = JsonUtil.getString(decorInfoJson, "fontPath", "");
+                    flipClockNumDecorInfo.gravity = gravityFromAlign(JsonUtil.getInt(decorInfoJson, "gravity", 0));
+                    flipClockNumDecorInfo.splitFilePath = JsonUtil.getString(decorInfoJson, "splitFilePath", "");
+                    flipClockNumDecorInfo.timeIndex = JsonUtil.getInt(decorInfoJson,"timeIndex",0);
                     parseLayoutParams(flipClockNumDecorInfo, decorInfoJson);
                     decorInfo = flipClockNumDecorInfo;
                 } else if (decorType.equals("TLocationInfo")) {
                     LocationDecorInfo locationDecorInfo = new LocationDecorInfo();
-                    locationDecorInfo.locationType = JSONUtils.getInt(decorInfoJson,"locationType",3);
-                    locationDecorInfo.textColor = parseColor(JSONUtils.getJSONObject(decorInfoJson, "textColor", null));
-                    locationDecorInfo.textSize = JSONUtils.getLong(decorInfoJson, "textSize", 0L);
-                    locationDecorInfo.fontPath = JSONUtils.getString(decorInfoJson, "fontPath", "");
-                    locationDecorInfo.gravity = gravityFromAlign(JSONUtils.getInt(decorInfoJson, "gravity", 0));
+                    locationDecorInfo.locationType = JsonUtil.getInt(decorInfoJson,"locationType",3);
+                    locationDecorInfo.textColor = parseColor(JsonUtil.getJSONObject(decorInfoJson, "textColor", null));
+                    locationDecorInfo.textSize = JsonUtil.getLong(decorInfoJson, "textSize", 0L);
+                    locationDecorInfo.fontPath = JsonUtil.getString(decorInfoJson, "fontPath", "");
+                    locationDecorInfo.gravity = gravityFromAlign(JsonUtil.getInt(decorInfoJson, "gravity", 0));
                     parseLayoutParams(locationDecorInfo, decorInfoJson);
                     decorInfo = locationDecorInfo;
                 }
@@ -342,73 +341,73 @@ public class ThemeInfoParser {
         return decorInfoList;
     }
     private static void parseLayoutParams(DecorInfo decorInfo, JSONObject jsonObject){
-        decorInfo.width = JSONUtils.getInt(jsonObject, "width", -2);
-        decorInfo.height = JSONUtils.getInt(jsonObject,"height",-2);
-        decorInfo.leftMargin = JSONUtils.getInt(jsonObject, "leftmargin", 0);
-        decorInfo.topMargin = JSONUtils.getInt(jsonObject, "topmargin", 0);
-        decorInfo.rightMargin = JSONUtils.getInt(jsonObject, "rightmargin", 0);
-        decorInfo.bottomMargin = JSONUtils.getInt(jsonObject, "bottommargin", 0);
-        decorInfo.controlId = JSONUtils.getInt(jsonObject,"controlid",0);
-        decorInfo.aboveId = JSONUtils.getInt(jsonObject,"aboveid",0);
-        decorInfo.belowId = JSONUtils.getInt(jsonObject,"belowid",0);
-        decorInfo.leftOfId = JSONUtils.getInt(jsonObject, "leftOfid", 0);
-        decorInfo.rightOfId = JSONUtils.getInt(jsonObject,"rightOfid",0);
-        decorInfo.alignLeftId = JSONUtils.getInt(jsonObject, "alignleftid", 0);
-        decorInfo.alignRightId = JSONUtils.getInt(jsonObject, "alignrightid", 0);
-        decorInfo.alignAboveId = JSONUtils.getInt(jsonObject, "alignaboveid", 0);
-        decorInfo.alignBelowId = JSONUtils.getInt(jsonObject, "alignabelowid", 0);
-        decorInfo.centerH = JSONUtils.getBoolean(jsonObject, "iscenterH", false);
-        decorInfo.centerV = JSONUtils.getBoolean(jsonObject, "iscenterV",false);
-        decorInfo.anchor = JSONUtils.getInt(jsonObject, "anchor", 0);
-        decorInfo.bgColor = parseColor(JSONUtils.getJSONObject(jsonObject, "bgColor", null));
+        decorInfo.width = JsonUtil.getInt(jsonObject, "width", -2);
+        decorInfo.height = JsonUtil.getInt(jsonObject,"height",-2);
+        decorInfo.leftMargin = JsonUtil.getInt(jsonObject, "leftmargin", 0);
+        decorInfo.topMargin = JsonUtil.getInt(jsonObject, "topmargin", 0);
+        decorInfo.rightMargin = JsonUtil.getInt(jsonObject, "rightmargin", 0);
+        decorInfo.bottomMargin = JsonUtil.getInt(jsonObject, "bottommargin", 0);
+        decorInfo.controlId = JsonUtil.getInt(jsonObject,"controlid",0);
+        decorInfo.aboveId = JsonUtil.getInt(jsonObject,"aboveid",0);
+        decorInfo.belowId = JsonUtil.getInt(jsonObject,"belowid",0);
+        decorInfo.leftOfId = JsonUtil.getInt(jsonObject, "leftOfid", 0);
+        decorInfo.rightOfId = JsonUtil.getInt(jsonObject,"rightOfid",0);
+        decorInfo.alignLeftId = JsonUtil.getInt(jsonObject, "alignleftid", 0);
+        decorInfo.alignRightId = JsonUtil.getInt(jsonObject, "alignrightid", 0);
+        decorInfo.alignAboveId = JsonUtil.getInt(jsonObject, "alignaboveid", 0);
+        decorInfo.alignBelowId = JsonUtil.getInt(jsonObject, "alignabelowid", 0);
+        decorInfo.centerH = JsonUtil.getBoolean(jsonObject, "iscenterH", false);
+        decorInfo.centerV = JsonUtil.getBoolean(jsonObject, "iscenterV",false);
+        decorInfo.anchor = JsonUtil.getInt(jsonObject, "anchor", 0);
+        decorInfo.bgColor = parseColor(JsonUtil.getJSONObject(jsonObject, "bgColor", null));
     }
     private static NumberInfo parseNumberInfo(JSONObject json){
         NumberInfo numberInfo = null;
-        JSONObject numberJson = JSONUtils.getJSONObject(json, "numberInfo", null);
+        JSONObject numberJson = JsonUtil.getJSONObject(json, "numberInfo", null);
         numberInfo = new NumberInfo();
         if (numberJson != null){
-            JSONArray indicatorInfos = JSONUtils.getJSONArray(numberJson,"indicatorInfos",new JSONArray());
+            JSONArray indicatorInfos = JsonUtil.getJSONArray(numberJson, "indicatorInfos");
             ArrayList<IndicatorInfo> indicatorInfoArrayList = new ArrayList<IndicatorInfo>();
             for (int i = 0 ; i < indicatorInfos.length(); i++){
                 try {
                     JSONObject info = (JSONObject) indicatorInfos.get(i);
                     IndicatorInfo indicatorInfo = new IndicatorInfo();
-                    indicatorInfo.themeId = JSONUtils.getInt(json,"themeId",0);
-                    indicatorInfo.defaultColor = parseColor(JSONUtils.getJSONObject(info, "defaultColor", null));
-                    indicatorInfo.isColorFilter = JSONUtils.getBoolean(info, "isColorFilter", false);
-                    indicatorInfo.defaultBgFilePath = JSONUtils.getString(info, "defaultbgfilePath", "");
-                    indicatorInfo.selectedBgFilePath = JSONUtils.getString(info, "selectedbgfilePath", "");
+                    indicatorInfo.themeId = JsonUtil.getInt(json,"themeId",0);
+                    indicatorInfo.defaultColor = parseColor(JsonUtil.getJSONObject(info, "defaultColor", null));
+                    indicatorInfo.isColorFilter = JsonUtil.getBoolean(info, "isColorFilter", false);
+                    indicatorInfo.defaultBgFilePath = JsonUtil.getString(info, "defaultbgfilePath", "");
+                    indicatorInfo.selectedBgFilePath = JsonUtil.getString(info, "selectedbgfilePath", "");
                     indicatorInfoArrayList.add(indicatorInfo);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
             }
             numberInfo.indicatorInfos = indicatorInfoArrayList;
-            JSONArray numberInfos = JSONUtils.getJSONArray(numberJson,"numberInfos", new JSONArray());
+            JSONArray numberInfos = JsonUtil.getJSONArray(numberJson, "numberInfos");
 
             ArrayList<ButtonInfo> buttonInfoArrayList = new ArrayList<ButtonInfo>();
             for (int i = 0; i < numberInfos.length(); i++) {
                 try {
                     JSONObject info = (JSONObject) numberInfos.get(i);
                     ButtonInfo buttonInfo = new ButtonInfo();
-                    buttonInfo.themeId = JSONUtils.getInt(json,"themeId",0);
-                    buttonInfo.textColor = parseColor(JSONUtils.getJSONObject(info, "textColor", null));
-                    buttonInfo.textSize = (float) JSONUtils.getDouble(info, "textSize", 0.0);
-                    buttonInfo.textValue = JSONUtils.getString(info, "textValue", "");
-                    buttonInfo.textFontPath = JSONUtils.getString(info, "textFontPath", "");
-                    buttonInfo.defaultBgFilePath = JSONUtils.getString(info, "defaultbgfilePath", "");
-                    buttonInfo.selectedBgFilePath = JSONUtils.getString(info, "selectedbgfilePath", "");
-                    buttonInfo.drawText = JSONUtils.getBoolean(info, "isDrawText", false);
-                    buttonInfo.scaleValue = (float) JSONUtils.getDouble(info, "scaleValue", 0.0);
-                    buttonInfo.isColorFilter = JSONUtils.getBoolean(info, "isColorFilter", false);
+                    buttonInfo.themeId = JsonUtil.getInt(json,"themeId",0);
+                    buttonInfo.textColor = parseColor(JsonUtil.getJSONObject(info, "textColor", null));
+                    buttonInfo.textSize = (float) JsonUtil.getJSONDouble(info, "textSize");
+                    buttonInfo.textValue = JsonUtil.getString(info, "textValue", "");
+                    buttonInfo.textFontPath = JsonUtil.getString(info, "textFontPath", "");
+                    buttonInfo.defaultBgFilePath = JsonUtil.getString(info, "defaultbgfilePath", "");
+                    buttonInfo.selectedBgFilePath = JsonUtil.getString(info, "selectedbgfilePath", "");
+                    buttonInfo.drawText = JsonUtil.getBoolean(info, "isDrawText", false);
+                    buttonInfo.scaleValue = (float) JsonUtil.getJSONDouble(info, "scaleValue");
+                    buttonInfo.isColorFilter = JsonUtil.getBoolean(info, "isColorFilter", false);
                     buttonInfoArrayList.add(buttonInfo);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
             }
             numberInfo.buttonInfos = buttonInfoArrayList;
-            numberInfo.tipTextColor = parseColor(JSONUtils.getJSONObject(numberJson, "tipTextColor", null));
-            numberInfo.cancelTextColor = parseColor(JSONUtils.getJSONObject(numberJson, "cancelTextColor", null));
+            numberInfo.tipTextColor = parseColor(JsonUtil.getJSONObject(numberJson, "tipTextColor", null));
+            numberInfo.cancelTextColor = parseColor(JsonUtil.getJSONObject(numberJson, "cancelTextColor", null));
         }
         return numberInfo;
     }
@@ -502,15 +501,15 @@ public class ThemeInfoParser {
                                 ThemeInfo themeInfo = new ThemeInfo();
                                 themeInfo.themeId = himeid;
                                 themeInfo.fromType = 0;
-                                themeInfo.themeType = JSONUtils.getInt(themejson, "themeType", 0);
-                                themeInfo.cateId = JSONUtils.getInt(themejson, "cateId", 0);
-                                themeInfo.themeId = JSONUtils.getInt(themejson, "themeId", 0);
-                                themeInfo.displayName = JSONUtils.getString(themejson, "albumNameCN", "");
-                                themeInfo.displayNameEn = JSONUtils.getString(themejson, "displayNameEN", "");
-                                themeInfo.iconUrl = JSONUtils.getString(themejson, "iconUrl", "");
-                                themeInfo.passwordUrl = JSONUtils.getString(themejson, "passwordUrl", "");
-                                themeInfo.zipUrl = JSONUtils.getString(themejson, "zipUrl", "");
-                                themeInfo.version = JSONUtils.getString(themejson, "version", "");
+                                themeInfo.themeType = JsonUtil.getInt(themejson, "themeType", 0);
+                                themeInfo.cateId = JsonUtil.getInt(themejson, "cateId", 0);
+                                themeInfo.themeId = JsonUtil.getInt(themejson, "themeId", 0);
+                                themeInfo.displayName = JsonUtil.getString(themejson, "albumNameCN", "");
+                                themeInfo.displayNameEn = JsonUtil.getString(themejson, "displayNameEN", "");
+                                themeInfo.iconUrl = JsonUtil.getString(themejson, "iconUrl", "");
+                                themeInfo.passwordUrl = JsonUtil.getString(themejson, "passwordUrl", "");
+                                themeInfo.zipUrl = JsonUtil.getString(themejson, "zipUrl", "");
+                                themeInfo.version = JsonUtil.getString(themejson, "version", "");
                                 remoteThemeInfos.add(themeInfo);
                             }
                         }
