@@ -7,11 +7,14 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.brinedor.calendarlib.calendar.EventAdapter;
 import com.brinedor.calendarlib.calendar.event.EventInfo;
 import com.brinedor.calendarlib.calendar.selection.SelectionMode;
 import com.brinedor.calendarlib.calendar.views.MonthView;
+import com.brinedor.calendarlib.calendar.views.ScrollListView;
 import com.brinedor.calendarlib.calendar.views.WeekView;
 
 import java.util.Calendar;
@@ -60,15 +63,22 @@ public class CalendarMainActivity extends AppCompatActivity implements AdapterVi
         weekView.setTodayDisplay(true);
         // Only the month view reports month changes; the week view only reports picked dates.
         weekView.setOnDatePickedListener(this);
+
+        // The picked day's events are listed under the calendar; picking one opens its details.
+        eventAdapter = new EventAdapter(this);
+        ListView eventList = new ScrollListView(this);
+        eventList.setAdapter(eventAdapter);
+        eventList.setOnItemClickListener(this);
+        ((LinearLayout) findViewById(R.id.content_layout)).addView(eventList);
     }
 
     @Override
     public void onDateChange(int year, int month) {
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Title is year and month joined by a dot, with no zero padding; month already arrives
             // 1-based.
-            actionBar.a(year+"."+month);
+            actionBar.setTitle(year+"."+month);
         }
     }
 
@@ -79,6 +89,9 @@ public class CalendarMainActivity extends AppCompatActivity implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(this, EventDetailActivity.class);
+        intent.putExtra("event", eventAdapter.getEvent(position));
+        startActivityForResult(intent, 4003);
     }
 
     @Override
@@ -89,7 +102,8 @@ public class CalendarMainActivity extends AppCompatActivity implements AdapterVi
             // Reads the extras the detail screen sets after a delete; event_id falls back to -1
             // when absent.
             case 4003:
-                if (data.getBooleanExtra("delete", false)) {
+                // Back from the detail screen gives no data.
+                if (data != null && data.getBooleanExtra("delete", false)) {
                     int eventId = data.getIntExtra("event_id", -1);
                     eventAdapter.removeEvent(eventId);
                 }

@@ -112,7 +112,7 @@ public class CalendarView extends RelativeLayout implements View.OnClickListener
         for (EventInfo event : events) {
             ContentItemViewAbs itemView = new ContentItemViewAbs(context);
             itemView.setEvent(event);
-            itemView.update();
+            itemView.fillViews();
             contentLayout.addView(itemView);
 
         }

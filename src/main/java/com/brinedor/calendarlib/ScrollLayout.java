@@ -65,18 +65,18 @@ public class ScrollLayout extends FrameLayout implements MonthView.OnLineChooseL
 
             //判断capturedChild是否是mainLayout
             @Override
-            public boolean a(View child, int pointerId) {
+            public boolean tryCaptureView(View child, int pointerId) {
                 // Only mainLayout can be captured; drags on other children are ignored.
                 return child == mainLayout;
             }
 
             @Override
-            public int a(View child) {
+            public int getViewVerticalDragRange(View child) {
                 return (int) monthView.getHeight();
             }
 
             @Override
-            public int a(View child, int top, int dy) {
+            public int clampViewPositionVertical(View child, int top, int dy) {
                 // Tops below monthTop are pulled back to monthTop, so the layout never moves down
                 // past its start. Upward, the limit keeps one row visible: height 600 with 6 rows
                 // gives -500. Content taller than that limit uses minus the content height
@@ -115,10 +115,10 @@ public class ScrollLayout extends FrameLayout implements MonthView.OnLineChooseL
             public void onViewReleased(View releasedChild, float xvel, float yvel) {
                 //处理yVel为0的情况：
                 if (releasedChild.getTop() > -monthView.getHeight() * (rowCount - 1) / rowCount && yvel >= 0) {
-                    dragHelper.a(0, monthTop);
+                    dragHelper.settleCapturedViewAt(0, monthTop);
                     invalidate();
                 } else if (releasedChild.getTop() > -monthView.getHeight() * (rowCount - 1) / rowCount && yvel < 0) {
-                    dragHelper.a(0, -monthView.getHeight() * (rowCount - 1) / rowCount);
+                    dragHelper.settleCapturedViewAt(0, -monthView.getHeight() * (rowCount - 1) / rowCount);
                     invalidate();
                 }
             }
@@ -227,12 +227,12 @@ public class ScrollLayout extends FrameLayout implements MonthView.OnLineChooseL
                 }
                 break;
         }
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         // Always consumes so the rest of the gesture keeps reaching this view.
         return true;
     }

@@ -189,7 +189,7 @@ public final class CalendarHelper {
 							// throw on an empty string.
 							if (!TextUtils.isEmpty(d.dayText)
 									&& Integer.parseInt(d.dayText) == day) {
-								d.events.add(item);
+								d.eventList.add(item);
 								d.hasEvents = true;
 							}
 						}
