@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.wallpaper.adapter.CategoryDetailAdapter;
 import com.brinedor.lock.screen.wallpaper.loader.WallPaperLoader;
-import com.brinedor.lock.screen.wallpaper.util.WallPaperUrls;
+import com.brinedor.lock.screen.wallpaper.utils.WallPaperUrls;
 import com.brinedor.lock.screen.wallpaper.util.ScreenUtils2;
 import com.brinedor.lock.screen.wallpaper.model.CategoryDetailResponse;
 import com.brinedor.lock.screen.wallpaper.model.ResponseMate;

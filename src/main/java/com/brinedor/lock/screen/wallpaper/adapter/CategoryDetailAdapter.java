@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.activitys.ActivityWallpaperItem;
 import com.brinedor.lock.screen.wallpaper.WallPaperListener;
-import com.brinedor.lock.screen.wallpaper.util.WallPaperUrls;
+import com.brinedor.lock.screen.wallpaper.utils.WallPaperUrls;
 import com.brinedor.lock.screen.wallpaper.model.Wallpaper;
 
 import java.util.List;
