@@ -227,6 +227,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                         }
                     });
             highLight.b();
+            prefs.edit().putBoolean("snake_firststart", false).apply();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -244,8 +245,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
         // this call.
         snakeView.restoreState(prefs, scoreHandler);
 
-        // Only the in-memory flag is cleared here, so the tutorial runs at most once for this view
-        // instance.
+        // The in-memory flag stops a second run on this view; showTutorial stores it for later
+        // views once the tutorial has shown.
         if (firstStart) {
             postDelayed(new Runnable() {
                 @Override
