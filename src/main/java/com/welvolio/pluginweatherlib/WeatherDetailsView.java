@@ -258,7 +258,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
         });
         WeatherRefreshPtrHeader header = new WeatherRefreshPtrHeader(context);
         refreshFrame.setHeaderView(header);
-        refreshFrame.a(header);
+        refreshFrame.addPtrUIHandler(header);
         // Pulling down is only allowed when the content is scrolled to its top.
         refreshFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -281,7 +281,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWeatherEvent(WeatherResult result) {
-        refreshFrame.c();
+        refreshFrame.refreshComplete();
         if (!result.isEmpty()) {
             // Swaps the loader for the content only once, on the first non-empty result.
             if (!hasLoaded) {
@@ -306,7 +306,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationEvent(String msg) {
         if (msg.equals(Constants.MSG_LOCATION_UPDATE_FAIL)) {
-            refreshFrame.c();
+            refreshFrame.refreshComplete();
         }
     }
 
@@ -571,20 +571,22 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
                         break;
                     }
                 }
+                // Near the end of the list the window ends at the last entry.
+                tempPosition = Math.min(tempPosition, details.size() - 8);
                 setHourWeatherInfo(details.subList(tempPosition, tempPosition + 8));
             } else {
                 List<WeatherData> weatherList = new ArrayList<>();
                 WeatherData firstWeather = new WeatherData();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
-                firstWeather.time = hourFormat.format(calendar.getTime());
+                firstWeather.time = firstWeather.dateTime = hourFormat.format(calendar.getTime());
                 weatherList.add(firstWeather);
                 for (int i = 0; i < 7; i++) {
                     WeatherData nextWeather = new WeatherData();
                     // Calendar is lenient by default, so an hour past 23 rolls into the next day.
                     // For example, 22:00 + 3 gives 01:00 the next day.
                     calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + 3);
-                    nextWeather.time = hourFormat.format(calendar.getTime());
+                    nextWeather.time = nextWeather.dateTime = hourFormat.format(calendar.getTime());
                     weatherList.add(nextWeather);
                 }
                 setHourWeatherInfo(weatherList);
@@ -662,8 +664,8 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
                 windDirectionText.setText(getResources().getString(Resources2.StringRes.wind_direction) + " " + getWindDirectionText(data.windDirection));
                 pressureText.setText((int) (data.pressure) + " hpa");
                 pressureLabel.setText(getPressureText(data.pressure));
-                humidityLabel.setText((int) (data.humidity) + "%");
-                humidityText.setText(getHumidityText(data.humidity));
+                humidityText.setText((int) (data.humidity) + "%");
+                humidityLabel.setText(getHumidityText(data.humidity));
 
                 // set sun rise and sun set value
                 sunRiseSetView.setWeatherData(data);

@@ -94,10 +94,10 @@ public class LocationRequestManager {
                     tmp.longitude = myLocation.getLongitude();
                     currentLocation = tmp;
                     saveLocationToCache(myLocation, context);
-                    EventBus.a().c(Constants.MSG_LOCATION_UPDATED);
+                    EventBus.getDefault().post(Constants.MSG_LOCATION_UPDATED);
                     LogUtils.v(tag , "success to get location through location detector! currentLocation = " + String.valueOf(currentLocation));
                 }else {
-                    EventBus.a().c(Constants.MSG_LOCATION_UPDATE_FAIL);
+                    EventBus.getDefault().post(Constants.MSG_LOCATION_UPDATE_FAIL);
                 }
             }
 

@@ -48,7 +48,7 @@ public class AnimationUtils {
         @Override
         public void run() {
             LogUtils.v(TAG , "try to request animation file from :: " + strUri);
-            FileDownloader.a().a(strUri).a(downloadTmpPath).a(new FileDownloadListener() {
+            FileDownloader.getImpl().create(strUri).setPath(downloadTmpPath).setListener(new FileDownloadListener() {
                 @Override
                 protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     requesting = false;
@@ -68,7 +68,7 @@ public class AnimationUtils {
                         ZipFileUtils.upZipFile(animationFile, AnimationUtils.getAnimationPath(context));
                         PreferencesUtils.putBoolean(Constants.TAG_WEATHER_ANIMATION_UPDATED, true, context);
                         animationFile.delete();
-                        EventBus.a().c(Constants.MSG_WEATHER_ANIMATION_UPDATED);
+                        EventBus.getDefault().post(Constants.MSG_WEATHER_ANIMATION_UPDATED);
                         requesting = false;
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -91,7 +91,7 @@ public class AnimationUtils {
                 protected void warn(BaseDownloadTask task) {
                     LogUtils.v(TAG, "animation download warn :: " + task.toString());
                 }
-            }).d();
+            }).start();
         }
     }
 }

@@ -64,9 +64,9 @@ public class WeatherHourAdapter extends ArrayAdapter<WeatherData> {
             if (getItem(position).icon != null && !getItem(position).icon.equals("")) {
                 // The icon name selects weather/<icon>.png from the app's assets.
                 Uri uri = Uri.parse("asset:///weather/" + this.getItem(position).icon + ".png");
-                DraweeController controller = Fresco.a().
-                        a(uri).
-                        k();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().
+                        setUri(uri).
+                        build();
                 mViewHolder.icon.setController(controller);
             } else {
                 // This runs after setTemperatureText, so an entry with no icon shows N/A instead

@@ -16,8 +16,8 @@ import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
- * Pull-to-refresh header for PtrFrameLayout that spins one image. Only c and d act, and the other
- * callbacks are left empty.
+ * Pull-to-refresh header for PtrFrameLayout that spins one image. Only onUIRefreshBegin and
+ * onUIRefreshComplete act, and the other callbacks are left empty.
  */
 public class WeatherRefreshPtrHeader extends FrameLayout implements PtrUIHandler {
     private ImageView rotateImageView;
@@ -57,23 +57,23 @@ public class WeatherRefreshPtrHeader extends FrameLayout implements PtrUIHandler
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
-        // c starts the spin and d clears it.
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
+        // onUIRefreshBegin starts the spin and onUIRefreshComplete clears it.
         rotateImageView.startAnimation(rotateAnimation);
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         rotateImageView.clearAnimation();
     }
 

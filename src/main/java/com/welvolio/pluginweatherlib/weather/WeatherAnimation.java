@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.facebook.drawee.backends.pipeline.a_2;
-import com.facebook.imagepipeline.e.g;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.welvolio.lockerboxlib.flurryutils.FlurryUtil;
 import com.welvolio.lockerboxlib.reporting.CrashReporter;
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
@@ -48,7 +48,7 @@ public class WeatherAnimation extends SurfaceView implements SurfaceHolder.Callb
 
     private Matrix matrix = new Matrix();
     private long maxBitmapBytes;
-    private g imagePipeline;
+    private ImagePipeline imagePipeline;
     private BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
     public WeatherAnimation(Context context) {
@@ -73,7 +73,7 @@ public class WeatherAnimation extends SurfaceView implements SurfaceHolder.Callb
         this.setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
         frameIndex = 0;
-        imagePipeline = a_2.c();
+        imagePipeline = Fresco.getImagePipeline();
         this.screenWidth = PhoneCommonUtils.getScreenWidth(this.getContext());
         this.screenHeight = PhoneCommonUtils.getScreenHeight(this.getContext());
         this.maxBitmapBytes = screenHeight * screenWidth * 4; // RGBA, 4 bytes for each pixel

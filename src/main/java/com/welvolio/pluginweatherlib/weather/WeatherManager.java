@@ -11,16 +11,16 @@ import com.welvolio.pluginweatherlib.location.LocationRequestManager;
 import com.welvolio.pluginweatherlib.location.SimpleLocation;
 import com.welvolio.pluginweatherlib.utils.Constants;
 
-import e.e_2;
-import e.f_2;
-import e.u;
-import e.x;
-import e.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class WeatherManager {
         if (cache != null){
             JSONObject jsonObject = cache.getAsJSONObject(Constants.CACHE_CURRENT_WEATHER);
             if (jsonObject != null) {
-                c_2.a().c(new WeatherResult(WeatherData.parseCurrentWeather(jsonObject, context)));
+                EventBus.getDefault().post(new WeatherResult(WeatherData.parseCurrentWeather(jsonObject, context)));
             }
         }
     }
@@ -65,7 +65,7 @@ public class WeatherManager {
         if (cache != null){
             JSONObject jsonObject = cache.getAsJSONObject(Constants.CACHE_DAILY_WEATHER);
             if (jsonObject != null) {
-                c_2.a().c(new WeatherResult(WeatherData.parseHourlyForecast(jsonObject, context)));
+                EventBus.getDefault().post(new WeatherResult(WeatherData.parseHourlyForecast(jsonObject, context)));
             }
         }
     }
@@ -75,7 +75,7 @@ public class WeatherManager {
         if (cache != null){
             JSONObject jsonObject = cache.getAsJSONObject(Constants.CACHE_WEEK_WEATHER);
             if (jsonObject != null) {
-                c_2.a().c(new WeatherResult(WeatherData.parseWeekForecast(jsonObject, context)));
+                EventBus.getDefault().post(new WeatherResult(WeatherData.parseWeekForecast(jsonObject, context)));
             }
         }
     }
@@ -83,7 +83,7 @@ public class WeatherManager {
     public void requestWeather(Context context) {
         LogUtils.v("WeatherManager", "try to request weather from cloud!");
         if (!NetWorkUtils.isWifiConnected(context)) {
-            c_2.a().c(new WeatherResult());
+            EventBus.getDefault().post(new WeatherResult());
             return;
         }
         SimpleLocation location = LocationRequestManager.getInstance().getValidLocation();
@@ -184,48 +184,48 @@ public class WeatherManager {
         @Override
         public void run() {
 
-            x request = new x.a_2()
-                    .a(this.url)
-                    .b();
+            Request request = new Request.Builder()
+                    .url(this.url)
+                    .build();
 
-            u client = new u();
-            client.a(request)
-                    .a(new f_2() {
+            OkHttpClient client = new OkHttpClient();
+            client.newCall(request)
+                    .enqueue(new Callback() {
                         @Override
-                        public void a(e_2 call, IOException e) {
-                            c_2.a().c(new WeatherResult());
+                        public void onFailure(Call call, IOException e) {
+                            EventBus.getDefault().post(new WeatherResult());
                         }
 
                         @Override
-                        public void a(e_2 call, z response) throws IOException {
-                            String jsonBody = response.h().g();
+                        public void onResponse(Call call, Response response) throws IOException {
+                            String jsonBody = response.body().string();
 
                             try {
                                 JSONObject result = new JSONObject(jsonBody);
                                 if (result == null) {
-                                    c_2.a().c(new WeatherResult());
+                                    EventBus.getDefault().post(new WeatherResult());
                                 } else {
                                     cache.remove(Constants.CACHE_WEATHER_UPDATED_FLAG);
                                     cache.put(Constants.CACHE_WEATHER_UPDATED_FLAG, Constants.CACHE_WEATHER_UPDATED_FLAG, (int) (Constants.CACHE_VALID_TIME/1000));
                                     if (conditionType.equalsIgnoreCase("currentConditionWithLocation")) {
                                         cache.remove(Constants.CACHE_CURRENT_WEATHER);
                                         cache.put(Constants.CACHE_CURRENT_WEATHER, result, (int) (Constants.CACHE_VALID_TIME / 1000));
-                                        c_2.a().c(new WeatherResult(WeatherData.parseCurrentWeather(result, context)));
+                                        EventBus.getDefault().post(new WeatherResult(WeatherData.parseCurrentWeather(result, context)));
                                     }
                                     else if (conditionType.equalsIgnoreCase("hourConditionWithLocation")){
                                         cache.remove(Constants.CACHE_DAILY_WEATHER);
                                         cache.put(Constants.CACHE_DAILY_WEATHER, result, (int) (Constants.CACHE_VALID_TIME / 1000));
-                                        c_2.a().c(new WeatherResult(WeatherData.parseHourlyForecast(result, context)));
+                                        EventBus.getDefault().post(new WeatherResult(WeatherData.parseHourlyForecast(result, context)));
                                     }
                                     else if (conditionType.equalsIgnoreCase("weekConditionWithLocation")) {
                                         cache.remove(Constants.CACHE_WEEK_WEATHER);
                                         cache.put(Constants.CACHE_WEEK_WEATHER, result, (int) (Constants.CACHE_VALID_TIME / 1000));
-                                        c_2.a().c(new WeatherResult(WeatherData.parseWeekForecast(result, context)));
+                                        EventBus.getDefault().post(new WeatherResult(WeatherData.parseWeekForecast(result, context)));
                                     }
                                 }
                             }
                             catch (JSONException ex) {
-                                c_2.a().c(new WeatherResult());
+                                EventBus.getDefault().post(new WeatherResult());
                                 ex.printStackTrace();
                             }
                         }

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.locker.model.StyleInfo;
 import com.brinedor.lock.screen.utils.FrabricUtils;
+import com.welvolio.pluginweatherlib.views.HorizontalListView;
 
 import java.util.ArrayList;
 import java.util.Iterator;

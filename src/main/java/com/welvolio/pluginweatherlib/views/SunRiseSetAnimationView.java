@@ -1,5 +1,6 @@
 package com.welvolio.pluginweatherlib.views;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,15 +16,26 @@ import android.view.View;
 
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
 import com.welvolio.pluginweatherlib.Resources2;
+import com.welvolio.pluginweatherlib.weather.WeatherData;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Draws the sunrise and sunset arc: a dashed upper semicircle on a horizon line, a filled area up
  * to the sun, two end dots and the two time labels. sunProgress is an angle in degrees along the
- * arc, 0 at the left end and 180 at the right.
+ * arc, 0 at the left end and 180 at the right. setWeatherData sets the times and where the sun
+ * stands now; startAnimation moves the sun there along the arc.
  */
-public class SunRiseSetView extends View {
+public class SunRiseSetAnimationView extends View {
 
     private float sunProgress = 0;
+    /** Where the sun stands now, in the same degrees. */
+    private float targetProgress = 0;
+    private ValueAnimator animator;
+
+    /** Set by the page while the view is within the screen. */
+    public boolean visible = false;
 
     private float arcRadius;// 圆弧半径
 
@@ -41,19 +53,19 @@ public class SunRiseSetView extends View {
 
     private Context context = null;
 
-    private String logTag = "SunRiseSetView";
+    private String logTag = "SunRiseSetAnimationView";
 
-    public SunRiseSetView(Context context) {
+    public SunRiseSetAnimationView(Context context) {
         super(context);
         initView(context);
     }
 
-    public SunRiseSetView(Context context, AttributeSet attrs) {
+    public SunRiseSetAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public SunRiseSetView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public SunRiseSetAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -119,25 +131,54 @@ public class SunRiseSetView extends View {
         this.sunIconSize = PhoneCommonUtils.dip2px(getContext(), 24.57f);
     }
 
+    public void setWeatherData(WeatherData data) {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        riseTime = format.format(new Date(data.sunrise));
+        setTime = format.format(new Date(data.sunset));
+        float progress = 180f * (System.currentTimeMillis() - data.sunrise) / (data.sunset - data.sunrise);
+        targetProgress = Math.max(0, Math.min(180, progress));
+        sunProgress = 0;
+        invalidate();
+    }
+
+    /**
+     * Moves the sun from its place to where it stands now over one second. Does nothing while it
+     * moves or once it is there.
+     */
+    public void startAnimation() {
+        if ((animator != null && animator.isRunning()) || sunProgress == targetProgress) {
+            return;
+        }
+        animator = ValueAnimator.ofFloat(sunProgress, targetProgress).setDuration(1000);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                sunProgress = (float) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
+        animator.start();
+    }
+
     /**
      * 画日出和日落的图形
      */
     private void drawSunRise(Canvas canvas) {
         //画虚线大圆
-        drawDashedArc(canvas, ContextCompat.c(context, Resources2.Color.sun_rise_set));
+        drawDashedArc(canvas, ContextCompat.getColor(context, Resources2.Color.sun_rise_set));
 
         //画进度线条
-        drawProgressArc(canvas, ContextCompat.c(context, Resources2.Color.sun_area));
-        drawProgressFill(canvas, ContextCompat.c(context, Resources2.Color.sun_area));
+        drawProgressArc(canvas, ContextCompat.getColor(context, Resources2.Color.sun_area));
+        drawProgressFill(canvas, ContextCompat.getColor(context, Resources2.Color.sun_area));
 
         //画左右两无时间戳
-        drawTimeLabels(canvas, ContextCompat.c(context, Resources2.Color.sun_rise_set));
+        drawTimeLabels(canvas, ContextCompat.getColor(context, Resources2.Color.sun_rise_set));
 
         //画地平线
-        drawHorizon(canvas, ContextCompat.c(context, Resources2.Color.sun_rise_set));
+        drawHorizon(canvas, ContextCompat.getColor(context, Resources2.Color.sun_rise_set));
 
         //画左右两圆点
-        drawEndpoints(canvas, ContextCompat.c(context, Resources2.Color.sun_rise_set));
+        drawEndpoints(canvas, ContextCompat.getColor(context, Resources2.Color.sun_rise_set));
 
         //画太阳
         if (sunProgress > 0) {
