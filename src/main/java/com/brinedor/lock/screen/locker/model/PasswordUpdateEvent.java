@@ -6,8 +6,8 @@ package com.brinedor.lock.screen.locker.model;
  */
 public class PasswordUpdateEvent {
 
-    public static final String TARGET_PHONE_LOCK = "password_for_phone_lock";
-    public static final String TARGET_APP_LOCK = "password_for_app_lock";
+    private static final String TARGET_PHONE_LOCK = "password_for_phone_lock";
+    private static final String TARGET_APP_LOCK = "password_for_app_lock";
 
     private final String target;
     private final String message;
