@@ -48,11 +48,11 @@ public class CalendarMainActivity extends AppCompatActivity implements AdapterVi
         weekView = (WeekView) findViewById(R.id.week_calendar);
 
         monthView.setDPMode(SelectionMode.SINGLE);
+        monthView.setOnDateChangeListener(this);
         // Calendar.MONTH is zero-based and the views take 1 to 12, so March (2) is passed as 3.
         monthView.setYearMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1);
         monthView.setFestivalDisplay(false);
         monthView.setTodayDisplay(true);
-        monthView.setOnDateChangeListener(this);
         monthView.setOnDatePickedListener(this);
 
         // The week view gets the same mode and month as the month view so both start on the same

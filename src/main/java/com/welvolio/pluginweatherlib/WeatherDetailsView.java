@@ -332,6 +332,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
         windDetailsLayout.setVisibility(VISIBLE);
         sunDetailsLabel.setVisibility(VISIBLE);
         sunRiseSetView.setVisibility(VISIBLE);
+        applyMenuSettings();
     }
 
     /**

@@ -61,6 +61,7 @@ public class CalendarScreensTest {
     @Test
     public void mainScreenListsThePickedDayOpensAnEventAndDropsItWhenDeleted() {
         CalendarMainActivity activity = Robolectric.buildActivity(CalendarMainActivity.class).setup().get();
+        assertEquals(today.get(Calendar.YEAR) + "." + (today.get(Calendar.MONTH) + 1), activity.getSupportActionBar().getTitle());
         View decor = activity.getWindow().getDecorView();
         MonthView monthView = activity.findViewById(R.id.month_calendar);
         Rect cell = monthView.getDateRegion(today).getBounds();

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
@@ -315,7 +316,7 @@ public class WeatherPluginTest {
     }
 
     @Test
-    public void menuSwitchesAreSavedAndAppliedWhenTheMenuCloses() {
+    public void menuSwitchesAreSavedAndAppliedWhenTheMenuCloses() throws Exception {
         View page = page();
         View menu = page.findViewById(R.id.menu_layout_setting);
         View air = page.findViewById(R.id.layout_weather_air_details);
@@ -334,6 +335,17 @@ public class WeatherPluginTest {
         assertEquals(View.GONE, page.findViewById(R.id.tv_weather_air_details_label).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_weather_wind_details).getVisibility());
         assertEquals(page.getWidth(), menu.getX(), 0.5f);
+
+        // Sun off too; the page made anew keeps both sections hidden once the weather shows.
+        PreferencesUtils.putBoolean(Constants.MENU_SUN_RISE_SET, false, app);
+        placeAt(LONDON);
+        View again = page();
+        assertTrue(runCommand());
+        waitForPlace(again, "London");
+        assertEquals(View.GONE, again.findViewById(R.id.layout_weather_air_details).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.sun_rise_set_view).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_weather_wind_details).getVisibility());
+        assertFalse(((CompoundButton) again.findViewById(R.id.toggle_button_sun)).isChecked());
     }
 
     @Test
