@@ -194,6 +194,14 @@ public class LockerService extends Service {
         context.startService(intent);
     }
 
+    /**
+     * Called where the user has just switched the lock screen on (the activation dialog, a newly
+     * saved password): the same as activateLocker.
+     */
+    public static void start(Context context) {
+        activateLocker(context);
+    }
+
     public static void activateLocker(Context context) {
         PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, context);
         startLocker(context);

@@ -80,15 +80,15 @@ public class WallpaperBlur {
             evictCachedImage(uri);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                     .build();
-            Fresco.getImagePipeline().b(request, this.context);
+            Fresco.getImagePipeline().prefetchToBitmapCache(request, this.context);
         }
     }
 
     private void evictCachedImage(Uri uri){
-        boolean isCached = Fresco.getImagePipeline().b(uri);
+        boolean isCached = Fresco.getImagePipeline().isInBitmapMemoryCache(uri);
         if(isCached){
             try {
-                Fresco.getImagePipeline().a(uri);
+                Fresco.getImagePipeline().evictFromCache(uri);
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -101,7 +101,7 @@ public class WallpaperBlur {
         blurredUri = null;
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(getWallpaperUri())
                 .build();
-        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().a(request, context);
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, context);
 
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
                           @Override
@@ -152,7 +152,7 @@ public class WallpaperBlur {
 
                           }
                       },
-                com.facebook.common.b.a_2.a()
+                com.facebook.common.executors.CallerThreadExecutor.getInstance()
         );
     }
 
@@ -178,7 +178,7 @@ public class WallpaperBlur {
         if (blurredUri != null) {
             request = ImageRequestBuilder.newBuilderWithSource(blurredUri)
                     .build();
-            controller = Fresco.newDraweeControllerBuilder().b(request)
+            controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
                     .setOldController(mDraweeWallpaper.getController())
                     .build();
             mDraweeWallpaper.setController(controller);
@@ -187,7 +187,7 @@ public class WallpaperBlur {
             request = ImageRequestBuilder.newBuilderWithSource(this.getWallpaperUri())
                     .setPostprocessor(blurPostprocessor)
                     .build();
-            controller = Fresco.newDraweeControllerBuilder().b(request)
+            controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
                     .setOldController(mDraweeWallpaper.getController())
                     .build();
             mDraweeWallpaper.setController(controller);
@@ -200,7 +200,7 @@ public class WallpaperBlur {
 
         request = ImageRequestBuilder.newBuilderWithSource(this.getWallpaperUri())
                 .build();
-        controller = Fresco.newDraweeControllerBuilder().b(request)
+        controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
                 .setOldController(mDraweeWallpaper.getController())
                 .build();
         mDraweeWallpaper.setController(controller);

@@ -380,6 +380,11 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 	private void initFlashLight() {
 		flashlight.setOnClickListener(this);
 		if (camera != null || param != null) {
+			// A torch left on by an earlier lock screen is switched off and its camera freed, so
+			// the next tap can open it again.
+			if (camera != null) {
+				camera.release();
+			}
 			camera = null;
 			param = null;
 		}

@@ -70,7 +70,6 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 
 	public MemoryClearWidget(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		initView(context);
 	}
 
 	public MemoryClearWidget(Context context, AttributeSet attrs, int defStyle) {
@@ -197,7 +196,7 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 
 						// This package and any listed in the excluded preference are never killed.
 						if (!lsUnKill.contains(pkgName)
-								&& !pkgName.equals("com.brinedor.lock.screen")) {
+								&& !pkgName.equals(pContext.getPackageName())) {
 							actvityManager.killBackgroundProcesses(pkgName);
 						}
 					}

@@ -197,6 +197,7 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         originVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        volume = originVolume;
 
     }
 
@@ -282,7 +283,9 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
     public void recycle() {
 
-        // This removes every child, the pager and panels included.
+        // The plugin pages are kept by PlugInManager for the next container, so they leave this
+        // pager first. This removes every child, the pager and panels included.
+        viewPager.removeAllViews();
         removeAllViews();
 
     }
@@ -471,9 +474,9 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 LogUtils.v(TAG, "volume changed.  =  " + volumeCurrent + "   volume = " + volume);
                 LogUtils.v(TAG, "volumeChangeTime = " + volumeChangeTime);
 
-                // volume starts at 0 and is set to 6 only on screen-on when the original volume
-                // was exactly 7. While it is 0, every volume-change broadcast passes this check,
-                // is counted, and the stream is written back to 0.
+                // volume starts as the original volume and is set to 6 on screen-on when the
+                // original volume was exactly 7. A change that leaves the stream at or above it
+                // is counted, and the stream is written back to it.
                 if (volumeCurrent >= volume) {
 
                     // The first counted change starts a 5000 ms timer that resets the count to 0.

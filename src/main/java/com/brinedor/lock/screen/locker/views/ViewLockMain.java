@@ -355,7 +355,7 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
 
     @Override
     public void onResume() {
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmerAnimation();
     }
 
     @Override

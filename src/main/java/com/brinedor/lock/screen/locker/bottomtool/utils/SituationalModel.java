@@ -49,7 +49,7 @@ public class SituationalModel {
 			Settings.Global.putInt(context.getContentResolver(),Settings.Global.AIRPLANE_MODE_ON, currentState);
         }
 		//发广播
-        Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE);
+        Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         intent.putExtra("state", !isEnable);
         context.sendBroadcast(intent);
 	}
