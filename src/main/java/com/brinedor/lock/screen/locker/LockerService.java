@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Owns the lock overlay and turns boolean intent extras into show and hide actions. Overlay and
  * receiver are static so that static helpers can reach them and the receiver is registered only
- * once per process.
+ * once per service instance.
  */
 public class LockerService extends Service {
 
@@ -173,6 +173,10 @@ public class LockerService extends Service {
         FlurryAgent.onEndSession(this);
         EventBus.getDefault().unregister(this);
         WallpaperBlur.getInstance().unregister();
+        // The system drops the receivers of a destroyed service, so the next instance registers
+        // the screen receiver again.
+        unregisterReceiver(screenReceiver);
+        screenReceiver = null;
         // The service starts itself again when destroyed. If the locker has been deactivated, the
         // new start returns early and nothing is shown.
         startLocker(this);
