@@ -10,16 +10,17 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.facebook.ads.e_2;
-import com.facebook.imagepipeline.e.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.notice.utils.NotificationMonitorUtils;
 import com.brinedor.lock.screen.theme.model.GeoPoint;
 import com.brinedor.lock.screen.utils.FlurryUtils;
 import com.brinedor.lock.screen.utils.FrabricUtils;
-import com.liulishuo.filedownloader.d.b_2;
-import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import e.u;
+import cn.dreamtobe.filedownloader.OkHttp3Connection;
+
+import okhttp3.OkHttpClient;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -65,18 +66,13 @@ public class LockerBoxApplication extends Application {
 
         e_2.a("YOUR_FACEBOOK_ADS_ID");
 
-        com.facebook.drawee.backends.pipeline.Fresco.a(this, h.a(appContext).a(true).b());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, ImagePipelineConfig.newBuilder(appContext).setDownsampleEnabled(true).build());
 
-        m.a(getApplicationContext(), new b_2.a_2() {
-            @Override
-            public u a() {
-                u.a_2 builder = new u.a_2();
-                builder.a(15000L, TimeUnit.MILLISECONDS);
-                // Proxy.NO_PROXY makes connections go direct, ignoring any system proxy settings.
-                builder.a(Proxy.NO_PROXY);
-                return builder.a();
-            }
-        });
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+        // Proxy.NO_PROXY makes connections go direct, ignoring any system proxy settings.
+        builder.proxy(Proxy.NO_PROXY);
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new OkHttp3Connection.Creator(builder)).commit();
 
 
         FrabricUtils.initFrabric(this);
@@ -109,7 +105,7 @@ public class LockerBoxApplication extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        com.facebook.drawee.backends.pipeline.Fresco.c().a();
-        Glide.a(getAppContext()).h();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
+        Glide.get(getAppContext()).clearMemory();
     }
 }

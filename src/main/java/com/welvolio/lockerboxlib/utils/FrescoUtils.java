@@ -16,16 +16,16 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 public class FrescoUtils {
 
     /**
-     * Only calls a when b returns true for the uri. The a call runs on a new background thread, so
-     * this returns before it finishes and any exception there is only printed.
+     * Evicts the uri from the memory cache only when it is there. The eviction runs on a new
+     * background thread, so this returns before it finishes and any exception there is only printed.
      */
     public static void recycleBitmapBuffer(final Uri uri){
-        if (Fresco.getImagePipeline().b(uri)){
+        if (Fresco.getImagePipeline().isInBitmapMemoryCache(uri)){
             new Thread( new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Fresco.getImagePipeline().a(uri);
+                        Fresco.getImagePipeline().evictFromMemoryCache(uri);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -35,13 +35,13 @@ public class FrescoUtils {
     }
 
     /**
-     * Same check as the Uri overload, but a runs on the caller's thread. The string is parsed
-     * twice.
+     * Same check as the Uri overload, but the eviction runs on the caller's thread. The string is
+     * parsed twice.
      */
     public static void recycleBitmapBuffer(final String uriString){
-        if (Fresco.getImagePipeline().b(Uri.parse(uriString))){
+        if (Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(uriString))){
             try {
-                Fresco.getImagePipeline().a(Uri.parse(uriString));
+                Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse(uriString));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -55,41 +55,41 @@ public class FrescoUtils {
     public static void setImageUrlBig(Uri uri, int width, int height, SimpleDraweeView draweeView){
         ImageRequest imageRequest= ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(width,height))
-                .a(true)
+                .setAutoRotateEnabled(true)
                 .build();
 
         // Passing the view's current controller lets Fresco reuse it instead of building a fresh
         // one on every call.
         draweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(draweeView.getController())).b(imageRequest))
-                .k());
+                .setOldController(draweeView.getController())).setImageRequest(imageRequest))
+                .build());
     }
 
     public static void setImageUrlBig(Uri uri, SimpleDraweeView draweeView){
         ImageRequest imageRequest= ImageRequestBuilder.newBuilderWithSource(uri)
-                .a(true)
+                .setAutoRotateEnabled(true)
                 .build();
 
         draweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(draweeView.getController())).b(imageRequest))
-                .k());
+                .setOldController(draweeView.getController())).setImageRequest(imageRequest))
+                .build());
     }
 
     public static void setFrescoDrawable(SimpleDraweeView draweeView, int mResId){
         draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                 .setOldController(draweeView.getController()))
                 .setUri(Uri.parse("res:///"+mResId))//设置uri
-                .k());
+                .build());
     }
 
     public static void setFrescoDrawable(int drawableId, SimpleDraweeView draweeView, int width, int height){
         ImageRequest imageRequest= ImageRequestBuilder.newBuilderWithSource(Uri.parse("res:///"+drawableId))
                 .setResizeOptions(new ResizeOptions(width,height))
-                .a(true)
+                .setAutoRotateEnabled(true)
                 .build();
 
         draweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(draweeView.getController())).b(imageRequest))
-                .k());
+                .setOldController(draweeView.getController())).setImageRequest(imageRequest))
+                .build());
     }
 }

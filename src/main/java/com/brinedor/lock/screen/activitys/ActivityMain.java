@@ -114,9 +114,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         this.setSupportActionBar(mToolbar);
 
         final ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        mDrawerLayout.a(actionBarDrawerToggle);
+        mDrawerLayout.addDrawerListener(actionBarDrawerToggle);
 
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.syncState();
 
         mNavigationView.setNavigationItemSelectedListener(this);
 
@@ -334,7 +334,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                 activateSuccessDialog.dismiss();
                                 // The locker service is started only after the user confirms in
                                 // the success dialog.
-                                LockerService.start(ActivityMain.this);
+                                LockerService.activateLockerFromActivity(ActivityMain.this);
                                 Toast.makeText(appContext, R.string.activate_lock_screen_success, Toast.LENGTH_SHORT).show();
                             }
 
@@ -383,7 +383,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 break;
         }
         // Runs for every item, including ids that match no case.
-        mDrawerLayout.f(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
         // Returning true marks the item as selected in the NavigationView.
         return true;
     }
@@ -441,10 +441,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (currentFragment != to) {
             currentFragment = to;
             FragmentTransaction transaction = fragmentManager.beginTransaction() .setCustomAnimations(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-            if (!to.o()) {
-                transaction.b(from) .a(R.id.frame_content, to).b();
+            if (!to.isAdded()) {
+                transaction.hide(from) .add(R.id.frame_content, to).commit();
             } else {
-                transaction.b(from)  .c(to).b();
+                transaction.hide(from)  .show(to).commit();
             }
         }
     }
@@ -456,10 +456,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if (currentFragment != to) {
             currentFragment = to;
             FragmentTransaction transaction = fragmentManager.beginTransaction() .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-            if (!to.o()) {
-                transaction.b(from) .a(R.id.frame_content, to).b();
+            if (!to.isAdded()) {
+                transaction.hide(from) .add(R.id.frame_content, to).commit();
             } else {
-                transaction.b(from)   .c(to).b();
+                transaction.hide(from)   .show(to).commit();
             }
         }
     }
@@ -469,8 +469,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
      */
     private void showInitialFragment(Fragment to) {
         FragmentManager fm = fragmentManager;
-        FragmentTransaction transaction = fm.beginTransaction() .setCustomAnimations(android.R.anim.fade_in, R.anim.fade_out).a(R.id.frame_content, to);
-        transaction.b();
+        FragmentTransaction transaction = fm.beginTransaction() .setCustomAnimations(android.R.anim.fade_in, R.anim.fade_out).add(R.id.frame_content, to);
+        transaction.commit();
         currentFragment = to;
     }
 
