@@ -78,7 +78,7 @@ public class PushMessages {
         // From API 26 a notification without a channel is dropped.
         if (Build.VERSION.SDK_INT >= 26) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+                    context.getResources().getString(R.string.push_channel), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId(CHANNEL_ID);
         }
         // build() exists from API 16; older releases only offer getNotification().
