@@ -124,7 +124,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         mNavigationView.setItemTextColor(csl);
 
         // On a fresh start every tab fragment is built here; on recreation they are looked up by
-        // their class name, and any slot whose tag is not found is left null.
+        // their class name (the tag they are added with), and restoreFragments fills any slot whose
+        // tag is not found.
         if (savedInstanceState == null) {
             // 首次初始化
              fragments[0] = ThemeFragment.newInstance();
@@ -142,7 +143,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
 
         // 默认显示界面
-        showInitialFragment(fragments[0]);
+        if (savedInstanceState == null) {
+            showInitialFragment(fragments[0]);
+        } else {
+            restoreFragments();
+        }
 
         PushManager.instance().initRedDotPush(this.getApplication());
 
@@ -442,7 +447,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             currentFragment = to;
             FragmentTransaction transaction = fragmentManager.beginTransaction() .setCustomAnimations(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
             if (!to.isAdded()) {
-                transaction.hide(from) .add(R.id.frame_content, to).commit();
+                transaction.hide(from) .add(R.id.frame_content, to, to.getClass().getName()).commit();
             } else {
                 transaction.hide(from)  .show(to).commit();
             }
@@ -457,7 +462,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             currentFragment = to;
             FragmentTransaction transaction = fragmentManager.beginTransaction() .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
             if (!to.isAdded()) {
-                transaction.hide(from) .add(R.id.frame_content, to).commit();
+                transaction.hide(from) .add(R.id.frame_content, to, to.getClass().getName()).commit();
             } else {
                 transaction.hide(from)   .show(to).commit();
             }
@@ -469,9 +474,33 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
      */
     private void showInitialFragment(Fragment to) {
         FragmentManager fm = fragmentManager;
-        FragmentTransaction transaction = fm.beginTransaction() .setCustomAnimations(android.R.anim.fade_in, R.anim.fade_out).add(R.id.frame_content, to);
+        FragmentTransaction transaction = fm.beginTransaction() .setCustomAnimations(android.R.anim.fade_in, R.anim.fade_out).add(R.id.frame_content, to, to.getClass().getName());
         transaction.commit();
         currentFragment = to;
+    }
+
+    /**
+     * After recreation the theme tab is shown again, as currentTabIndex says: the other restored
+     * tabs are hidden, and tabs that were never shown get new fragments.
+     */
+    private void restoreFragments() {
+        Fragment[] fresh = {ThemeFragment.newInstance(), AppLockFragment.newInstance(), WallPaperFragment.newInstance(),
+                PluginFragment.newInstance(), PasswordFragment.newInstance()};
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = fresh[i];
+            } else if (i != 0) {
+                transaction.hide(fragments[i]);
+            }
+        }
+        if (fragments[0].isAdded()) {
+            transaction.show(fragments[0]);
+        } else {
+            transaction.add(R.id.frame_content, fragments[0], fragments[0].getClass().getName());
+        }
+        transaction.commit();
+        currentFragment = fragments[0];
     }
 
     @Override
