@@ -339,7 +339,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                 activateSuccessDialog.dismiss();
                                 // The locker service is started only after the user confirms in
                                 // the success dialog.
-                                LockerService.activateLockerFromActivity(ActivityMain.this);
+                                LockerService.start(ActivityMain.this);
                                 Toast.makeText(appContext, R.string.activate_lock_screen_success, Toast.LENGTH_SHORT).show();
                             }
 
