@@ -47,15 +47,15 @@ public class AdapterTheme extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ThemeViewHolder) {
             String url;
-            if (themes.get(position).sourceType == 1) { // asset local 文件夹
-                url = themes.get(position).thumbnail.replaceAll("assets://", "asset:///");
+            if (themes.get(position).fromType == 1) { // asset local 文件夹
+                url = themes.get(position).iconUrl.replaceAll("assets://", "asset:///");
             }
             else {
-                if (ThemeManager.getInstance().containsTheme(themes.get(position).id)) {
-                    url = "file://" + FileCache2.getDirectory(ThemeInfo.getDirName(themes.get(position).id)) + "/" + themes.get(position).thumbnail;
+                if (ThemeManager.getInstance().containsTheme(themes.get(position).themeId)) {
+                    url = "file://" + FileCache2.getDirectory(ThemeInfo.getDirName(themes.get(position).themeId)) + "/" + themes.get(position).iconUrl;
                 }
                 else {
-                    url = themes.get(position).thumbnail;
+                    url = themes.get(position).iconUrl;
                 }
             }
 
@@ -77,7 +77,7 @@ public class AdapterTheme extends RecyclerView.Adapter {
             // The default of -1 applies when no theme has been saved. The item whose id matches
             // shows img_use.
             int id = PreferencesUtils.getInt(context, Constants.CurrentThemeID, -1);
-            if (id == themes.get(position).id) {
+            if (id == themes.get(position).themeId) {
                 ((ThemeViewHolder) holder).imguse.setVisibility(View.VISIBLE);
             }
             else {

@@ -2,6 +2,7 @@ package com.brinedor.lock.screen.theme;
 
 import android.content.res.AssetManager;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.util.Log;
 import android.view.Gravity;
 
@@ -13,11 +14,14 @@ import com.brinedor.lock.screen.locker.model.DecorInfo;
 import com.brinedor.lock.screen.locker.model.FlipClockDecorInfo;
 import com.brinedor.lock.screen.locker.model.FlipClockNumDecorInfo;
 import com.brinedor.lock.screen.locker.model.ImageDecorInfo;
+import com.brinedor.lock.screen.locker.model.ImageSlot;
 import com.brinedor.lock.screen.locker.model.IndicatorInfo;
+import com.brinedor.lock.screen.locker.model.LayerInfo;
 import com.brinedor.lock.screen.locker.model.LocationDecorInfo;
 import com.brinedor.lock.screen.locker.model.NoteDecorInfo;
 import com.brinedor.lock.screen.locker.model.NumberInfo;
 import com.brinedor.lock.screen.locker.model.SlideTextDecorInfo;
+import com.brinedor.lock.screen.locker.model.StyleInfo;
 import com.brinedor.lock.screen.locker.model.TextClockDecorInfo;
 import com.brinedor.lock.screen.locker.model.TextDecorInfo;
 import com.brinedor.lock.screen.locker.model.ThemeInfo;
@@ -25,6 +29,7 @@ import com.brinedor.lock.screen.locker.model.WeatherDecorInfo;
 import com.brinedor.lock.screen.utils.ZipUtil;
 import com.brinedor.lock.screen.utils.JsonUtil;
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
+import com.welvolio.lockerboxlib.utils.ZipFileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,7 +55,7 @@ public class ThemeInfoParser {
         if (data != null){
             if (saveAndUnzipTheme(data,info)){
                 final String confPath = FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ ThemeInfo.getDirName(info.themeId)+"/conf.json";
-                return loadThemeFromFile(confPath);
+                return parseFromFile(confPath);
             }
         }
         return null;
@@ -71,7 +76,7 @@ public class ThemeInfoParser {
             return null;
         }
     }
-    public static ThemeInfo loadThemeFromAssets(String path){
+    public static ThemeInfo parseAssetConfig(String path){
         ThemeInfo themeInfo = null;
         if (path != null && path.length() != 0)
         {
@@ -116,7 +121,15 @@ public class ThemeInfoParser {
         }
         return themeInfo;
     }
-    public static ThemeInfo loadThemeFromFile(String path){
+    /** The theme of a conf.json text, or null for no text or text that is not JSON. */
+    public static ThemeInfo parseConfig(String json){
+        try {
+            return json != null && json.length() > 0 ? parseThemeInfo(new JSONObject(json)) : null;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+    public static ThemeInfo parseFromFile(String path){
         ThemeInfo themeInfo  = null;
         File themeConfig = new File(path);
         if (themeConfig.exists()){
@@ -162,7 +175,7 @@ public class ThemeInfoParser {
         Log.v("TParseThemeInfoUtils","TParseThemeInfoUtils zipDatatoFile:"+done);
         if (done){
             try {
-                ZipUtil.upZipFile(zipFile, path+"/"+fileName);
+                ZipFileUtils.upZipFile(zipFile, path+"/"+fileName);
             }catch (Exception e){
                 done = false;
             }
@@ -212,6 +225,8 @@ public class ThemeInfoParser {
             if(json.has("blur")) {
                 themeInfo.blur = JsonUtil.getInt(json, "blur", 18);
             }
+            themeInfo.styleIndex = JsonUtil.getInt(json, "styleIndex", 0);
+            themeInfo.styleInfo = parseStyleInfo(JsonUtil.getJSONObject(json, "styleInfo", null));
 
         }
         return themeInfo;
@@ -360,6 +375,60 @@ public class ThemeInfoParser {
         decorInfo.centerV = JsonUtil.getBoolean(jsonObject, "iscenterV",false);
         decorInfo.anchor = JsonUtil.getInt(jsonObject, "anchor", 0);
         decorInfo.bgColor = parseColor(JsonUtil.getJSONObject(jsonObject, "bgColor", null));
+    }
+    /**
+     * The photo style of a theme: "canvasWidth", "canvasHeight", colours "backgroundColor" and
+     * "foreColor", images "backgroundName" and "foreName", "slots" [{"rect":[l,t,r,b], "mask",
+     * "centered"}] and "layers" [{"type", "rect", "rotation" (degrees), "imageName", "text",
+     * "textSize", "textColor", "textAlign", "textBackground", "textLocked", "scale", "alpha",
+     * "flipped"}], all in style units. Null when the theme composes no photos.
+     */
+    private static StyleInfo parseStyleInfo(JSONObject json){
+        if (json == null){
+            return null;
+        }
+        StyleInfo style = new StyleInfo();
+        style.canvasWidth = style.width = JsonUtil.getJSONFloat(json, "canvasWidth");
+        style.canvasHeight = style.height = JsonUtil.getJSONFloat(json, "canvasHeight");
+        style.backgroundColor = parseColor(JsonUtil.getJSONObject(json, "backgroundColor", null));
+        style.foreColor = parseColor(JsonUtil.getJSONObject(json, "foreColor", null));
+        style.backgroundName = JsonUtil.getString(json, "backgroundName", "");
+        style.foreName = JsonUtil.getString(json, "foreName", "");
+        JSONArray slots = JsonUtil.getJSONArray(json, "slots");
+        style.slots = style.imageSlots = new ArrayList<ImageSlot>();
+        for (int i = 0; i < slots.length(); i++){
+            JSONObject slotJson = JsonUtil.getJsonArrayItem(slots, i);
+            JSONArray rect = JsonUtil.getJSONArray(slotJson, "rect");
+            ImageSlot slot = new ImageSlot((float) rect.optDouble(0), (float) rect.optDouble(1), (float) rect.optDouble(2), (float) rect.optDouble(3));
+            slot.maskName = JsonUtil.getString(slotJson, "mask", null);
+            slot.centered = JsonUtil.getBoolean(slotJson, "centered", false);
+            style.slots.add(slot);
+        }
+        style.imageCount = style.slots.size();
+        JSONArray layers = JsonUtil.getJSONArray(json, "layers");
+        style.layers = new ArrayList<LayerInfo>();
+        for (int i = 0; i < layers.length(); i++){
+            JSONObject layerJson = JsonUtil.getJsonArrayItem(layers, i);
+            LayerInfo layer = new LayerInfo();
+            layer.type = JsonUtil.getInt(layerJson, "type", LayerInfo.TYPE_IMAGE);
+            JSONArray rect = JsonUtil.getJSONArray(layerJson, "rect");
+            layer.rect = new RectF((float) rect.optDouble(0), (float) rect.optDouble(1), (float) rect.optDouble(2), (float) rect.optDouble(3));
+            layer.rotation = (float) Math.toRadians(JsonUtil.getJSONDouble(layerJson, "rotation"));
+            layer.imageName = JsonUtil.getString(layerJson, "imageName", "");
+            layer.text = JsonUtil.getString(layerJson, "text", "");
+            layer.textSize = JsonUtil.getInt(layerJson, "textSize", 0);
+            layer.fontSize = JsonUtil.getJSONFloat(layerJson, "fontSize");
+            layer.textColor = parseColor(JsonUtil.getJSONObject(layerJson, "textColor", null));
+            layer.textAlign = JsonUtil.getInt(layerJson, "textAlign", 0);
+            layer.textBackground = JsonUtil.getBoolean(layerJson, "textBackground", false);
+            layer.textLocked = JsonUtil.getBoolean(layerJson, "textLocked", false);
+            layer.scale = layerJson.has("scale") ? JsonUtil.getJSONFloat(layerJson, "scale") : 1.0f;
+            layer.alpha = JsonUtil.getInt(layerJson, "alpha", 255);
+            layer.flipped = JsonUtil.getBoolean(layerJson, "flipped", false);
+            layer.order = i;
+            style.layers.add(layer);
+        }
+        return style;
     }
     private static NumberInfo parseNumberInfo(JSONObject json){
         NumberInfo numberInfo = null;

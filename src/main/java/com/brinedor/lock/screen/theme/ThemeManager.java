@@ -89,7 +89,7 @@ public class ThemeManager
         ThemeInfo theme = ThemeInfoParser.parseAssetConfig("theme_122/conf.json");
         if (theme != null)
         {
-            if (containsTheme(theme.d))
+            if (containsTheme(theme.themeId))
             {
                 updateTheme(theme);
             }
@@ -102,7 +102,7 @@ public class ThemeManager
         theme = ThemeInfoParser.parseAssetConfig("theme_103/conf.json");
         if (theme != null)
         {
-            if (containsTheme(theme.d))
+            if (containsTheme(theme.themeId))
             {
                 updateTheme(theme);
             }
@@ -115,7 +115,7 @@ public class ThemeManager
         theme = ThemeInfoParser.parseAssetConfig("theme_118/conf.json");
         if (theme != null)
         {
-            if (containsTheme(theme.d))
+            if (containsTheme(theme.themeId))
             {
                 updateTheme(theme);
             }
@@ -128,7 +128,7 @@ public class ThemeManager
         theme = ThemeInfoParser.parseAssetConfig("theme_127/conf.json");
         if (theme != null)
         {
-            if (containsTheme(theme.d))
+            if (containsTheme(theme.themeId))
             {
                 updateTheme(theme);
             }
@@ -223,7 +223,7 @@ public class ThemeManager
         for (int index = 0; index < myThemes.size(); index++)
         {
             // Only the first entry with an equal d is replaced.
-            if (this.myThemes.get(index).d == theme.d)
+            if (this.myThemes.get(index).themeId == theme.themeId)
             {
                 this.myThemes.set(index, theme);
                 break;
@@ -246,11 +246,11 @@ public class ThemeManager
         {
             return;
         }
-        if (theme.a == 0)
+        if (theme.themeType == 0)
         {
             if (myThemes != null)
             {
-                if (!containsTheme(theme.d))
+                if (!containsTheme(theme.themeId))
                 {
                     this.myThemes.add(0, theme);
                 }
@@ -263,7 +263,7 @@ public class ThemeManager
 
             }
         }
-        else if (theme.a == 1)
+        else if (theme.themeType == 1)
         {
             // 内置主题暂时不处理~~~
         }
@@ -305,7 +305,7 @@ public class ThemeManager
         boolean contains = false;
         for (int i = 0; i < this.myThemes.size(); i++)
         {
-            if (this.myThemes.get(i).d == themeId)
+            if (this.myThemes.get(i).themeId == themeId)
             {
                 contains = true;
                 break;
@@ -323,7 +323,7 @@ public class ThemeManager
         for (int i = 0; i < this.myThemes.size(); i++)
         {
             ThemeInfo info = this.myThemes.get(i);
-            if (info.d == themeId)
+            if (info.themeId == themeId)
             {
                 return info;
             }
@@ -340,7 +340,7 @@ public class ThemeManager
         for (int i = 0; i < this.builtinThemes.size(); i++)
         {
             ThemeInfo info = this.builtinThemes.get(i);
-            if (info.d == themeId)
+            if (info.themeId == themeId)
             {
                 return info;
             }
@@ -376,7 +376,7 @@ public class ThemeManager
         {
             // The result is a fresh parse, not the list entry. b == 1 reads from bundled assets;
             // otherwise storage is read, and null is returned when conf.json is absent.
-            if (info.b == 1)
+            if (info.fromType == 1)
             {
                 themeInfo = ThemeInfoParser.parseAssetConfig("theme_" + String.valueOf(id) + "/conf.json");
             }

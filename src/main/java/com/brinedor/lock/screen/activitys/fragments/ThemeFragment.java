@@ -104,7 +104,7 @@ public class ThemeFragment extends Fragment {
         // resizes placeholderLayout, both created here.
         setupAdapter();
         requestThemes();
-        recyclerViewTheme.setLayoutManager(new GridLayoutManager(i(), 2));
+        recyclerViewTheme.setLayoutManager(new GridLayoutManager(getContext(), 2));
         return view;
     }
 
@@ -146,13 +146,13 @@ public class ThemeFragment extends Fragment {
         LogUtils.v(tag, tag + "  onDestroy");
         super.onDestroy();
         if (themeReceiver != null) {
-            j().unregisterReceiver(themeReceiver);
+            getActivity().unregisterReceiver(themeReceiver);
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private void registerThemeReceiver() {
@@ -162,7 +162,7 @@ public class ThemeFragment extends Fragment {
         intentFilter.addAction(Constants.ACTION_NOTICE_THEME_DELETE);
         intentFilter.addAction(Constants.ACTION_NOTICE_THEME_DOWNLOAD_SUCCESS);
         intentFilter.addAction(Constants.LOCKER_OPEN_KEY);
-        j().registerReceiver(themeReceiver, intentFilter);
+        getActivity().registerReceiver(themeReceiver, intentFilter);
     }
 
     /**
@@ -178,7 +178,7 @@ public class ThemeFragment extends Fragment {
         }
 
         //以便于设置网络条隐藏后,底部以占位置
-        placeholderLayout = new LinearLayout(j());
+        placeholderLayout = new LinearLayout(getActivity());
         // Starts at height 0 and only grows to 56dp while the offline bar is shown;
         // setNetWorkLayoutVisible casts these params back to AbsListView.LayoutParams, so the type
         // must stay.
@@ -186,23 +186,23 @@ public class ThemeFragment extends Fragment {
         placeholderLayout.setLayoutParams(layoutParams);
         placeholderLayout.setEnabled(false);
 
-        LinearLayout headLayout = new LinearLayout(j());
-        int height = PhoneCommonUtils.dip2px(j(), 10);
+        LinearLayout headLayout = new LinearLayout(getActivity());
+        int height = PhoneCommonUtils.dip2px(getActivity(), 10);
         AbsListView.LayoutParams layoutHeadParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
         headLayout.setLayoutParams(layoutHeadParams);
         headLayout.setEnabled(false);
 
-        adapter = new AdapterTheme(j(), themes);
+        adapter = new AdapterTheme(getActivity(), themes);
         adapter.setListener(new AdapterTheme.ThemeSelectListener() {
             @Override
             public void onThemeSelected(ThemeInfo info) {
                 if (info != null) {
-                    Intent intent = new Intent(j(), ThemeDetailsActivity.class);
+                    Intent intent = new Intent(getActivity(), ThemeDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     // ThemeDetailsActivity must read the extra with the same "ThemeInfo" key.
                     bundle.putSerializable("ThemeInfo", info);
                     intent.putExtras(bundle);
-                    j().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } else {
                     LogUtils.v(tag, tag + "   onclick:info:" + info);
                 }
@@ -219,7 +219,7 @@ public class ThemeFragment extends Fragment {
      */
     private void requestThemes() {
         if (cache == null) {
-            cache = ACache.get(j());
+            cache = ACache.get(getActivity());
         }
         JSONObject theme_data = cache.getAsJSONObject(Constants.ACACHE_THEME_ONLINELIB_JSON_TAG);
         boolean nocacheData = true;
@@ -233,24 +233,24 @@ public class ThemeFragment extends Fragment {
             }
         }
         if (nocacheData) {
-            if (!NetWorkUtils.isNetWorkConnected(j())) {
+            if (!NetWorkUtils.isNetWorkConnected(getActivity())) {
                 IntentFilter mFilter = new IntentFilter();
                 mFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
                 mFilter.addAction("android.net.wifi.STATE_CHANGE");
                 mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 // Only registered on this offline path; the success handler unregisters it.
-                j().registerReceiver(netWorkReceiver, mFilter);
+                getActivity().registerReceiver(netWorkReceiver, mFilter);
                 setNetWorkLayoutVisible(netWorkLayout, true);
                 retryOnConnect = true;
             } else {
                 Intent downLoadIntent = new Intent(Constants.ACTION_NOTICE_THEME_LIST_START_DOWNLOAD);
-                j().sendBroadcast(downLoadIntent);
+                getActivity().sendBroadcast(downLoadIntent);
                 LogUtils.v(tag, tag + "get data from server");
                 String requestURL = ThemeInfoParser.getThemeListUrl();
                 LogUtils.v(tag, tag + "requestURL" + requestURL);
                 AsyncHttpClient networkClient = new AsyncHttpClient();
-                networkClient.a(20 * 1000);
-                networkClient.a(requestURL, null, new JsonHttpResponseHandler() {
+                networkClient.setTimeout(20 * 1000);
+                networkClient.get(requestURL, null, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -260,13 +260,13 @@ public class ThemeFragment extends Fragment {
                             boolean mergeSuccess = mergeThemes(response);
                             if (mergeSuccess) {
                                 Intent successIntent = new Intent(Constants.ACTION_NOTICE_THEME_LIST_DOWNLOAD_SUCCESS);
-                                j().sendBroadcast(successIntent);
+                                getActivity().sendBroadcast(successIntent);
                                 setNetWorkLayoutVisible(netWorkLayout, false);
                                 try {
                                     // Throws if the receiver was never registered (the request
                                     // started while online), so the exception is caught and only
                                     // printed.
-                                    j().unregisterReceiver(netWorkReceiver);
+                                    getActivity().unregisterReceiver(netWorkReceiver);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -290,7 +290,7 @@ public class ThemeFragment extends Fragment {
                         // Failure only notifies listeners; there is no retry here and the offline
                         // bar state is left unchanged.
                         Intent failIntent = new Intent(Constants.ACTION_NOTICE_THEME_LIST_DOWNLOAD_FAIL);
-                        j().sendBroadcast(failIntent);
+                        getActivity().sendBroadcast(failIntent);
                     }
                 });
             }
@@ -320,7 +320,7 @@ public class ThemeFragment extends Fragment {
         if (flag) {
             netWorkLayout.setVisibility(View.VISIBLE);
             AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) placeholderLayout.getLayoutParams();
-            layoutParams.height = PhoneCommonUtils.dip2px(j(), 56);
+            layoutParams.height = PhoneCommonUtils.dip2px(getActivity(), 56);
             placeholderLayout.setLayoutParams(layoutParams);
         } else {
             netWorkLayout.setVisibility(View.GONE);

@@ -111,8 +111,8 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 
 		// 放入合成fragment
 		AlbumsComposeFragement fragement = new AlbumsComposeFragement();
-		this.f().a().b(R.id.materials_contrainer, fragement)
-				.c();
+		this.getSupportFragmentManager().beginTransaction().replace(R.id.materials_contrainer, fragement)
+				.commit();
 
 		editTypeButton = (Button) findViewById(R.id.edit_type_btn);
 		this.cancelButton = (FrameLayout) findViewById(R.id.btn_cancel);
@@ -140,11 +140,11 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 	 * Resolved once, then cached. b == 1 reads the bundled asset; otherwise conf.json is parsed
 	 * from storage, including when the id is not in the user's list.
 	 */
-	public ThemeInfo getTheme() {
+	public ThemeInfo getThemeInfo() {
 		if (this.currentTheme == null) {
 			this.currentTheme = ThemeManager.getInstance().getMyThemeById(
 					this.themeInfoId);
-			if (this.currentTheme != null && this.currentTheme.b == 1) {
+			if (this.currentTheme != null && this.currentTheme.fromType == 1) {
 				this.currentTheme = ThemeInfoParser.parseAssetConfig("theme_"
 						+ String.valueOf(this.themeInfoId) + "/conf.json");
 			} else {
@@ -279,7 +279,7 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 	 * loading.
 	 */
 	public StyleInfo getThemeConfig() {
-		return this.currentTheme != null ? this.getTheme().getStyleInfo()
+		return this.currentTheme != null ? this.getThemeInfo().getStyleInfo()
 				: new StyleInfo();
 	}
 
@@ -313,7 +313,7 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 	public void OnTypeEditClicked(View view) {
 
 		maskLayout.setVisibility(View.INVISIBLE);
-		Fragment myInfoFragment = this.f().a(
+		Fragment myInfoFragment = this.getSupportFragmentManager().findFragmentById(
 				R.id.materials_contrainer);
 		if (myInfoFragment instanceof AlbumsComposeFragement) {
 
@@ -341,7 +341,7 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 			((Button) view).setEnabled(false);
 		}
 
-		Fragment myInfoFragment = this.f().a(
+		Fragment myInfoFragment = this.getSupportFragmentManager().findFragmentById(
 				R.id.materials_contrainer);
 		if (myInfoFragment instanceof AlbumsComposeFragement) {
 			((AlbumsComposeFragement) myInfoFragment).saveComposedWallpaper();
@@ -571,7 +571,7 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 		}
 
 		PreferencesUtils.putString(getApplicationContext(), "user_choose_wallpaper", wallpaperPath);
-		EventBus.getDefault().post(new PasswordUpdateEvent("password_for_phone_lock", "make_wallpaper_msg"));
+		EventBus.getDefault().post("make_wallpaper_msg");
 
 		// The caller's bitmap is recycled here and must not be used afterwards.
 		if (bitmap != null && !bitmap.isRecycled()) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -360,18 +361,18 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 			try {
 				// Source type 1 loads from the theme directory's per-style subfolder. Every other
 				// type loads from the file cache copy of the theme.
-				if (themeInfo != null && themeInfo.sourceType == 1) {
+				if (themeInfo != null && themeInfo.fromType == 1) {
 					
 					backgroundImage.setImageBitmap(mConfig.loadBitmap(
-							ThemeInfo.getThemeDir(activity.getThemeInfo().id),
-							ThemeInfo.getThemeDir(activity.getThemeInfo().id) 
+							ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),
+							ThemeInfo.getThemeDir(activity.getThemeInfo().themeId) 
 							+ "/" 
 							+ String.format("instamag_style_%s", String.valueOf(themeInfo.styleIndex))
 							+ "/" 
 							+ mConfig.backgroundName));
 				}
 				else {
-					backgroundImage.setImageBitmap(mConfig.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().id),mConfig.backgroundName));
+					backgroundImage.setImageBitmap(mConfig.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.backgroundName));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -445,16 +446,16 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 			if (mConfig.foreName != null && mConfig.foreName.length() > 0) {
 				
 				try {
-					if (themeInfo != null && themeInfo.sourceType == 1) {
-						foreImage.setImageBitmap(mConfig.loadBitmap(ThemeInfo.getThemeDir(activity.getThemeInfo().id),
-								ThemeInfo.getThemeDir(activity.getThemeInfo().id)
+					if (themeInfo != null && themeInfo.fromType == 1) {
+						foreImage.setImageBitmap(mConfig.loadBitmap(ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),
+								ThemeInfo.getThemeDir(activity.getThemeInfo().themeId)
 								+ "/"
 								+ String.format("instamag_style_%s", String.valueOf(themeInfo.styleIndex))
 								+ "/"
 								+ mConfig.foreName));
 					}
 					else {
-						foreImage.setImageBitmap(mConfig.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().id),mConfig.foreName));
+						foreImage.setImageBitmap(mConfig.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.foreName));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -564,16 +565,16 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 
 		//image
 		if (layer.imageName != null && layer.imageName.length() > 0) {
-			if (themeInfo != null && themeInfo.sourceType == 1) {
-			decorateInfo.bitmap = layer.loadBitmap(ThemeInfo.getThemeDir(activity.getThemeInfo().id),
-					ThemeInfo.getThemeDir(activity.getThemeInfo().id)
+			if (themeInfo != null && themeInfo.fromType == 1) {
+			decorateInfo.bitmap = layer.loadBitmap(ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),
+					ThemeInfo.getThemeDir(activity.getThemeInfo().themeId)
 					+ "/"
 					+ String.format("instamag_style_%s", String.valueOf(themeInfo.styleIndex))
 					+ "/"
 					+ layer.imageName);
 			}
 			else {
-				decorateInfo.bitmap = layer.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().id), layer.imageName);
+				decorateInfo.bitmap = layer.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId), layer.imageName);
 			}
 		}
 
@@ -583,7 +584,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 		decorateInfo.bounds = new RectF(0, 0, layer.rect.width(),
 				layer.rect.height());
 		//bg color
-		decorateInfo.backgroundColor = android.R.color.transparent;
+		decorateInfo.backgroundColor = Color.TRANSPARENT;
 
 		//offset
 		decorateInfo.offsetX = 0;
@@ -878,7 +879,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 			
 			textEditorBar.setVisibility(View.VISIBLE);
 			
-			DecorateInfo editInfo = new DecorateInfo();
+			DecorateInfo editInfo = decoItem.getDecorateInfo();
 			
 			textEditor.setText(((DecorateTextItem) decoItem).getText());
 			((DecorateTextItem) decoItem).clearFocusState();
@@ -1033,10 +1034,11 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 							activity.setResult(Activity.RESULT_OK, data);
 							activity.finish();
 
-							PreferencesUtils.putInt(getActivity(), ActionConstants.PREF_THEME_ID, themeInfo.id);
-							PreferencesUtils.putInt(getActivity(), ActionConstants.PREF_THEME_KEY, themeInfo.themeKey);
+							PreferencesUtils.putInt(getActivity(), ActionConstants.PREF_THEME_ID, themeInfo.themeId);
+							PreferencesUtils.putInt(getActivity(), ActionConstants.PREF_THEME_KEY, themeInfo.themeType);
 							Intent intent = new Intent(ActionConstants.ACTION_WALLPAPER_CHANGED);
 							LockerBoxApplication.getAppContext().sendBroadcast(intent);
+							LockerBoxApplication.getAppContext().sendBroadcast(new Intent(Constants.ACTION_NOTICE_THEME_USE));
 							LockerService.startLocker(getActivity());
 							if (isAdded()) {
 								Toast.makeText(
@@ -1046,7 +1048,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 												Toast.LENGTH_SHORT).show();
 							}
 
-							FlurryUtils.logTheme(themeInfo.id);
+							FlurryUtils.logTheme(themeInfo.themeId);
 							
 							ThemeShareUtils.share(composedPath, 28, null);
 						}

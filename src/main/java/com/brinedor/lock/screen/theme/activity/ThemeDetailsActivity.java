@@ -102,14 +102,14 @@ public class ThemeDetailsActivity extends AppCompatActivity {
             firstPreview = new SimpleDraweeView(getApplicationContext());
             firstPreview.setLayoutParams(new FrameLayout.LayoutParams(width, height));
             firstPreview.setScaleType(ImageView.ScaleType.FIT_XY);
-            loadImage(firstPreview, themeInfo.previewImage);
+            loadImage(firstPreview, themeInfo.iconUrl);
 
             previewContainer.addView(firstPreview);
 
             secondPreview = new SimpleDraweeView(getApplicationContext());
             secondPreview.setLayoutParams(new FrameLayout.LayoutParams(width, height));
             secondPreview.setScaleType(ImageView.ScaleType.FIT_XY);
-            loadImage(secondPreview, themeInfo.passwordPreviewImage);
+            loadImage(secondPreview, themeInfo.passwordUrl);
             previewContainer.addView(secondPreview);
 
             useButton.setText(getResources().getString(R.string.download));
@@ -118,12 +118,12 @@ public class ThemeDetailsActivity extends AppCompatActivity {
             String urlString = "";
             String passwordUrl = "";
             try {
-                if (!TextUtils.isEmpty(themeInfo.previewImage) && !TextUtils.isEmpty(themeInfo.passwordPreviewImage)) {
-                    urlString = "file:///" + ThemeStorage.getThemePath(ThemeInfo.getThemeDirName(themeInfo.themeId)) + "/" + themeInfo.previewImage;
-                    passwordUrl = "file:///" + ThemeStorage.getThemePath(ThemeInfo.getThemeDirName(themeInfo.themeId)) + "/" + themeInfo.passwordPreviewImage;
-                    if (themeInfo.sourceType == 1) {
-                        urlString = themeInfo.previewImage.replaceAll("assets://", "asset:///");
-                        passwordUrl = themeInfo.passwordPreviewImage.replaceAll("assets://", "asset:///");
+                if (!TextUtils.isEmpty(themeInfo.iconUrl) && !TextUtils.isEmpty(themeInfo.passwordUrl)) {
+                    urlString = "file:///" + ThemeStorage.getThemePath(ThemeInfo.getThemeDirName(themeInfo.themeId)) + "/" + themeInfo.iconUrl;
+                    passwordUrl = "file:///" + ThemeStorage.getThemePath(ThemeInfo.getThemeDirName(themeInfo.themeId)) + "/" + themeInfo.passwordUrl;
+                    if (themeInfo.fromType == 1) {
+                        urlString = themeInfo.iconUrl.replaceAll("assets://", "asset:///");
+                        passwordUrl = themeInfo.passwordUrl.replaceAll("assets://", "asset:///");
                         LogUtils.v(logTag, "passwordUrl = " + passwordUrl);
                     }
                 }
@@ -156,7 +156,7 @@ public class ThemeDetailsActivity extends AppCompatActivity {
 
     private void onUseClicked() {
         // Only type 0 themes respond to the button; any other type returns without doing anything.
-        if (themeInfo.type != 0) {
+        if (themeInfo.themeType != 0) {
             return;
         }
 
@@ -172,7 +172,7 @@ public class ThemeDetailsActivity extends AppCompatActivity {
     private void openComposer() {
         // sourceType 1 themes already carry their info. Others are re-parsed from conf.json in the
         // theme folder. Without compose info the picker is not opened.
-        ThemeInfo composeTheme = themeInfo.sourceType == 1 ? themeInfo :
+        ThemeInfo composeTheme = themeInfo.fromType == 1 ? themeInfo :
                 ThemeInfoParser.parseFromFile(ThemeStorage.getThemePath(ThemeInfo.getThemeDirName(themeInfo.themeId) + "/conf.json"));
         if (composeTheme == null || composeTheme.getComposeInfo() == null) {
             return;
@@ -209,7 +209,7 @@ public class ThemeDetailsActivity extends AppCompatActivity {
                         // Only a type 0 theme with compose info is registered, announced by
                         // broadcast and opened in the composer. The progress dialog is dismissed
                         // for every finished download, whatever its content.
-                        if (download.type == 0 && download.getComposeInfo() != null) {
+                        if (download.themeType == 0 && download.getComposeInfo() != null) {
                             LogUtils.v(logTag, logTag + " downloadFinished getComposeInfo is not  null");
                             ThemeManager.getInstance().addTheme(download);
                             useButton.setText(getApplicationContext().getResources().getString(R.string.make));

@@ -1,0 +1,14 @@
+package com.brinedor.lock.screen.locker.custom;
+
+import com.brinedor.lock.screen.theme.FileCache2;
+import com.brinedor.lock.screen.utils.file.FileCache;
+
+/**
+ * The theme root, as the DIY password screens name it.
+ */
+public class FileCacheHelper {
+
+    public static FileCache getInstance() {
+        return FileCache2.getInstance();
+    }
+}

@@ -1,0 +1,32 @@
+package com.brinedor.lock.screen.theme;
+
+import com.brinedor.lock.screen.LockerBoxApplication;
+import com.brinedor.lock.screen.utils.file.FileCache;
+
+/**
+ * The one theme root: downloaded themes are unpacked here (one folder per theme), and the theme
+ * list, the composed wallpaper and the DIY password images are kept here.
+ */
+public class FileCache2 extends FileCache {
+
+    private static FileCache2 instance;
+
+    private FileCache2() {
+        super(LockerBoxApplication.getAppContext(), "themes");
+    }
+
+    public static synchronized FileCache2 getInstance() {
+        if (instance == null) {
+            instance = new FileCache2();
+        }
+        return instance;
+    }
+
+    public static String getCachePath() {
+        return getInstance().getFileCacheAbsoutePath();
+    }
+
+    public static String getDirectory(String dirName) {
+        return getCachePath() + "/" + dirName;
+    }
+}

@@ -1,0 +1,129 @@
+package com.brinedor.lock.screen.theme.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.brinedor.lock.screen.locker.custom.ImagesMovingView;
+import com.brinedor.lock.screen.locker.imagelib.imagezoom.MaskScrollImageViewTouch;
+import com.brinedor.lock.screen.locker.model.ImageSlot;
+import com.brinedor.lock.screen.locker.model.StyleInfo;
+import com.brinedor.lock.screen.locker.model.ThemeInfo;
+import com.brinedor.lock.screen.theme.FileCache2;
+
+/**
+ * One photo slot of the compose screen: the photo in a touch view, cut by the slot's mask image
+ * if it has one.
+ */
+public class ComposeImageItemView extends FrameLayout {
+
+    public interface ComposeImageListener {
+        void onComposeImageClick(ComposeImageItemView view);
+    }
+
+    private final ImageSlot slot;
+    private final ThemeInfo theme;
+    private final Bitmap bitmap;
+    private final MaskScrollImageViewTouch imageView;
+    private ImagesMovingView.MovingViewDelegate movingDelegate;
+    private ComposeImageListener maskDelegate;
+    private boolean scrollEnabled = true;
+
+    public ComposeImageItemView(Context context, ImageSlot slot, ThemeInfo theme, Bitmap bitmap) {
+        super(context);
+        this.slot = slot;
+        this.theme = theme;
+        this.bitmap = bitmap;
+        imageView = new MaskScrollImageViewTouch(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setImageBitmap(bitmap);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        imageView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (maskDelegate != null) {
+                    maskDelegate.onComposeImageClick(ComposeImageItemView.this);
+                }
+            }
+        });
+    }
+
+    public void setLongClickDelegate(OnLongClickListener listener) {
+        imageView.setOnLongClickListener(listener);
+    }
+
+    public void setImageMovingDelegate(ImagesMovingView.MovingViewDelegate delegate) {
+        this.movingDelegate = delegate;
+    }
+
+    public void setMaskDelegate(ComposeImageListener listener) {
+        this.maskDelegate = listener;
+    }
+
+    /** The slot when it has a mask image, else null. */
+    public ImageSlot getMaskInfo() {
+        return slot.maskName != null && slot.maskName.length() > 0 ? slot : null;
+    }
+
+    /** The middle of the photo, in the slot's proportions. */
+    public Bitmap getCenterBitmap() {
+        float slotRatio = slot.region.width() / slot.region.height();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if ((float) width / height > slotRatio) {
+            width = Math.round(height * slotRatio);
+        } else {
+            height = Math.round(width / slotRatio);
+        }
+        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2, width, height);
+    }
+
+    /** Shows the photo cut by the slot's mask; centered fits it whole into the slot. */
+    public void applyMask(Bitmap photo, boolean centered) {
+        Bitmap mask = loadMask();
+        Bitmap shown = photo;
+        if (mask != null) {
+            shown = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(shown);
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            canvas.drawBitmap(photo, 0, 0, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(mask, null, new Rect(0, 0, photo.getWidth(), photo.getHeight()), paint);
+        }
+        imageView.setScaleType(centered ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
+        imageView.setImageBitmap(shown);
+    }
+
+    private Bitmap loadMask() {
+        if (getMaskInfo() == null || theme == null) {
+            return null;
+        }
+        String dir = ThemeInfo.getThemeDir(theme.themeId);
+        if (theme.fromType == 1) {
+            return new StyleInfo().loadBitmap(dir, dir + "/instamag_style_" + theme.styleIndex + "/" + slot.maskName);
+        }
+        return new StyleInfo().loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath() + "/" + dir, slot.maskName);
+    }
+
+    public void drawContent(Canvas canvas) {
+        imageView.draw(canvas);
+    }
+
+    /** While off, touches stay here, so a drag goes to the moving view instead of the photo. */
+    public void setImageTouchViewScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return !scrollEnabled || super.onInterceptTouchEvent(event);
+    }
+}
