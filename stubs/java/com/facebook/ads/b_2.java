@@ -10,7 +10,7 @@ import android.view.View;
 
 public class b_2 extends View {
 
-    public b_2(Context context, k ad, boolean expandable) {
+    public b_2(Context context, NativeAd ad, boolean expandable) {
         super(context);
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.facebook.g.c_2;
-import com.facebook.g.d_2;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.games.utils.BaseViewHolder;
 import com.brinedor.games.view.SpringSystem;
@@ -25,7 +25,7 @@ import java.util.List;
 public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private List<GameConfig> dataList;
     private OnItemClickListener onItemClickListener;
-    private d_2 spring;//弹簧动画
+    private Spring spring;//弹簧动画
     private View onTouchView;
     private int itemLayoutId = 0;
     private float scaleValue = 0.4f;
@@ -34,7 +34,7 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         this.itemLayoutId = R.layout.view_game_panel_cell;
         this.dataList = gameConfigs;
         spring = SpringSystem.create().createSpring();
-        spring.a(simpleSpringListener);
+        spring.addListener(simpleSpringListener);
     }
 
     @Override
@@ -63,21 +63,21 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // index1 is always inside the list because getItemCount rounds up by at most one row.
         GameConfig gameData1 = dataList.get(index1);
         viewHolder1.setText(R.id.tv_name1, gameData1.getName());//setText
-        Picasso.with(LockerBoxApplication.getAppContext()).load(gameData1.getIcon()).a(R.drawable.ic_game_loading)
-              .b(R.drawable.ic_game_loading).into((ImageView) viewHolder1.getView(R.id.iv_icon1));//设置图标
+        Picasso.with(LockerBoxApplication.getAppContext()).load(gameData1.getIcon()).placeholder(R.drawable.ic_game_loading)
+              .error(R.drawable.ic_game_loading).into((ImageView) viewHolder1.getView(R.id.iv_icon1));//设置图标
         if (index2 < dataList.size()) {
             viewHolder1.getView(R.id.cell2).setVisibility(View.VISIBLE);
             GameConfig gameData2 = dataList.get(index2);
             viewHolder1.setText(R.id.tv_name2, gameData2.getName());//setText
-            Picasso.with(LockerBoxApplication.getAppContext()).load(gameData2.getIcon()).a(R.drawable.ic_game_loading)
-                  .b(R.drawable.ic_game_loading).into((ImageView) viewHolder1.getView(R.id.iv_icon2));//设置图标
+            Picasso.with(LockerBoxApplication.getAppContext()).load(gameData2.getIcon()).placeholder(R.drawable.ic_game_loading)
+                  .error(R.drawable.ic_game_loading).into((ImageView) viewHolder1.getView(R.id.iv_icon2));//设置图标
         }
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         if (spring != null) {
-            spring.b(simpleSpringListener);
+            spring.removeListener(simpleSpringListener);
         }
         super.onDetachedFromRecyclerView(recyclerView);
     }
@@ -121,11 +121,11 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     if (spring != null) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                spring.a(scaleValue);
+                                spring.setEndValue(scaleValue);
                                 break;
                             case MotionEvent.ACTION_UP:
                             case MotionEvent.ACTION_CANCEL:
-                                spring.a(0.0);
+                                spring.setEndValue(0.0);
                                 break;
                         }
                     }
@@ -144,11 +144,11 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     // 弹簧动画
-    private c_2 simpleSpringListener = new c_2() {
+    private SimpleSpringListener simpleSpringListener = new SimpleSpringListener() {
         @Override
-        public void onSpringUpdate(d_2 spring) {
+        public void onSpringUpdate(Spring spring) {
             if (onTouchView != null) {
-                double value = spring.b();
+                double value = spring.getCurrentValue();
                 // At value 0.4 the cell scales to 1 - 0.4*0.4 = 0.84. At 0 it is back to full
                 // size.
                 float v = 1f - (float) value * scaleValue;

@@ -96,8 +96,8 @@ public class GamesApi {
                     }
                 });
 
-                toGe.a(false);
-                requestQueue.a(toGe);
+                toGe.setShouldCache(false);
+                requestQueue.add(toGe);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -205,6 +205,10 @@ public class GamesPanelView extends FrameLayout {
                 gamesDataManager.getData(new GamesDataManager.DataCallBack() {
                     @Override
                     public void onLoad(List<GameConfig> datas) {
+                        // A failed request gives null: the list shown stays.
+                        if (datas == null) {
+                            return;
+                        }
                         gameConfigs.clear();
                         gameConfigs.addAll(datas);
                         gameListAdapter.notifyDataSetChanged();

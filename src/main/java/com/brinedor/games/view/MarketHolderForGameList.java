@@ -45,7 +45,7 @@ public class MarketHolderForGameList extends AbsWeatherItemHolder {
                         MessageEventBus bus = new MessageEventBus();
                         bus.receiveName = "LockerContainer";
                         bus.type = 1;
-                        EventBus.a().c(bus);
+                        EventBus.getDefault().post(bus);
                         MarketHelper.openToMarket(getContextView().getContext(), config.getUrl());
                     }
                 }
@@ -70,7 +70,7 @@ public class MarketHolderForGameList extends AbsWeatherItemHolder {
         // views are still shown.
         if (isInitialized) {
             try {
-                Glide.b(LockerBoxApplication.getAppContext()).a(config.getIconRec()).a(R.color.transparent_black_20).a().a(imageView);
+                Glide.with(LockerBoxApplication.getAppContext()).load(config.getIconRec()).placeholder(R.color.transparent_black_20).centerCrop().into(imageView);
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.brinedor.games.view;
 
-import com.facebook.g.a_2;
-import com.facebook.g.g;
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.SpringLooper;
 
-public class SpringSystem extends a_2 {
+public class SpringSystem extends BaseSpringSystem {
 
     /**
      * This is the only way to build one: the constructor is private, and the looper comes from
@@ -13,7 +13,7 @@ public class SpringSystem extends a_2 {
         return new SpringSystem(AndroidSpringLooperFactory.createSpringLooper());
     }
 
-    private SpringSystem(g looper) {
+    private SpringSystem(SpringLooper looper) {
         super(looper);
     }
 }

@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.l.d_2;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.fbselfadslib.selfads.AdsPagerAdapter;
 import com.brinedor.fbselfadslib.selfads.SelfAd;
@@ -33,7 +33,7 @@ public class FbSelfAdsPagerAdapter extends AdsPagerAdapter {
     public final String logTag = this.getClass().getSimpleName() + "---";
     private final LayoutInflater inflater;
     private View.OnClickListener clickListener;
-    private List<k> nativeAds;//第三方的ads
+    private List<NativeAd> nativeAds;//第三方的ads
     private List<SelfAd> selfAds;
     private boolean looping;
     private Context context;
@@ -98,15 +98,15 @@ public class FbSelfAdsPagerAdapter extends AdsPagerAdapter {
 
         switch (viewType) {
             case 0:
-                k nativeAd = nativeAds.get(toRealPosition(position));
+                NativeAd nativeAd = nativeAds.get(toRealPosition(position));
                 nativeAd.p();
                 nativeAdViewHolder.title.setText(nativeAd.d());
                 nativeAdViewHolder.description.setText(nativeAd.e());
 
                 Uri uri = Uri.parse(nativeAd.c().a());
-                com.facebook.imagepipeline.l.b_2 imageRequest = com.facebook.imagepipeline.l.c_2.a(uri).a(postprocessor).a(new com.facebook.imagepipeline.d.d_2(720,488)).l();
+                com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setPostprocessor(postprocessor).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(720,488)).build();
 
-                com.facebook.drawee.backends.pipeline.b_2 draweeController = (com.facebook.drawee.backends.pipeline.b_2) com.facebook.drawee.backends.pipeline.a_2.a().b(imageRequest).a(nativeAdViewHolder.cover.getController()).k();
+                com.facebook.drawee.backends.pipeline.PipelineDraweeController draweeController = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(nativeAdViewHolder.cover.getController()).build();
                 nativeAdViewHolder.cover.setController(draweeController);
 
                 String button = nativeAd.f();
@@ -135,9 +135,9 @@ public class FbSelfAdsPagerAdapter extends AdsPagerAdapter {
                 // An empty icon URL leaves the cover's existing controller untouched.
                 if (!TextUtils.isEmpty(coverUrl)) {
                     Uri uri2 = Uri.parse(coverUrl);
-                    com.facebook.imagepipeline.l.b_2 imageRequest2 = com.facebook.imagepipeline.l.c_2.a(uri2).a(postprocessor).a(new com.facebook.imagepipeline.d.d_2(720,488)).l();
+                    com.facebook.imagepipeline.request.ImageRequest imageRequest2 = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri2).setPostprocessor(postprocessor).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(720,488)).build();
 
-                    com.facebook.drawee.backends.pipeline.b_2 draweeController2 = (com.facebook.drawee.backends.pipeline.b_2) com.facebook.drawee.backends.pipeline.a_2.a().b(imageRequest2).a(selfAdViewHolder.cover.getController()).k();
+                    com.facebook.drawee.backends.pipeline.PipelineDraweeController draweeController2 = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest2).setOldController(selfAdViewHolder.cover.getController()).build();
                     selfAdViewHolder.cover.setController(draweeController2);
                 }
                 break;
@@ -151,14 +151,14 @@ public class FbSelfAdsPagerAdapter extends AdsPagerAdapter {
      * Both cover requests share this instance. Its bitmap override tints each decoded cover in
      * place through applyCoverTint.
      */
-    d_2 postprocessor =  new com.facebook.imagepipeline.l.a_2() {
+    Postprocessor postprocessor =  new com.facebook.imagepipeline.request.BasePostprocessor() {
         @Override
-        public String a() {
+        public String getName() {
             return "redMeshPostprocessor";
         }
 
         @Override
-        public void a(Bitmap bitmap) {
+        public void process(Bitmap bitmap) {
             applyCoverTint(bitmap);
         }
 
@@ -267,7 +267,7 @@ public class FbSelfAdsPagerAdapter extends AdsPagerAdapter {
         notifyDataSetChanged();
     }
 
-    public void addNativeAd(k nativeAd) {
+    public void addNativeAd(NativeAd nativeAd) {
         if (nativeAds == null) {
             nativeAds = new LinkedList<>();
         }

@@ -27,8 +27,8 @@ import com.brinedor.fbselfadslib.selfads.SelfAdsFetcher;
 import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.ads.FbSelfAdsPagerAdapter;
 
-import e.u;
-import e.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -232,10 +232,11 @@ public class AdsFlashView extends RelativeLayout {
                         @Override
                         public void run() {
 
-                            u client = new u();
-                            x request = new x.a_2().a(finalUrl).b();
+                            // The redirect itself is wanted: its Location is the ad's target.
+                            OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
+                            Request request = new Request.Builder().url(finalUrl).build();
                             try {
-                                String realUrl = client.a(request).a().a("Location");
+                                String realUrl = client.newCall(request).execute().header("Location");
 
                                 Message msg = mHandler.obtainMessage(101, selfAd);
 
@@ -298,15 +299,7 @@ public class AdsFlashView extends RelativeLayout {
                     List<SelfAd> selfAds = (List<SelfAd>) msg.obj;
                     if (selfAds != null && selfAds.size() > 0) {
                         updateList(selfAds);
-
-                        if (selfadsListener != null) {
-                            selfadsListener.onSelfadsLoaded();
-                        }
-
                     }
-                } else {
-                    selfadsListener.onSelfadsError("local cache is not exsit selfads.json");
-
                 }
 
                 break;
