@@ -104,6 +104,19 @@ public final class StubServer implements HttpHandler {
         }
     }
 
+    /**
+     * Whether the server answers. When it doesn't, each request's connection is closed unanswered, as
+     * when a host can't be reached; tests use this to run the app offline. The mark is a system
+     * property for the same reason as in {@link #start()}.
+     */
+    public static void setAnswering(boolean answering) {
+        if (answering) {
+            System.clearProperty("stubserver.silent");
+        } else {
+            System.setProperty("stubserver.silent", "true");
+        }
+    }
+
     public static void main(String[] args) {
         start();
         System.out.println("Stub server on 127.0.0.1:80 and :443");
@@ -147,6 +160,10 @@ public final class StubServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (Boolean.getBoolean("stubserver.silent")) {
+            exchange.close();
+            return;
+        }
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
