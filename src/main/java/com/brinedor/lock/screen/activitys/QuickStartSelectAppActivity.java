@@ -248,12 +248,12 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
         });
         final ListSortAppsView.SectionAdapter adapter = sortAppsCustomizeView.getAppListAdatper();
         if (adapter != null) {
-            HashMap<Character, List<AppInfo>> result = AppGrouper.groupByInitial(Constants.appInfos);
+            HashMap<Character, ArrayList<AppInfo>> result = AppGrouper.groupByInitial(Constants.appInfos);
             List<AppInfo> recents = getRecentApps(this, Constants.appInfos);
             // the '%' section holds the recently used apps
             if (recents != null && recents.size() > 0) {
                 // Only added when at least one recent app matched an installed launcher app.
-                result.put('%', recents);
+                result.put('%', new ArrayList<>(recents));
             }
             adapter.updateData(result);
         }

@@ -17,6 +17,7 @@ import com.brinedor.lock.screen.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -30,6 +31,19 @@ public class ListSortAppsView extends LinearLayout implements View.OnKeyListener
     private SideBar sideBar;
     private SectionAdapter adapter;
     private OnAppClickListener clickListener;
+
+    /**
+     * Initial order with the recent group's key '%' always first, ahead of '#' and the letters.
+     */
+    static final Comparator<Character> RECENT_FIRST = new Comparator<Character>() {
+        @Override
+        public int compare(Character a, Character b) {
+            if (a.charValue() == b.charValue()) return 0;
+            if (a == '%') return -1;
+            if (b == '%') return 1;
+            return a.compareTo(b);
+        }
+    };
 
     public void setClickViewLisener(OnAppClickListener clickListener) {
         this.clickListener = clickListener;
@@ -78,7 +92,7 @@ public class ListSortAppsView extends LinearLayout implements View.OnKeyListener
             }
             // Sorted the same way as SectionAdapter sorts its keys, so side bar order matches row
             // order and getPositionForChar positions line up.
-            Collections.sort(charList);
+            Collections.sort(charList, RECENT_FIRST);
 
             sideBar.setDisplayChar(charList.toArray(new Character[charList.size()]));
         } else {
@@ -206,7 +220,7 @@ public class ListSortAppsView extends LinearLayout implements View.OnKeyListener
             for (Object key : sectionMap.keySet()) {
                 indexChars.add((Character) key);
             }
-            Collections.sort(indexChars);
+            Collections.sort(indexChars, RECENT_FIRST);
         }
 
         public synchronized void updateData(HashMap resultMap) {
@@ -223,7 +237,7 @@ public class ListSortAppsView extends LinearLayout implements View.OnKeyListener
             for (Character key : (Set<Character>) resultMap.keySet()) {
                 charList.add(key);
             }
-            Collections.sort(charList);
+            Collections.sort(charList, RECENT_FIRST);
 
             sideBar.setDisplayChar(charList.toArray(new Character[charList.size()]));
 
@@ -235,7 +249,7 @@ public class ListSortAppsView extends LinearLayout implements View.OnKeyListener
             for (Character key : (Set<Character>) sectionMap.keySet()) {
                 keyList.add(key);
             }
-            Collections.sort(keyList);
+            Collections.sort(keyList, RECENT_FIRST);
 
             this.notifyDataSetChanged();
         }

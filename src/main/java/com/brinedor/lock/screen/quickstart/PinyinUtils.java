@@ -1,6 +1,10 @@
 package com.brinedor.lock.screen.quickstart;
 
-import d.a.a.a.c_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtils {
 
@@ -35,9 +39,9 @@ public class PinyinUtils {
 
     public static char getPinyinInitial(char character) {
 
-        d.a.a.a.b_2 format = new d.a.a.a.b_2();
-        format.a(d.a.a.a.a_2.a);
-        format.a(c_2.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
         // Characters at code 128 or below, and those that give a null result, come back as '?'.
         char ch = '?';
@@ -45,8 +49,8 @@ public class PinyinUtils {
         if (character > 128) {
 
             try {
-                res = d.a.a.c_2.a(character, format);
-            } catch (d.a.a.a.a.a_2 badHanyuPinyinOutputFormatCombination) {
+                res = PinyinHelper.toHanyuPinyinStringArray(character, format);
+            } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                 badHanyuPinyinOutputFormatCombination.printStackTrace();
             }
             if (res != null) {

@@ -76,13 +76,13 @@ public class SideBar extends View {
                 startIndex = 1;
             }
             for (int i = startIndex; i < displayChars.length; i++) {
-                paint.setColor(ContextCompat.c(getContext(), R.color.sort_launch_unselected_sidebar));
+                paint.setColor(ContextCompat.getColor(getContext(), R.color.sort_launch_unselected_sidebar));
                 paint.setAntiAlias(true);
                 paint.setTextSize(getResources().getDimension(R.dimen.foto_sidebar_textSize));
                 paint.setFakeBoldText(true);
                 if (visibleChars != null) {
                     if (visibleChars.contains(displayChars[i])) {
-                        paint.setColor(ContextCompat.c(getContext(), R.color.sort_launch_selected_sidebar));
+                        paint.setColor(ContextCompat.getColor(getContext(), R.color.sort_launch_selected_sidebar));
                     }
                 }
 

@@ -354,9 +354,9 @@ public class PasswordFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PasswordUpdateEvent pwdUpdateEvent) {
-        // Failed updates are ignored. A successful one persists PWD_TYPE. Only the custom and
-        // theme updates start LockerService.
-        if (pwdUpdateEvent.isSuccess()) {
+        // Failed updates and app-lock updates are ignored. A successful phone-lock one persists
+        // PWD_TYPE. Only the custom and theme updates start LockerService.
+        if (pwdUpdateEvent.isSuccess() && pwdUpdateEvent.isFromLocker()) {
 
             if (pwdUpdateEvent.getMessage().equals("MSG_PWD_NONE_UPDATED")) {
                 PreferencesUtils.putString(getActivity(), "PWD_TYPE", "PWD_TYPE_NONE");

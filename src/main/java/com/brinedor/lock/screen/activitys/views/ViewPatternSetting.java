@@ -79,12 +79,12 @@ public class ViewPatternSetting extends PasswordPattern {
                 if (passwordForObject.equals("password_for_app_lock")) {
                     PreferencesUtils.putString(getContext(), "applock_password_type", "PWD_TYPE_PATTERN");
                     PreferencesUtils.putString(getContext(), "applock_pattern_pwd", pwd);
-                    EventBus.a().c(new PasswordUpdateEvent("password_for_app_lock", "MSG_PWD_PATTERN_UPDATED"));
+                    EventBus.getDefault().post(new PasswordUpdateEvent("password_for_app_lock", "MSG_PWD_PATTERN_UPDATED"));
                 } else {
                     PreferencesUtils.putString(getContext(), "PWD_TYPE", "PWD_TYPE_PATTERN");
                     PreferencesUtils.putString(getContext(), "PWD_TYPE_PATTERN", pwd);
                     PreferencesUtils.putString(getContext(), "TAG_PATTERN_PWD", pwd);
-                    EventBus.a().c(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_PATTERN_UPDATED"));
+                    EventBus.getDefault().post(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_PATTERN_UPDATED"));
                 }
             }
             flag = ret;

@@ -70,12 +70,12 @@ public class ViewPinSetting extends PasswordPin {
                     PreferencesUtils.putString(getContext(), "applock_password_type", "PWD_TYPE_PIN");
                     PreferencesUtils.putString(getContext(), "applock_pin_pwd", pwd);
 
-                    EventBus.a().c(new PasswordUpdateEvent("password_for_app_lock", "MSG_PWD_PIN_UPDATED"));
+                    EventBus.getDefault().post(new PasswordUpdateEvent("password_for_app_lock", "MSG_PWD_PIN_UPDATED"));
                 } else {
                     PreferencesUtils.putString(getContext(), "PWD_TYPE", "PWD_TYPE_PIN");
                     PreferencesUtils.putString(getContext(), "TAG_PIN_PWD", pwd);
 
-                    EventBus.a().c(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_PIN_UPDATED"));
+                    EventBus.getDefault().post(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_PIN_UPDATED"));
                 }
             } else {
                 tvTitle.setText(getResources().getString(R.string.unlock_title_fail));

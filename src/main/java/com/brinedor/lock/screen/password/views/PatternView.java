@@ -16,9 +16,8 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Three-by-three pattern grid. Dot positions are fixed on the first onDraw from sizes set in
- * onMeasure, so a measure must come before the first draw. Until then dots holds nulls and
- * hitRadius is 0.
+ * Three-by-three pattern grid. Dot positions are fixed on the first onMeasure, from the sizes set
+ * there, so the dots exist before any touch or reset.
  */
 public class PatternView extends View {
 
@@ -73,6 +72,10 @@ public class PatternView extends View {
 		// view is 40 + 136 + 44 = 220 dp square, with dot centres at 20, 110 and 200 dp.
 		float newSize = edgeMargin * 2 + cellSpacing * 2 + largeRadius * 4;
 		setMeasuredDimension((int) newSize, (int) newSize);
+
+		if (!initialized) {
+			initDots(context);
+		}
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
