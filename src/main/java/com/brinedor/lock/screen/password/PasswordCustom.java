@@ -131,8 +131,7 @@ public class PasswordCustom extends RelativeLayout {
 
             @Override
             public void onCancel() {
-                // Cancel always posts for the phone lock, whichever lock this panel serves.
-                EventBus.getDefault().post(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_CANCEL"));
+                EventBus.getDefault().post(new PasswordUpdateEvent(passwordForObject, "MSG_PWD_CANCEL"));
             }
         });
     }

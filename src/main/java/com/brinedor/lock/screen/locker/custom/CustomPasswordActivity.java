@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.brinedor.applock.lockscreen.R;
@@ -82,7 +81,7 @@ public class CustomPasswordActivity extends FullscreenActivity {
         }
 
         CustomPasswordFragement fragment = new CustomPasswordFragement();
-        f().a().b(R.id.materials_contrainer, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.materials_contrainer, fragment).commit();
 
         cancelButton = (FrameLayout) findViewById(R.id.btn_cancel);
         saveButton = (FrameLayout) findViewById(R.id.btn_save);
@@ -179,7 +178,7 @@ public class CustomPasswordActivity extends FullscreenActivity {
         ArrayList<NumberStyle> styles = StyleManager.getInstance().styles;
         if (styles != null && styles.size() > styleIdx) {
             NumberStyle newStyle = styles.get(styleIdx);
-            Fragment fragment = f().a(R.id.materials_contrainer);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.materials_contrainer);
             if (fragment instanceof CustomPasswordFragement) {
                 CustomPasswordFragement customPasswordFragement = (CustomPasswordFragement) fragment;
                 customPasswordFragement.updateNumberStyle(newStyle);
@@ -333,16 +332,13 @@ public class CustomPasswordActivity extends FullscreenActivity {
     }
 
     /**
-     * Disabling the clicked Button blocks a second save while saving runs; onResume enables the
-     * save button again. The key must be handed to the fragment before saving starts.
+     * Disabling the clicked save button blocks a second save while saving runs; onResume enables
+     * the save button again. The key must be handed to the fragment before saving starts.
      */
     private void onSaveClick(View v) {
-        if (v instanceof Button) {
-            Button btn = (Button) v;
-            btn.setEnabled(false);
-        }
+        v.setEnabled(false);
 
-        Fragment fragment = f().a(R.id.materials_contrainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.materials_contrainer);
         if (fragment instanceof CustomPasswordFragement) {
             CustomPasswordFragement fg = (CustomPasswordFragement) fragment;
             fg.setPasswordKey(passwordKey);

@@ -59,20 +59,20 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
     private String passwordKey = "password_for_phone_lock";
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -81,7 +81,7 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
      * a recycled bitmap.
      */
     @Override
-    public void v() {
+    public void onDestroy() {
         Log.v(logTag, logTag + " onDestroy");
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
             backgroundImage.setImageBitmap(null);
@@ -89,7 +89,7 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
             backgroundBitmap = null;
         }
 
-        super.v();
+        super.onDestroy();
     }
 
     /**
@@ -130,7 +130,7 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
      * becomes 1600 * 3 / 5 = 960.
      */
     public void adjustComposeLayout() {
-        DisplayMetrics dm = k().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         float width = dm.widthPixels;
         float height = dm.heightPixels;
         int maxWidth = PhoneCommonUtils.dip2px(activity, 300);
@@ -227,12 +227,12 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
      * per fragment instance. The counter is stored before the dialog is shown.
      */
     private void showPositionHelp() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         if (!helpShown) {
-            SharedPreferences prefs = j().getSharedPreferences("config", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("config", 0);
             int count = prefs.getInt("custom_change_positonhelp_number", 0);
 
             if (count < 2) {
@@ -242,10 +242,10 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
                 editor.putInt("custom_change_positonhelp_number", count);
                 editor.commit();
 
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(j());
-                alertDialog.setTitle(k().getString(R.string.tip));
-                alertDialog.setMessage(k().getString(R.string.change_position_help));
-                alertDialog.setPositiveButton(k().getString(R.string.ok_action),
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+                alertDialog.setTitle(getResources().getString(R.string.tip));
+                alertDialog.setMessage(getResources().getString(R.string.change_position_help));
+                alertDialog.setPositiveButton(getResources().getString(R.string.ok_action),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -259,12 +259,12 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_custom_password, container, false);
         // Cast to CustomPasswordActivity; this fragment only works hosted by that activity.
-        activity = (CustomPasswordActivity) j();
+        activity = (CustomPasswordActivity) getActivity();
         movingView = (ImagesMovingView) rootView.findViewById(R.id.movingView);
         backgroundImage = (ImageView) rootView.findViewById(R.id.backgroundImageView);
 
@@ -288,7 +288,7 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
     @Override
     public void onProcessStart(int requestCode) {
         if (activity != null) {
-            activity.showProgress(k().getString(R.string.processing_tip));
+            activity.showProgress(getResources().getString(R.string.processing_tip));
         }
     }
 
@@ -296,7 +296,7 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
     @Override
     public void onProcessed(ArrayList<Bitmap> bitmaps, int requestCode) {
         Log.v(logTag, logTag + " DidProcessed");
-        if (activity != null && o()) {
+        if (activity != null && isAdded()) {
             activity.hideProgress();
         }
 
@@ -378,6 +378,9 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
                         bitmap.recycle();
                 }
 
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 activity.hideProgress();
                 
                 // Moves to the detail screen only when the manager reports a custom password. It
@@ -387,6 +390,8 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
                             101,passwordKey);
                     FlurryUtils.logDiyPassword(activity.getStyleId());
                 }
+                    }
+                });
               
             }
         }).start();

@@ -77,17 +77,17 @@ public class LockNumberView extends FrameLayout {
         theme = info;
 
         if (theme != null) {
-            List<ButtonInfo> btnInfos = theme.buttons;
+            List<ButtonInfo> btnInfos = theme.buttonInfos;
             int[] mButtonColor = this.theme.buttonColors;
             buttonView.setButtonInfos(btnInfos, mButtonColor);
 
             List<IndicatorInfo> mInfos = theme.indicatorInfos;
             indicatorView.setInfos(mInfos);
 
-            deleteButton.setTextColor(theme.deleteButtonColor);
+            deleteButton.setTextColor(theme.cancelTextColor);
             deleteButton.setTypeface(FontUtils.getHelveticalNormal(getContext()));
 
-            titleView.setTextColor(theme.titleColor);
+            titleView.setTextColor(theme.tipTextColor);
             titleView.setTypeface(FontUtils.getHelveticalNormal(getContext()));
         }
     }
@@ -211,7 +211,7 @@ public class LockNumberView extends FrameLayout {
 
                             setupStep = 0;
                             if (listener != null) {
-                                String temp = SecretSaveHelpr.encrypt("ENCRYPT_KEY_PLACEHOLDER", input);
+                                String temp = SecretSaveHelpr.encrypt(getPasswordKey(), input);
                                 temp = temp.replace(" ", "");
                                 temp = temp.replace("\n", "");
                                 listener.onPasswordSet(temp);

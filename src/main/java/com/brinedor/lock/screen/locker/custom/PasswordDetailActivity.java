@@ -98,7 +98,7 @@ public class PasswordDetailActivity extends FullscreenActivity
         contentLayout.addView(numberView);
 
         if (isValidateMode) {
-            numberView.setValidatePassWord(PreferencesUtils.getString("PWD_TYPE_PIN", "", context));
+            numberView.setValidatePassWord(PreferencesUtils.getString("TAG_PIN_PWD", "", context));
             numberView.getTitleView().setText(getResources().getString(R.string.present_password));
         }
 
@@ -150,9 +150,9 @@ public class PasswordDetailActivity extends FullscreenActivity
                 intent.setAction(Constants.ACTION_NOTICE_PASSWORD_STYLE_USE);
                 packageContext.sendBroadcast(intent);
                 if(passwordTarget.equals("password_for_phone_lock")) {
-                    EventBus.a().c(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_CUSTOM_UPDATED"));
+                    EventBus.getDefault().post(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_CUSTOM_UPDATED"));
                 }else{
-                    EventBus.a().c(new PasswordUpdateEvent("password_for_app_lock", "MSG_PWD_CUSTOM_UPDATED"));
+                    EventBus.getDefault().post(new PasswordUpdateEvent("password_for_app_lock", "MSG_PWD_CUSTOM_UPDATED"));
                 }
                finish();
                PasswordDetailActivity.this.overridePendingTransition(R.anim.hold, R.anim.fade_out);

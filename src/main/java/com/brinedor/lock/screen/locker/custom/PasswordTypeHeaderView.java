@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.lock.screen.locker.custom.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
 /**
@@ -154,18 +154,20 @@ public class PasswordTypeHeaderView extends FrameLayout {
     }
 
     /**
-     * Sets the switch to the inverse of the stored preference, not of the switch's current state.
-     * This method itself writes no preference.
+     * Sets the switch and the stored preference to the inverse of the stored preference, not of
+     * the switch's current state.
      */
     private void toggleVibrate() {
         boolean value = PreferencesUtils.getBoolean("ClickPasswordVibrate", false, getContext());
         vibrationSwitch.setChecked(!value);
+        PreferencesUtils.putBoolean("ClickPasswordVibrate", !value, getContext());
     }
 
     private void toggleExplosion() {
         // The key's exact spelling and casing must match wherever this preference is written.
         boolean value = PreferencesUtils.getBoolean("CLickPasswordExplosion", false, getContext());
         explosionSwitch.setChecked(!value);
+        PreferencesUtils.putBoolean("CLickPasswordExplosion", !value, getContext());
     }
 
     /**
@@ -174,6 +176,7 @@ public class PasswordTypeHeaderView extends FrameLayout {
     public void toggleFingerprint() {
         boolean value = PreferencesUtils.getBoolean("ClickFingerprintUnlock", false, getContext());
         fingerprintSwitch.setChecked(!value);
+        PreferencesUtils.putBoolean("ClickFingerprintUnlock", !value, getContext());
     }
 
     public RelativeLayout getNoneLayout() {

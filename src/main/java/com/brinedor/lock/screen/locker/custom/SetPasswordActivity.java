@@ -3,6 +3,7 @@ package com.brinedor.lock.screen.locker.custom;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.lock.screen.locker.custom.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.brinedor.lock.screen.locker.model.StyleInfo;
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
@@ -45,6 +46,10 @@ public class SetPasswordActivity  extends FullscreenActivity {
         this.styleList = (ListView) findViewById(R.id.list_customer_style);
         setupCancel();
         setupHeader();
+        Receiver passwordReceiver = new Receiver();
+        passwordReceiver.owner = this;
+        receiver = passwordReceiver;
+        registerReceiver(receiver, new IntentFilter(ActionConstants.ACTION_PASSWORD_CHANGED));
     }
 
     private void openStyleDetail( CustomPassword password ) {
@@ -117,6 +122,8 @@ public class SetPasswordActivity  extends FullscreenActivity {
         padding.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip10));
         padding.setEnabled(false);
 
+        this.styleList.addHeaderView(headerView);
+        this.styleList.addHeaderView(padding);
         this.styleList.setAdapter(this.adapter);
     }
 
