@@ -38,7 +38,6 @@ import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.views.DialogSetWallPaperNotify;
 import com.brinedor.lock.screen.locker.LockerService;
-import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.locker.custom.ActionConstants;
 import com.brinedor.lock.screen.locker.custom.ThemeShareListener;
 import com.brinedor.lock.screen.locker.custom.ThemeShareUtils;
@@ -61,14 +60,17 @@ import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import e.aa;
-import e.s;
-import e.t;
-import e.u;
-import e.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import f.i;
-import f.m;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -217,12 +219,12 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
             // Only the small preview goes through the disk cache; full-size loads skip both the
             // memory and the disk cache.
             previewUrl = WallPaperUrls.getPreviewUrl(imageModel.getUrl(), width, height);
-            Glide.with(this).load(previewUrl).j().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(preloadTarget);
+            Glide.with(this).load(previewUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(preloadTarget);
         }
     }
 
     private void loadPreviewImage() {
-        Glide.with(this).load(imageUrl).j().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(loadTarget);
+        Glide.with(this).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(loadTarget);
     }
 
     /**
@@ -328,7 +330,7 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
      */
     private void loadDao() {
         DataManager.getInstance();
-        daoSession = DataManager.getWallPaperDao(this);
+        daoSession = DataManager.getDatabase(this);
         if (daoSession != null) {
             imageModelDao = daoSession.newSession().getImageModelDao();
         }
@@ -343,7 +345,7 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
                 if (type <= 0) {
                     type = 122;
                 }
-                EventBus.a().c(new LocalWallpaper(type, savedPath));
+                EventBus.getDefault().post(new LocalWallpaper(type, savedPath));
             }
         });
 
@@ -428,7 +430,7 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
                     }else{
                         // With no bitmap in memory, the image is loaded first and wallpaperTarget
                         // opens the chooser when it arrives.
-                        Glide.with(this).load(imageUrl).j().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(wallpaperTarget);
+                        Glide.with(this).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(wallpaperTarget);
                     }
                 }
             }
@@ -468,30 +470,30 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
                 lastProgress = progress;
             }
         };
-        u client = new u.a_2()
-                .a(new s() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
-                    public z a(s.a_2 chain) throws IOException {
-                        z originalResponse = chain.a(chain.a());
-                        return originalResponse.i()
-                                .a(new ProgressResponseBody(originalResponse.h(), listener))
-                                .a();
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Response originalResponse = chain.proceed(chain.request());
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(), listener))
+                                .build();
                     }
                 })
-                .a(true)
-                .a();
+                .retryOnConnectionFailure(true)
+                .build();
 
         // Installs a loader factory whose client reports progress, so the load below feeds
         // listener. Both completion callbacks register the plain factory again, so later loads do
         // not report into this listener.
-        Glide.a(this)
+        Glide.get(this)
                 .register(GlideUrl.class, InputStream.class,
                         new OkHttpUrlLoader.Factory(client));
 
-        Glide.with(this).load(imageUrl).j().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+        Glide.with(this).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                Glide.a(getApplicationContext())
+                Glide.get(getApplicationContext())
                         .register(GlideUrl.class, InputStream.class,
                                 new OkHttpUrlLoader.Factory());
 
@@ -514,7 +516,7 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                Glide.a(getApplicationContext())
+                Glide.get(getApplicationContext())
                         .register(GlideUrl.class, InputStream.class,
                                 new OkHttpUrlLoader.Factory());
                 // retryCount is never reset, so there are at most three attempts per activity.
@@ -637,7 +639,7 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
         @Override
         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             // Restores the plain factory in case a progress-reporting one is still registered.
-            Glide.a(getApplicationContext())
+            Glide.get(getApplicationContext())
                     .register(GlideUrl.class, InputStream.class,
                             new OkHttpUrlLoader.Factory());
             bitmap = resource;
@@ -650,7 +652,7 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
             super.onLoadFailed(e, errorDrawable);
-            Glide.a(getApplicationContext())
+            Glide.get(getApplicationContext())
                     .register(GlideUrl.class, InputStream.class,
                             new OkHttpUrlLoader.Factory());
             mErrorView.setVisibility(View.VISIBLE);
@@ -725,7 +727,7 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
         PreferencesUtils.putString(this, "user_choose_wallpaper", savedPath);
 
         //发送壁纸更新消息
-        EventBus.a().c(new PasswordUpdateEvent("password_for_phone_lock", Constants.MSG_WALLPAPER_UPDATED));
+        EventBus.getDefault().post(Constants.MSG_WALLPAPER_UPDATED);
         Intent intent = new Intent("AlbumsComposeFinished");
         intent.putExtra("AlbumsComposeBitmap", savedPath);
         LockerBoxApplication.getAppContext().sendBroadcast(intent);
@@ -794,50 +796,50 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
     }
 
     /**
-     * Wraps a body so that each read reports the running byte total and delegate.b() to listener.
+     * Wraps a body so that each read reports the running byte total and delegate.contentLength() to listener.
      * Every other call passes through to delegate.
      */
-    private static class ProgressResponseBody extends aa {
+    private static class ProgressResponseBody extends ResponseBody {
 
-        private final aa delegate;
+        private final ResponseBody delegate;
         private final ProgressListener listener;
-        private f.e_2 bufferedSource;
+        private BufferedSource bufferedSource;
 
-        public ProgressResponseBody(aa delegate, ProgressListener listener) {
+        public ProgressResponseBody(ResponseBody delegate, ProgressListener listener) {
             this.delegate = delegate;
             this.listener = listener;
         }
 
         @Override
-        public t a() {
-            return delegate.a();
+        public MediaType contentType() {
+            return delegate.contentType();
         }
 
         @Override
-        public long b() {
-            return delegate.b();
+        public long contentLength() {
+            return delegate.contentLength();
         }
 
         @Override
-        public f.e_2 c() {
+        public BufferedSource source() {
             // Built once and reused, so all reads go through the same counting wrapper and the
             // running total is never restarted.
             if (bufferedSource == null) {
-                bufferedSource = m.a(wrapSource(delegate.c()));
+                bufferedSource = Okio.buffer(wrapSource(delegate.source()));
             }
             return bufferedSource;
         }
 
-        private f.t wrapSource(f.t source) {
-            return new i(source) {
+        private Source wrapSource(Source source) {
+            return new ForwardingSource(source) {
                 long totalBytesRead = 0L;
 
                 @Override
-                public long a(f.c_2 sink, long byteCount) throws IOException {
-                    long bytesRead = super.a(sink, byteCount);
+                public long read(Buffer sink, long byteCount) throws IOException {
+                    long bytesRead = super.read(sink, byteCount);
                     // read() returns the number of bytes read, or -1 if this source is exhausted.
                     totalBytesRead += bytesRead != -1 ? bytesRead : 0;
-                    listener.onProgress(totalBytesRead, delegate.b(), bytesRead == -1);
+                    listener.onProgress(totalBytesRead, delegate.contentLength(), bytesRead == -1);
                     return bytesRead;
                 }
             };

@@ -80,13 +80,21 @@ public class PlugInManager {
         return applyingPlugins;
     }
 
+    /**
+     * The applied plugins, loaded from the saved keys on the first call: the same live list that
+     * apply, remove and move change.
+     */
+    public List<Plugin> getApplyingPlugins(Context context) {
+        return loadApplyingPlugins(context);
+    }
+
     public int getMaxApplying() {
         return maxApplying;
     }
 
     /**
-     * Loaded once and cached. Keys are matched against allPlugins, so getAllPlugins must have run
-     * first. The result follows the stored key order, so "b;a;" gives [b, a].
+     * Loaded once and cached. Keys are matched against allPlugins, which getAllPlugins builds on
+     * first use. The result follows the stored key order, so "b;a;" gives [b, a].
      */
     public List<Plugin> loadApplyingPlugins(Context context) {
         if (applyingPlugins != null) {
@@ -106,7 +114,7 @@ public class PlugInManager {
         String[] kes = pluginKeysStr.split(";");
         for (String key: kes) {
             // Unknown keys are skipped. A key stored twice adds its plugin twice.
-            for (Plugin plugin: allPlugins) {
+            for (Plugin plugin: getAllPlugins(context)) {
                 if (plugin.key.equals(key)) {
                     plugin.applying = true;
                     FlurryUtils.logPlugin(plugin.name);

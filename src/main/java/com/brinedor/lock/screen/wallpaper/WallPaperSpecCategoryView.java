@@ -13,12 +13,12 @@ import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.wallpaper.adapter.CategoryDetailAdapter;
 import com.brinedor.lock.screen.wallpaper.loader.WallPaperLoader;
 import com.brinedor.lock.screen.wallpaper.utils.WallPaperUrls;
-import com.brinedor.lock.screen.wallpaper.util.ScreenUtils2;
+import com.brinedor.lock.screen.wallpaper.utils.ScreenUtils2;
 import com.brinedor.lock.screen.wallpaper.model.CategoryDetailResponse;
 import com.brinedor.lock.screen.wallpaper.model.ResponseMate;
 import com.brinedor.lock.screen.wallpaper.model.Wallpaper;
 
-import e.e_2;
+import okhttp3.Call;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
@@ -78,14 +78,14 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
 
         gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gridView);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
-        int color = ContextCompat.c(context, R.color.colorPrimary);
+        int color = ContextCompat.getColor(context, R.color.colorPrimary);
         refreshLayout.setColorSchemeColors(color, color, color, color);
         refreshLayout.setOnRefreshListener(this);
 
         setGridViewParams(gridView);
 
         loadMoreFooter = new LoadMoreFooterView(this.context);
-        gridView.a(loadMoreFooter);
+        gridView.addFooterView(loadMoreFooter);
         gridView.setOnScrollListener(loadMoreFooter);
         loadMoreFooter.setOnLoadMoreListener(this);
 
@@ -139,11 +139,12 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
     }
 
     /**
-     * Runs every time the page is shown, but does nothing once a response has been bound.
+     * Runs every time the page is shown, but does nothing once a response has been bound or
+     * while the first page is still on its way (category 1 starts it in init).
      * Placeholders install an adapter, so bindData later only swaps its list.
      */
     public void loadIfEmpty() {
-        if (categoryDetail == null) {
+        if (categoryDetail == null && !loader.isLoading()) {
             loader.load();
             showPlaceholders();
         }
@@ -153,13 +154,13 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
      * categoryDetail stays null on failure, so the next loadIfEmpty tries again.
      */
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         loadMoreFooter.setStatus(LoadMoreFooterView.LoadMoreStatus.GONE);
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onResponse(e_2 call, CategoryDetailResponse response) {
+    public void onResponse(Call call, CategoryDetailResponse response) {
         // The first response becomes the data set. Later ones are appended to that same list and
         // replace the meta, so onLoadMore reads total and mixid from the latest page.
         if (response != null) {
@@ -173,7 +174,7 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout != null && refreshLayout.a()) {
+                        if (refreshLayout != null && refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
 
@@ -225,7 +226,7 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (refreshLayout != null && refreshLayout.a()) {
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }

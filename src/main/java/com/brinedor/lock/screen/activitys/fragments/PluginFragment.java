@@ -93,12 +93,12 @@ public class PluginFragment extends Fragment {
 
         // With no applied plugins, the select hint and the applied list keep their layout
         // defaults.
-        if (PlugInManager.getInstance().getApplyingPlugins(j()).size() > 0) {
+        if (PlugInManager.getInstance().getApplyingPlugins(getContext()).size() > 0) {
             tvSelectHint.setVisibility(View.GONE);
             viewApplyingPlugins.setVisibility(View.VISIBLE);
             // The operate hint is hidden for good once the user has closed it twice. For example,
             // a stored count of 2 skips it here.
-            if (PreferencesUtils.getInt(i(), Constants.PLUGIN_HINTED_TIME, 0) >= 2) {
+            if (PreferencesUtils.getInt(getActivity(), Constants.PLUGIN_HINTED_TIME, 0) >= 2) {
                 layoutHint.setVisibility(View.GONE);
             } else {
                 tvOperateHint.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class PluginFragment extends Fragment {
             }
         }
 
-        pluginAdapter = new AdapterPlugin(j(), PlugInManager.getInstance().getAllPlugins(j()));
+        pluginAdapter = new AdapterPlugin(getContext(), PlugInManager.getInstance().getAllPlugins(getContext()));
         // Positions come from the adapter, but the plugin is looked up again in a fresh
         // getAllPlugins list. Both must keep the same order.
         pluginAdapter.setListener(new AdapterPlugin.OnApplyListener() {
@@ -120,41 +120,41 @@ public class PluginFragment extends Fragment {
                 if (PlugInManager.getInstance().isFull()) {
                     // Every uppercase N in the string becomes the limit. With a limit of 4, "at
                     // most N" reads "at most 4", so the text must use N only as the placeholder.
-                    String applyingMost = j().getString(R.string.plugin_applying_most_number).replace("N", "" + PlugInManager.getInstance().getMaxApplying());
-                    Toast.makeText(j(), applyingMost, Toast.LENGTH_SHORT).show();
+                    String applyingMost = getContext().getString(R.string.plugin_applying_most_number).replace("N", "" + PlugInManager.getInstance().getMaxApplying());
+                    Toast.makeText(getContext(), applyingMost, Toast.LENGTH_SHORT).show();
                 } else {
-                    PlugInManager.getInstance().applyPlugin((Plugin) PlugInManager.getInstance().getAllPlugins(j()).get(position), j());
+                    PlugInManager.getInstance().applyPlugin((Plugin) PlugInManager.getInstance().getAllPlugins(getContext()).get(position), getContext());
                     // The list is not refreshed here. onPluginEvent does that when this message
                     // comes back.
                     EventBus.getDefault().post(Constants.MSG_PLUGIN_APPLIED);
-                    Toast.makeText(j(), R.string.plugin_apply_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.plugin_apply_success, Toast.LENGTH_SHORT).show();
                 }
 
-                int showNum = PreferencesUtils.getInt(i(), "PLUGIN_GUIDE_USE_NUM", 0);
+                int showNum = PreferencesUtils.getInt(getActivity(), "PLUGIN_GUIDE_USE_NUM", 0);
                 // The guide opens on the first three taps (counts 0, 1 and 2). The count still
                 // grows on every later tap and on refused ones.
                 if (showNum < 3) {
-                    Intent intent = new Intent(i(), ActivityPluginGuide.class);
+                    Intent intent = new Intent(getActivity(), ActivityPluginGuide.class);
                     intent.putExtra("PLUGIN_GUIDE_TYPE", 2);
-                    i().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
-                PreferencesUtils.putInt(i(), "PLUGIN_GUIDE_USE_NUM", ++showNum);
+                PreferencesUtils.putInt(getActivity(), "PLUGIN_GUIDE_USE_NUM", ++showNum);
             }
         });
         viewPlugins.setAdapter(pluginAdapter);
-        viewPlugins.setLayoutManager(new LinearLayoutManager(j(),LinearLayoutManager.VERTICAL,false));
+        viewPlugins.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
 
-        applyingAdapter = new AdapterPluginApplying(j(), PlugInManager.getInstance().getApplyingPlugins(j()));
+        applyingAdapter = new AdapterPluginApplying(getContext(), PlugInManager.getInstance().getApplyingPlugins(getContext()));
         viewApplyingPlugins.setAdapter(applyingAdapter);
         viewApplyingPlugins.setHasFixedSize(true);
-        viewApplyingPlugins.setLayoutManager(new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false));
+        viewApplyingPlugins.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         applyingAdapter.setListener(new AdapterPluginApplying.OnRemoveListener() {
             @Override
             public void onRemove(int position) {
                 // A failed removal is logged and dropped, and no message is posted. The lists then
                 // stay as they were.
                 try {
-                    PlugInManager.getInstance().removePlugin(position, i());
+                    PlugInManager.getInstance().removePlugin(position, getActivity());
                     EventBus.getDefault().post(Constants.MSG_PLUGIN_REMOVED);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -165,21 +165,16 @@ public class PluginFragment extends Fragment {
         });
 
         // Drag gestures apply only to the applied-plugin list.
-        ItemTouchHelperCallback callback = new ItemTouchHelperCallback(applyingAdapter, i());
+        ItemTouchHelperCallback callback = new ItemTouchHelperCallback(applyingAdapter, getActivity());
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(viewApplyingPlugins);
 
-        AdsFlashView mAdsView = new AdsFlashView(i());
+        AdsFlashView mAdsView = new AdsFlashView(getActivity());
         mAdsView.initAdapter("http://dl.adhost.example/mobiledev/lockscreen/selfads/selfads.json");
         // The ad view goes to the plugin adapter, which decides where it appears.
         pluginAdapter.setAdsView(mAdsView);
 
         return view;
-    }
-
-    @Override
-    public void t() {
-        super.t();
     }
 
     @Override
@@ -210,8 +205,8 @@ public class PluginFragment extends Fragment {
             // The applied list is refreshed first, then the locker is restarted and plugin views
             // reloaded, and the full list last.
             applyingAdapter.notifyDataSetChanged();
-            LockerService.startLocker(j());
-            PlugInManager.getInstance().reloadPluginViews(j());
+            LockerService.startLocker(getContext());
+            PlugInManager.getInstance().reloadPluginViews(getContext());
             pluginAdapter.notifyDataSetChanged();
         }
 
@@ -220,8 +215,8 @@ public class PluginFragment extends Fragment {
     @OnClick(R.id.img_close_hint)
     protected void onClickCloseImg() {
         // Counts closes. onCreateView hides the hint once this reaches 2.
-        int hintedTime = PreferencesUtils.getInt(i(), Constants.PLUGIN_HINTED_TIME, 0) + 1;
-        PreferencesUtils.putInt(i(), Constants.PLUGIN_HINTED_TIME, hintedTime);
+        int hintedTime = PreferencesUtils.getInt(getActivity(), Constants.PLUGIN_HINTED_TIME, 0) + 1;
+        PreferencesUtils.putInt(getActivity(), Constants.PLUGIN_HINTED_TIME, hintedTime);
         layoutHint.setVisibility(View.GONE);
     }
 }

@@ -97,7 +97,7 @@ public class WallPaperFragment extends Fragment implements WallPaperListener {
         timer = new Timer();
         // Indexed by tab position, so R.array.categoryTags needs at least as many entries as
         // R.array.category.
-        categoryTags = j().getResources().getIntArray(R.array.categoryTags);
+        categoryTags = getContext().getResources().getIntArray(R.array.categoryTags);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -107,14 +107,14 @@ public class WallPaperFragment extends Fragment implements WallPaperListener {
                 TextView textView = (TextView) tab.getCustomView();
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 15dp selected against 13dp unselected.
                 textView.setTextSize(1, 15.0f);
-                textView.setTextColor(ContextCompat.getColor(j(), R.color.wallpaper_tab_selected_color));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.wallpaper_tab_selected_color));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 TextView textView = (TextView) tab.getCustomView();
                 textView.setTextSize(1, 13.f);
-                textView.setTextColor(ContextCompat.getColor(j(), R.color.wallpaper_tab_unselected_color));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.wallpaper_tab_unselected_color));
             }
 
             @Override
@@ -122,7 +122,7 @@ public class WallPaperFragment extends Fragment implements WallPaperListener {
         });
         // Created before setupTabs because adding tabs can select one, and the select listener
         // dereferences adapter.
-        adapter = new WallPaperDetailAdapter(j(), this);
+        adapter = new WallPaperDetailAdapter(getContext(), this);
         mViewPager.setAdapter(adapter);
         setupTabs();
         return view;
@@ -158,7 +158,7 @@ public class WallPaperFragment extends Fragment implements WallPaperListener {
             if (i == 0) {
                 TextView textView = (TextView) tab.getCustomView();
                 textView.setTextSize(1, 15.f);
-                textView.setTextColor(ContextCompat.getColor(j(), R.color.wallpaper_tab_selected_color));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.wallpaper_tab_selected_color));
             }
             mTabLayout.addTab(tab);
         }
@@ -173,7 +173,7 @@ public class WallPaperFragment extends Fragment implements WallPaperListener {
     public void onWallPaperEvent(String msg) {
         if (msg.equals("make_wallpaper_msg")) {
             // The detail view is only shown once a wallpaper choice is stored.
-            if (!PreferencesUtils.getString("user_choose_wallpaper", "", j()).equals("")) {
+            if (!PreferencesUtils.getString("user_choose_wallpaper", "", getContext()).equals("")) {
                 showDetailView();
             }
         }

@@ -21,7 +21,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     private String logTag = "ItemTouchHelperCallback";
     private Context context;
     /**
-     * Flips on every call of b(ViewHolder, int), so the message below is sent on the 2nd, 4th, 6th
+     * Flips on every call of onSelectedChanged, so the message below is sent on the 2nd, 4th, 6th
      * call and so on.
      */
     private boolean moved = false;
@@ -33,17 +33,17 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags;
 
 
@@ -56,11 +56,11 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
             dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             LogUtils.v(logTag, "dragFlags = " + dragFlags);
         }
-        return b(dragFlags, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Items of different view types never swap. The adapter hears of a move only when both
         // positions are below the count of applying plugins, so rows past that count stay put.
         // True is returned either way.
@@ -75,13 +75,13 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
         adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         LogUtils.v(logTag, "get actionState = " + actionState);
 
@@ -95,13 +95,13 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setTranslationY(dY);
         } else {
             // 调用父类方法
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         }
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // We only want the active item
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemTouchViewHolder) {
@@ -113,16 +113,16 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
         // Checked before the flip, so the first call sends nothing.
         if (moved) {
-            EventBus.a().c(Constants.MSG_PLUGIN_MOVED);
+            EventBus.getDefault().post(Constants.MSG_PLUGIN_MOVED);
         }
         moved = !moved;
 
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Undoes the swipe fade, since a reused view would otherwise keep an alpha below 1.
         viewHolder.itemView.setAlpha(1.0f);
 

@@ -95,10 +95,10 @@ public class CategoryDetailAdapter extends BaseAdapter implements AdapterView.On
             convertView.setTag(R.layout.wallpaper_item_category_detail, holder);
         }
         String url = WallPaperUrls.thumbnailUrl(wallpaper.getUrl(), itemWidth, itemHeight);
-        Glide.b(context).a(url)
-                .d().a(DiskCacheStrategy.SOURCE)
-                .a(R.drawable.loading_place_holder)
-                .a().a(holder.image);
+        Glide.with(context).load(url)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.loading_place_holder)
+                .crossFade().into(holder.image);
         return convertView;
     }
 

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.brinedor.lock.screen.wallpaper.dao.WallPaperDao;
 
-import e.c_2;
-import e.u;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ public class DataManager {
 
     private static DataManager instance;
     private static Context appContext;
-    private static u httpCache;
+    private static OkHttpClient httpCache;
     private static WallPaperDao database;
 
     private DataManager() {
@@ -37,7 +37,7 @@ public class DataManager {
     /**
      * Only the first caller's context is kept and used for all later creation.
      */
-    public static u getHttpCache(Context context) {
+    public static OkHttpClient getHttpCache(Context context) {
         if (httpCache == null) {
             synchronized (DataManager.class) {
                 if (httpCache == null) {
@@ -54,8 +54,8 @@ public class DataManager {
     private static void createHttpCache(String cacheName) {
         // The cache directory is cacheDir/httpCache and the size given is 10 * 1024 * 1024 =
         // 10485760.
-        c_2 cache = new c_2(new File(appContext.getCacheDir(), cacheName), 10 * 1024 * 1024);
-        httpCache = new u.a_2().a(cache).a();
+        Cache cache = new Cache(new File(appContext.getCacheDir(), cacheName), 10 * 1024 * 1024);
+        httpCache = new OkHttpClient.Builder().cache(cache).build();
     }
 
     /**
