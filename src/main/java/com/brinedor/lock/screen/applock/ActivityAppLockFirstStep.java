@@ -22,9 +22,9 @@ import com.brinedor.lock.screen.locker.views.ViewPasswordPin;
 import com.brinedor.lock.screen.utils.Constants;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
 
 /**
  * First step of app lock. If a password is stored, the user unlocks with it; otherwise the user
@@ -65,7 +65,7 @@ public class ActivityAppLockFirstStep extends AppCompatActivity {
 
         setContentView(R.layout.activity_applock_first_step);
         ButterKnife.bind(this);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // All four views use the same key, so the lock views check the password the setting views
         // write.
         viewLockPin.setPasswordForObject("password_for_app_lock");
@@ -123,7 +123,7 @@ public class ActivityAppLockFirstStep extends AppCompatActivity {
         viewPatternSetting.setVisibility(View.GONE);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppLockPasswordEvent(PasswordUpdateEvent passwordUpdateEvent) {
         // Events for other password targets are ignored.
         if (!passwordUpdateEvent.isForAppLock()) {
@@ -239,6 +239,7 @@ public class ActivityAppLockFirstStep extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         hasSavedPassword = false;
     }
 }

@@ -211,14 +211,14 @@ public class ActivityAppLockPasswordChoose extends AppCompatActivity {
     }
 
     /**
-     * Delivered on the main thread. Failed events change nothing. PIN and pattern messages match
+     * Delivered on the main thread. Failed events and those of the phone lock change nothing. PIN and pattern messages match
      * by suffix, but the custom message must match exactly. The stored type is written before the
      * refresh so the refresh reads the new value.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppLockPasswordUpdateEvent(PasswordUpdateEvent event) {
 
-        if (event.isSuccess()) {
+        if (event.isSuccess() && event.isForAppLock()) {
             if (event.getMessage().endsWith("MSG_PWD_PIN_UPDATED")) {
                 PreferencesUtils.putString(getApplicationContext(), "applock_password_type", "PWD_TYPE_PIN");
                 passwordType = "PWD_TYPE_PIN";

@@ -169,7 +169,7 @@ public class ActivityAppLockThirdStep extends AppCompatActivity {
                 if (!JudgeUsageAccessUntils.hasModule(this) || JudgeUsageAccessUntils.usageStatsEnable(this)) {
                     finish();
                     PreferencesUtils.putBoolean(Constants.APPLOCK_NEED_UNLOCK, true, this);
-                    EventBus.getDefault().c(Constants.APPLOCK_SET_SUCCESS);
+                    EventBus.getDefault().post(Constants.APPLOCK_SET_SUCCESS);
 
                     AppLockService.start(getApplicationContext());
                 }

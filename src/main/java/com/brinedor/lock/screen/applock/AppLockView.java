@@ -105,10 +105,10 @@ public class AppLockView extends RelativeLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPasswordSettingEvent(PasswordUpdateEvent passwordUpdateEvent) {
-        // Events that are not successful are ignored. An unlock hides the entry view in use and
-        // then reports success.
+        // Events that are not successful are ignored. An app-lock unlock hides the entry view in
+        // use and then reports success.
         if (passwordUpdateEvent.isSuccess()) {
-            if (passwordUpdateEvent.getAction().equals(Constants.ACTION_UNLOCK)) {
+            if (passwordUpdateEvent.isForAppLock() && passwordUpdateEvent.getAction().equals(Constants.ACTION_UNLOCK)) {
                 if (passwordType.equals("PWD_TYPE_PIN")) {
                     viewLockPin.setVisibility(GONE);
                 } else if (passwordType.equals("PWD_TYPE_PATTERN")) {
@@ -122,7 +122,7 @@ public class AppLockView extends RelativeLayout {
             // Cancel sends the user to the home screen and reports true, so the overlay is
             // dismissed just as after an unlock. Failures while starting the activity are printed
             // and swallowed.
-            if (passwordUpdateEvent.getAction().equals("MSG_PWD_CANCEL")) {
+            if (passwordUpdateEvent.isForAppLock() && passwordUpdateEvent.getAction().equals("MSG_PWD_CANCEL")) {
 
                 try {
                     Intent home = new Intent(Intent.ACTION_MAIN);

@@ -45,7 +45,7 @@ public class InstallAppAdapter extends RecyclerView.Adapter {
         // Several launcher activities can share one package, so one package can fill more than one
         // row, and all its rows show the same lock state.
         resolveInfos = packageManager.queryIntentActivities(i, 0);
-        // The saved value holds package names each followed by ";", e.g. "a.b;c.d;". Empty pieces
+        // The saved value holds package names each followed by ";", e.g. ";a.b;c.d;". Empty pieces
         // such as those from ";;" are skipped, and packages that are no longer installed are not
         // loaded.
         String strLockedApps = PreferencesUtils.getString(Constants.APPLOCK_LOCKED_APP_LIST, "", context);
@@ -143,10 +143,10 @@ public class InstallAppAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            // Each installed entry is written as "pkg;", e.g. ["a.b","c.d"] gives "a.b;c.d;". An
-            // empty list stores "". Uninstalled entries are left out of storage but stay in
+            // Each installed entry is written as "pkg;" after a leading ";", e.g. ["a.b","c.d"]
+            // gives ";a.b;c.d;". An empty list stores ";". Uninstalled entries are left out of storage but stay in
             // lockedPackages.
-            String str = "";
+            String str = ";";
             for (int j = 0; j < lockedPackages.size(); j++) {
                 if (PhoneCommonUtils.isInstalled(context, lockedPackages.get(j))) {
                     str += lockedPackages.get(j) + ";";

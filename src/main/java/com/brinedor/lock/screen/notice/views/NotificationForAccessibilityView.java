@@ -70,6 +70,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
 
 		listView = (SwipeScaleItemListView) findViewById(R.id.listview);
 		messageClear = (ImageView) findViewById(R.id.clear_all);
+		bgView = (ImageView) findViewById(R.id.notice_bg);
 
 		// The adapter gets the service's static notification list, which the swipe and clear
 		// handlers below also change.
@@ -90,6 +91,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
                         //启动PendingIntent
                         if (PendingIntentUtils.sendPendingIntent(NotificationAccessibilityService.notifications.get(NotificationAccessibilityService.notifications.size() - 1 - position).pendingIntent)){
                             NotificationAccessibilityService.notifications.remove(NotificationAccessibilityService.notifications.size()-1-position);
+                            reloadListData();
                         }
 
                         if (notificationListener != null) {
@@ -102,6 +104,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
 				} else if (direction == SwipeScaleItemListView.RemoveDirection.LEFT){
                    try{
                        NotificationAccessibilityService.notifications.remove(NotificationAccessibilityService.notifications.size()-1-position);
+                       reloadListData();
 
                        if (notificationListener != null) {
                            notificationListener.onDeleteNotification();
