@@ -1,0 +1,223 @@
+package com.brinedor.lock.screen.applock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinedor.applock.lockscreen.R;
+import com.brinedor.lock.screen.notice.service.NotificationAccessibilityService;
+import com.brinedor.lock.screen.notice.utils.NotificationMonitorUtils;
+import com.brinedor.lock.screen.notice.views.NotificationForAccessibilityView;
+import com.brinedor.lock.screen.notice.views.NotificationMode;
+import com.brinedor.lock.screen.notice.views.SwipeScaleItemListView;
+import com.brinedor.lock.screen.utils.Constants;
+import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
+import com.welvolio.lockerboxlib.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationListenerService;
+
+import java.time.Duration;
+
+/** Lock-screen notifications: collected from the chosen apps, listed, swiped, cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplockNoticeTest {
+
+    private static final String CHAT = "com.example.chat";
+    private static final String MAIL = "com.example.mail";
+    private static final String GAME = "com.example.game";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private NotificationAccessibilityService service;
+
+    @Before
+    public void setUp() {
+        NotificationAccessibilityService.notifications.clear();
+        for (String pkg : new String[]{CHAT, MAIL, GAME}) {
+            install(pkg);
+        }
+        // The user has given notification access, switched the list on and chosen two apps.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationAccessibilityService.class).flattenToString());
+        PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, true, app);
+        PreferencesUtils.putString(app, Constants.TAG_NOTIFICATION_APP, CHAT + ";" + MAIL + ";");
+        service = Robolectric.setupService(NotificationAccessibilityService.class);
+    }
+
+    @After
+    public void tearDown() {
+        NotificationAccessibilityService.notifications.clear();
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The phone posts a notification and hands it to the listener that has access. */
+    private void post(String pkg, int id, String title) {
+        PendingIntent open = PendingIntent.getActivity(app, id, new Intent(Intent.ACTION_VIEW), PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(app, "chat")
+                .setSmallIcon(android.R.drawable.star_on)
+                .setContentTitle(title)
+                .setContentText(title + " text")
+                .setContentIntent(open)
+                .build();
+        ShadowNotificationListenerService host = shadowOf(service);
+        String key = host.addActiveNotification(pkg, id, notification);
+        for (StatusBarNotification sbn : service.getActiveNotifications(new String[]{key})) {
+            service.onNotificationPosted(sbn);
+        }
+        idle(10);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private NotificationForAccessibilityView lockScreenList() {
+        NotificationForAccessibilityView view = new NotificationForAccessibilityView(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        idle(0);
+        return view;
+    }
+
+    private static String rowTitle(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.notice_title)).getText().toString();
+    }
+
+    @Test
+    public void chosenAppsNotificationsAreCollectedAndListedNewestFirst() {
+        NotificationForAccessibilityView view = lockScreenList();
+        post(CHAT, 1, "Ann");
+        post(GAME, 2, "Bonus");
+        post(MAIL, 3, "Invoice");
+
+        assertEquals(2, NotificationAccessibilityService.notifications.size());
+        NotificationMode first = NotificationAccessibilityService.notifications.get(0);
+        assertEquals(CHAT, first.packageName);
+        assertEquals("Ann text", first.content);
+        assertTrue(first.pendingIntent != null && first.eventTime > 0);
+
+        ListView list = (ListView) view.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Invoice", rowTitle(list, 0));
+        assertEquals("Ann", rowTitle(list, 1));
+        assertEquals(PhoneCommonUtils.dip2px(app, 140f), list.getLayoutParams().height);
+
+        view.setBackgroundImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertTrue(((ImageView) view.findViewById(R.id.notice_bg)).getDrawable() != null);
+    }
+
+    @Test
+    public void swipeLeftRemovesThatRowAndClearAllEmptiesTheList() {
+        NotificationForAccessibilityView view = lockScreenList();
+        post(CHAT, 1, "Ann");
+        post(MAIL, 2, "Invoice");
+        post(CHAT, 3, "Bob");
+        SwipeScaleItemListView list = (SwipeScaleItemListView) view.findViewById(R.id.listview);
+        idle(0);
+
+        // Drag the middle row (Invoice) to the left by more than a fifth of the screen.
+        float y = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() / 2f;
+        float x = list.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 40, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y, 0));
+        idle(2000);
+        list.computeScroll();
+        idle(200);
+
+        assertEquals(2, NotificationAccessibilityService.notifications.size());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Bob", rowTitle(list, 0));
+        assertEquals("Ann", rowTitle(list, 1));
+        assertEquals(PhoneCommonUtils.dip2px(app, 140f), list.getLayoutParams().height);
+
+        view.findViewById(R.id.clear_all).performClick();
+        assertEquals(0, NotificationAccessibilityService.notifications.size());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void onlyChosenAppsCountWhileSwitchedOnAndLoadDropsTheRest() {
+        PreferencesUtils.putString(app, Constants.TAG_NOTIFICATION_APP, CHAT + ";");
+        post("com.example.chat.beta", 1, "Beta");
+        post("example.chat", 2, "Short");
+        assertEquals(0, NotificationAccessibilityService.notifications.size());
+        post(CHAT, 3, "Ann");
+        assertEquals(1, NotificationAccessibilityService.notifications.size());
+
+        PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, false, app);
+        post(CHAT, 4, "Bob");
+        assertEquals(1, NotificationAccessibilityService.notifications.size());
+
+        // The lock screen loads the list: what it no longer shows is dropped.
+        PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, true, app);
+        NotificationMonitorUtils.loadNotifications(app);
+        assertEquals(1, NotificationAccessibilityService.notifications.size());
+        PreferencesUtils.putString(app, Constants.TAG_NOTIFICATION_APP, MAIL + ";");
+        NotificationMonitorUtils.loadNotifications(app);
+        assertEquals(0, NotificationAccessibilityService.notifications.size());
+    }
+
+    @Test
+    public void listHeightStepsWithTheCount() {
+        NotificationForAccessibilityView view = lockScreenList();
+        ListView list = (ListView) view.findViewById(R.id.listview);
+        float[] heights = {70f, 140f, 210f, 250f, 250f};
+        for (int i = 0; i < heights.length; i++) {
+            post(CHAT, i, "n" + i);
+            assertEquals(PhoneCommonUtils.dip2px(app, heights[i]), list.getLayoutParams().height);
+        }
+    }
+
+    @Test
+    public void accessIsReadFromTheSettingAndAskedInItsScreen() {
+        assertTrue(NotificationMonitorUtils.isEnable(app));
+        int before = ShadowNotificationListenerService.getRebindRequestCount();
+        NotificationMonitorUtils.initNotificationMonitor(app);
+        assertEquals(before + 1, ShadowNotificationListenerService.getRebindRequestCount());
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        assertFalse(NotificationMonitorUtils.isEnable(app));
+        NotificationMonitorUtils.initNotificationMonitor(app);
+        assertEquals(before + 1, ShadowNotificationListenerService.getRebindRequestCount());
+
+        NotificationMonitorUtils.openNotificationAccess(app);
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                shadowOf(app).getNextStartedActivity().getAction());
+    }
+}
