@@ -1,0 +1,242 @@
+package com.brinedor.lock.screen.locker.custom;
+
+import static com.brinedor.lock.screen.locker.custom.DiyTestKit.APP;
+import static com.brinedor.lock.screen.locker.custom.DiyTestKit.PHONE;
+import static com.brinedor.lock.screen.locker.custom.DiyTestKit.await;
+import static com.brinedor.lock.screen.locker.custom.DiyTestKit.center;
+import static com.brinedor.lock.screen.locker.custom.DiyTestKit.drag;
+import static com.brinedor.lock.screen.locker.custom.DiyTestKit.drawPattern;
+import static com.brinedor.lock.screen.locker.custom.DiyTestKit.idle;
+import static com.brinedor.lock.screen.locker.custom.DiyTestKit.tapKeys;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinedor.applock.lockscreen.R;
+import com.brinedor.lock.screen.locker.imagelib.imagezoom.MaskScrollImageViewTouch;
+import com.brinedor.lock.screen.locker.views.ViewPasswordCustom;
+import com.brinedor.lock.screen.photoselector.simplecamera.CameraActivity;
+import com.brinedor.lock.screen.utils.SecretSaveHelpr;
+import com.welvolio.lockerboxlib.utils.PreferencesUtils;
+import com.welvolio.pluginweatherlib.views.HorizontalListView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** The DIY photo password, the theme number password and the DIY pattern, from their screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class DiyPasswordTest {
+
+    final Context ctx = RuntimeEnvironment.getApplication();
+    final DiyTestKit.Events events = new DiyTestKit.Events();
+
+    @Before
+    public void listen() {
+        DiyTestKit.wallpaper();
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void stop() {
+        EventBus.getDefault().unregister(events);
+    }
+
+    static String secret(String digits) {
+        return SecretSaveHelpr.encrypt(KeyLookup.getValue("PASSWORD_KEY"), digits).replace(" ", "").replace("\n", "");
+    }
+
+    static Intent selectorIntent(Context ctx, int count, int styleId, String target) {
+        return new Intent(ctx, PasswordPhotoSelectorActivity.class).putExtra("SelectedComposeInfoImageCount", count)
+                .putExtra("SelectedStyleId", styleId).putExtra("PWD_FOR_OBJECT", target);
+    }
+
+    /** The number keypad that PasswordDetailActivity shows. */
+    static LockNumberView keypadOf(Activity detail) {
+        return (LockNumberView) ((FrameLayout) detail.findViewById(R.id.fra_content)).getChildAt(0);
+    }
+
+    /** A photo from the gallery and one from the camera, swapped, a style, saved, 4 digits twice, unlocked. */
+    @Test
+    public void diyPhonePasswordFromPhotosToUnlock() throws Exception {
+        DiyTestKit.photos(Color.RED, Color.GREEN);
+        PasswordPhotoSelectorActivity selector = Robolectric.buildActivity(PasswordPhotoSelectorActivity.class,
+                selectorIntent(ctx, 2, 5, PHONE)).setup().get();
+        ShadowActivity shadowSelector = shadowOf(selector);
+        GridView grid = selector.findViewById(R.id.photo_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+
+        // the camera: the phone's camera app writes its picture where CameraActivity asked
+        selector.findViewById(R.id.camera_btn).performClick();
+        ShadowActivity.IntentForResult toCamera = shadowSelector.getNextStartedActivityForResult();
+        assertEquals(100, toCamera.requestCode);
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup();
+        Intent capture = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri picture = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        DiyTestKit.write(Color.BLUE, ctx.getContentResolver().openOutputStream(picture));
+        shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
+        assertEquals(picture, shadowOf(camera.get()).getResultIntent().getData());
+        shadowSelector.receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera.get()).getResultIntent());
+        assertTrue(((TextView) selector.findViewById(R.id.select_tip)).getText().toString().endsWith("(2)"));
+
+        selector.findViewById(R.id.next_btn).performClick();
+        Intent toCompose = shadowSelector.getNextStartedActivityForResult().intent;
+        assertEquals(2, toCompose.getStringArrayListExtra("SelectedImageUriStrings").size());
+        assertEquals(picture.toString(), toCompose.getStringArrayListExtra("SelectedImageUriStrings").get(1));
+
+        // compose: the photos are cropped into the style's two slots
+        ActivityController<CustomPasswordActivity> compose = Robolectric.buildActivity(CustomPasswordActivity.class, toCompose).setup();
+        final ViewGroup slots = compose.get().findViewById(R.id.scrollViewlayout);
+        await(() -> slots.getChildCount() == 2);
+        idle(100);
+        MaskScrollImageViewTouch first = ((NumberImageView) slots.getChildAt(0)).getImageView();
+        MaskScrollImageViewTouch second = ((NumberImageView) slots.getChildAt(1)).getImageView();
+        Bitmap red = first.getImageBitmap();
+        assertEquals(Color.RED, red.getPixel(5, 5));
+        assertEquals(240, Math.max(red.getWidth(), red.getHeight()));
+
+        // long press the first and drop it on the second: they swap
+        first.performLongClick();
+        int[] to = center(second);
+        drag(first, to[0], to[1]);
+        assertSame(red, second.getImageBitmap());
+        assertEquals(Color.BLUE, first.getImageBitmap().getPixel(5, 5));
+
+        // the round number style, then save: one key image a photo, then the digits
+        HorizontalListView styles = compose.get().findViewById(R.id.hor_number_style);
+        styles.performItemClick(styles.getChildAt(0), 0, 0);
+        compose.get().findViewById(R.id.btn_save).performClick();
+        await(() -> shadowOf(compose.get()).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult toDetail = shadowOf(compose.get()).getNextStartedActivityForResult();
+        assertEquals(101, toDetail.requestCode);
+        String folder = CustomPasswordManager.getInstance().getKeyImageFolder();
+        Bitmap key1 = BitmapFactory.decodeFile(new File(folder, "num_1.png").getPath());
+        assertEquals(Color.BLUE, key1.getPixel(80, 80));
+        assertEquals(0, Color.alpha(key1.getPixel(1, 1)));
+        assertEquals(Color.RED, BitmapFactory.decodeFile(new File(folder, "num_2.png").getPath()).getPixel(80, 80));
+
+        Activity detail = Robolectric.buildActivity(PasswordDetailActivity.class, toDetail.intent).setup().get();
+        LockNumberView keypad = keypadOf(detail);
+        tapKeys(keypad.getButtonView(), "1234");
+        assertEquals(ctx.getString(R.string.enter_password_again), keypad.getTitleView().getText().toString());
+        tapKeys(keypad.getButtonView(), "1234");
+        assertTrue(detail.isFinishing());
+        assertEquals("PWD_TYPE_CUSTOM", PreferencesUtils.getString("PWD_TYPE", "", ctx));
+        assertEquals(5, PreferencesUtils.getInt(ctx, "diy_password_mode", 0));
+        assertEquals(secret("1234"), PreferencesUtils.getString("TAG_PIN_PWD", "", ctx));
+        assertTrue(events.messages().contains("phone:MSG_PWD_CUSTOM_UPDATED"));
+        assertTrue(compose.get().isFinishing());
+
+        // the lock screen's keypad shows the photo keys; wrong digits clear, right ones unlock
+        ViewPasswordCustom lock = new ViewPasswordCustom(detail);
+        lock.setPasswordForObject(PHONE);
+        LockNumberButtonView lockKeys = lock.findViewById(R.id.lock_number_view);
+        events.got.clear();
+        tapKeys(lockKeys, "4321");
+        assertEquals("", events.messages());
+        tapKeys(lockKeys, "1234");
+        assertEquals("phone:ACTION_UNLOCK", events.messages());
+    }
+
+    /** The theme number password: the current theme's keypad, or the built-in default theme's. */
+    @Test
+    public void themeNumberPassword() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PasswordDetailActivity.start(host, 1, false, 100, PHONE);
+        Intent toDetail = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity detail = Robolectric.buildActivity(PasswordDetailActivity.class, toDetail).setup().get();
+        LockNumberView keypad = keypadOf(detail);
+        tapKeys(keypad.getButtonView(), "2580");
+        tapKeys(keypad.getButtonView(), "2580");
+        assertEquals("PWD_TYPE_THEME", PreferencesUtils.getString("PWD_TYPE", "", ctx));
+        assertEquals(1, PreferencesUtils.getInt(ctx, "diy_password_mode", 0));
+        assertEquals(122, PreferencesUtils.getInt(ctx, ActionConstants.CURRENT_THEME_ID, 0));
+        assertEquals(secret("2580"), PreferencesUtils.getString("TAG_PIN_PWD", "", ctx));
+    }
+
+    /** The pattern style: at least four dots, the same twice, then checked in validate mode. */
+    @Test
+    public void diyPatternPassword() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PasswordDetailActivity.start(host, 2, false, 101, PHONE);
+        Activity detail = Robolectric.buildActivity(PasswordDetailActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        LockPatternView pad = detail.findViewById(R.id.lockSettingView);
+        TextView tips = detail.findViewById(R.id.lockTipsView);
+        drawPattern(pad, "036");
+        assertEquals(ctx.getString(R.string.least_four), tips.getText().toString());
+        drawPattern(pad, "0367");
+        assertEquals(ctx.getString(R.string.again_draw), tips.getText().toString());
+        drawPattern(pad, "0367");
+        assertTrue(detail.isFinishing());
+        assertEquals("PWD_TYPE_CUSTOM", PreferencesUtils.getString("PWD_TYPE", "", ctx));
+        assertEquals(2, PreferencesUtils.getInt(ctx, "diy_password_mode", 0));
+        assertEquals(secret("0367"), PreferencesUtils.getString("TAG_PIN_PWD", "", ctx));
+
+        PasswordDetailActivity.start(host, 2, true, 102, PHONE);
+        Activity check = Robolectric.buildActivity(PasswordDetailActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        pad = check.findViewById(R.id.lockSettingView);
+        drawPattern(pad, "0368");
+        assertFalse(check.isFinishing());
+        drawPattern(pad, "0367");
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+    }
+
+    /** The legacy screens open when started: rows and switches, and the style list opens the selector. */
+    @Test
+    public void legacySettingScreens() {
+        SetPasswordActivity settings = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        ListView list = settings.findViewById(R.id.list_customer_style);
+        settings.findViewById(R.id.setting_number_layout).performClick();
+        Intent number = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(1, number.getExtras().getInt("PASSWORD_STYLE_ID"));
+        settings.findViewById(R.id.vibration_layout).performClick();
+        assertTrue(PreferencesUtils.getBoolean("ClickPasswordVibrate", false, ctx));
+        assertEquals(4 + 2, list.getAdapter().getCount());
+
+        SetCustomPasswordActivity custom = Robolectric.buildActivity(SetCustomPasswordActivity.class).setup().get();
+        ListView styles = custom.findViewById(R.id.list_customer_style);
+        View row = styles.getAdapter().getView(0, null, styles);
+        row.findViewById(R.id.img_thumb).performClick();
+        Intent toSelector = shadowOf(custom).getNextStartedActivity();
+        assertEquals(PasswordPhotoSelectorActivity.class.getName(), toSelector.getComponent().getClassName());
+        assertEquals(10, toSelector.getIntExtra("SelectedComposeInfoImageCount", 0));
+        assertEquals(3, toSelector.getIntExtra("SelectedStyleId", 0));
+    }
+}

@@ -1,0 +1,182 @@
+package com.brinedor.lock.screen.locker.custom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brinedor.lock.screen.locker.WallpaperBlur;
+import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test help for the DIY password: the phone's media store with photos, the clock, taps and drags. */
+final class DiyTestKit {
+    static final String PHONE = "password_for_phone_lock";
+    static final String APP = "password_for_app_lock";
+
+    /** The host's media store: its images are the PNG files given, newest first. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<File> photos = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+            if (uri.getPath().endsWith("/images/media")) {
+                for (int i = 0; i < photos.size(); i++) cursor.addRow(new Object[]{i + 1});
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File photo = photos.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Every password event posted while a test runs. */
+    public static class Events {
+        final List<PasswordUpdateEvent> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(PasswordUpdateEvent e) {
+            got.add(e);
+        }
+
+        String messages() {
+            StringBuilder b = new StringBuilder();
+            for (PasswordUpdateEvent e : got) b.append(e.isForAppLock() ? "app:" : "phone:").append(e.getMessage()).append(' ');
+            return b.toString().trim();
+        }
+    }
+
+    /** Puts photos of the given colours (300x200) in the media store; the user lets the app read them. */
+    static void photos(int... colors) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaStoreProvider.photos.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (int color : colors) {
+            File file = File.createTempFile("photo", ".png");
+            write(color, new FileOutputStream(file));
+            MediaStoreProvider.photos.add(file);
+        }
+    }
+
+    static void write(int color, OutputStream out) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** The lock screen's wallpaper blur is ready (the locker service does it on a phone). */
+    static void wallpaper() {
+        if (WallpaperBlur.getInstance().getWallpaperUri() == null) {
+            WallpaperBlur.getInstance().init(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets background work run until check holds (at most 10 s). */
+    static void await(java.util.function.BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+    }
+
+    /** Taps keys of a number keypad (3 columns, 4 rows, 0 in the middle of the last). */
+    static void tapKeys(LockNumberButtonView keypad, String digits) {
+        for (char c : digits.toCharArray()) {
+            int index = c == '0' ? 9 : c - '1';
+            int row = index / 3, column = index < 9 ? index % 3 : 1;
+            ViewGroup cell = (ViewGroup) ((ViewGroup) keypad.getChildAt(row)).getChildAt(column);
+            cell.getChildAt(0).performClick();
+        }
+        idle(500);
+    }
+
+    static int[] center(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new int[]{at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
+    }
+
+    /** A finger given to target, from its centre to the screen point (x, y). */
+    static void drag(View target, int x, int y) {
+        int[] from = center(target);
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, from[0], from[1], 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Draws through dots given as indices 0-8 (row * 3 + column) on a pattern pad. */
+    static void drawPattern(LockPatternView pad, String dots) {
+        long t = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        float x = 0, y = 0;
+        for (char c : dots.toCharArray()) {
+            int i = c - '0';
+            x = pad.getWidth() * (i % 3 * 2 + 1) / 6f;
+            y = pad.getHeight() * (i / 3 * 2 + 1) / 6f;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, action, x, y, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+}
