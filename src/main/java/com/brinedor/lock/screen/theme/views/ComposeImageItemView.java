@@ -3,14 +3,8 @@ package com.brinedor.lock.screen.theme.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.brinedor.lock.screen.locker.custom.ImagesMovingView;
 import com.brinedor.lock.screen.locker.imagelib.imagezoom.MaskScrollImageViewTouch;
@@ -35,7 +29,6 @@ public class ComposeImageItemView extends FrameLayout {
     private final MaskScrollImageViewTouch imageView;
     private ImagesMovingView.MovingViewDelegate movingDelegate;
     private ComposeImageListener maskDelegate;
-    private boolean scrollEnabled = true;
 
     public ComposeImageItemView(Context context, ImageSlot slot, ThemeInfo theme, Bitmap bitmap) {
         super(context);
@@ -43,7 +36,6 @@ public class ComposeImageItemView extends FrameLayout {
         this.theme = theme;
         this.bitmap = bitmap;
         imageView = new MaskScrollImageViewTouch(context);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageBitmap(bitmap);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         imageView.setOnClickListener(new OnClickListener() {
@@ -86,20 +78,10 @@ public class ComposeImageItemView extends FrameLayout {
         return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2, width, height);
     }
 
-    /** Shows the photo cut by the slot's mask; centered fits it whole into the slot. */
+    /** Shows the photo cut by the slot's mask (centered: the middle of the photo, as given). */
     public void applyMask(Bitmap photo, boolean centered) {
-        Bitmap mask = loadMask();
-        Bitmap shown = photo;
-        if (mask != null) {
-            shown = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(shown);
-            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-            canvas.drawBitmap(photo, 0, 0, paint);
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            canvas.drawBitmap(mask, null, new Rect(0, 0, photo.getWidth(), photo.getHeight()), paint);
-        }
-        imageView.setScaleType(centered ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
-        imageView.setImageBitmap(shown);
+        imageView.setImageBitmap(photo);
+        imageView.setMaskBitmap(loadMask());
     }
 
     private Bitmap loadMask() {
@@ -117,13 +99,8 @@ public class ComposeImageItemView extends FrameLayout {
         imageView.draw(canvas);
     }
 
-    /** While off, touches stay here, so a drag goes to the moving view instead of the photo. */
+    /** While off, a drag goes to the moving view instead of panning the photo. */
     public void setImageTouchViewScrollEnabled(boolean enabled) {
-        this.scrollEnabled = enabled;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return !scrollEnabled || super.onInterceptTouchEvent(event);
+        imageView.setScrollEnabled(enabled);
     }
 }

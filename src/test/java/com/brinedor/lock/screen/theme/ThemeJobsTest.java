@@ -1,0 +1,250 @@
+package com.brinedor.lock.screen.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.brinedor.applock.lockscreen.R;
+import com.brinedor.lock.screen.LockerBoxApplication;
+import com.brinedor.lock.screen.activitys.fragments.ThemeFragment;
+import com.brinedor.lock.screen.locker.LockerService;
+import com.brinedor.lock.screen.locker.WallpaperBlur;
+import com.brinedor.lock.screen.locker.model.ThemeInfo;
+import com.brinedor.lock.screen.theme.activity.AlbumsComposeActivity;
+import com.brinedor.lock.screen.theme.activity.AlbumsPhotoSelectorActivity;
+import com.brinedor.lock.screen.theme.activity.ThemeDetailsActivity;
+import com.brinedor.lock.screen.utils.Constants;
+import com.welvolio.lockerboxlib.utils.PreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/**
+ * The theme jobs from the themes tab, against the theme host of the stand-in server: the list, the
+ * offline tab, a download, the photo picker and the composed wallpaper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = LockerBoxApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ThemeJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        for (Class<?> type : new Class<?>[] {ThemeManager.class, FileCache2.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        network(true);
+    }
+
+    private void network(boolean on) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Lets the background work and the main thread run until the check holds. */
+    static void waitFor(Callable<Boolean> check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            // The phone's clock moves too, so layout passes and delayed posts run.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static Callable<Boolean> itemsAtLeast(final RecyclerView grid, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() >= count;
+            }
+        };
+    }
+
+    private FragmentActivity host;
+
+    private RecyclerView themesTab() {
+        host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ThemeFragment.newInstance()).commitNow();
+        return (RecyclerView) host.findViewById(R.id.theme_list_view);
+    }
+
+    private boolean sent(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lays the grid out and taps its item at position. */
+    private static void tap(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 8000);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_thumb).performClick();
+    }
+
+    @Test
+    public void themesTabShowsTheOnlineThemesBeforeTheUsersOwnAndCachesThem() throws Exception {
+        RecyclerView grid = themesTab();
+        waitFor(itemsAtLeast(grid, 6));
+        assertEquals(6, grid.getAdapter().getItemCount());
+        assertTrue(sent(Constants.ACTION_NOTICE_THEME_LIST_START_DOWNLOAD));
+        assertTrue(sent(Constants.ACTION_NOTICE_THEME_LIST_DOWNLOAD_SUCCESS));
+        tap(grid, 0);
+        ThemeInfo first = (ThemeInfo) shadowOf(host).getNextStartedActivity().getSerializableExtra("ThemeInfo");
+        assertEquals(1001, first.themeId);
+        assertEquals("http://cdn.dl.themes-global.example/locker/theme/blue-circle.zip", first.zipUrl);
+
+        // Offline within the 600 s the list is kept: the tab shows it without the network bar.
+        network(false);
+        RecyclerView again = themesTab();
+        assertEquals(6, again.getAdapter().getItemCount());
+        assertEquals(View.GONE, host.findViewById(R.id.network_layout).getVisibility());
+    }
+
+    @Test
+    public void offlineTabShowsTheNetworkBarAndFetchesOnceTheNetworkComesBack() throws Exception {
+        network(false);
+        RecyclerView grid = themesTab();
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.network_layout).getVisibility());
+
+        network(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(itemsAtLeast(grid, 6));
+        assertEquals(View.GONE, host.findViewById(R.id.network_layout).getVisibility());
+    }
+
+    @Test
+    public void downloadedThemeIsInstalledAnnouncedAndGoesOnToThePhotoPicker() throws Exception {
+        RecyclerView grid = themesTab();
+        waitFor(itemsAtLeast(grid, 6));
+        tap(grid, 1);
+        Intent details = shadowOf(host).getNextStartedActivity();
+        final ThemeDetailsActivity activity = Robolectric.buildActivity(ThemeDetailsActivity.class, details).setup().get();
+        activity.findViewById(R.id.use_it).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumsPhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, picker.getIntExtra("SelectedComposeInfoImageCount", 0));
+        assertEquals(1002, picker.getIntExtra("SelectedThemeInfoId", 0));
+        assertTrue(new File(ThemeInfo.getThemePath(1002), "bg.png").exists());
+        assertEquals(1002, ThemeManager.getInstance().getMyThemes().get(0).themeId);
+        assertTrue(sent(Constants.ACTION_NOTICE_THEME_DOWNLOAD_SUCCESS));
+        // The tab swaps the list's entry for the installed theme.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ThemeManager.getInstance().getMyThemeById(1002) != null;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("make", ((android.widget.Button) activity.findViewById(R.id.use_it)).getText().toString().toLowerCase());
+    }
+
+    private void photo(int color) throws Exception {
+        File file = new File(app.getCacheDir(), "photo" + ThemeMediaStore.PHOTOS.size() + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ThemeMediaStore.PHOTOS.add(file);
+    }
+
+    @Test
+    public void pickedPhotosAreComposedAndSavedAsTheLockScreenWallpaper() throws Exception {
+        // The lock-screen service the Application starts, run as the phone runs it.
+        Robolectric.buildService(LockerService.class, shadowOf(app).getNextStartedService()).create();
+        ThemeMediaStore.PHOTOS.clear();
+        Robolectric.setupContentProvider(ThemeMediaStore.class, "media");
+        photo(Color.RED);
+        photo(Color.BLUE);
+        Intent pick = new Intent(app, AlbumsPhotoSelectorActivity.class)
+                .putExtra("SelectedComposeInfoImageCount", 1).putExtra("SelectedThemeInfoId", 122);
+        AlbumsPhotoSelectorActivity picker = Robolectric.buildActivity(AlbumsPhotoSelectorActivity.class, pick).setup().get();
+        GridView gallery = (GridView) picker.findViewById(R.id.photo_grid);
+        assertEquals(2, gallery.getAdapter().getCount());
+        // The gallery shows the newest photo first.
+        gallery.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.next_btn).performClick();
+        ShadowActivity.IntentForResult compose = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(3000, compose.requestCode);
+        assertEquals(1, compose.intent.getStringArrayListExtra("SelectedImageUriStrings").size());
+
+        final AlbumsComposeActivity composer = Robolectric.buildActivity(AlbumsComposeActivity.class, compose.intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return composer.getBitmaps() != null;
+            }
+        });
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        composer.findViewById(R.id.edit_type_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return composer.isFinishing();
+            }
+        });
+        String path = PreferencesUtils.getString(Constants.ComposedWallPaperPath, "", app);
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(720, saved.getWidth());
+        assertEquals(1280, saved.getHeight());
+        assertEquals(Color.BLUE, saved.getPixel(360, 600));
+        assertTrue(shadowOf(composer).getResultIntent().getBooleanExtra("SavePhoto", false));
+        assertEquals(122, PreferencesUtils.getInt(app, Constants.CurrentThemeID, -1));
+        assertTrue(sent(Constants.ACTION_NOTICE_THEME_USE));
+        assertEquals("file://" + path, WallpaperBlur.getInstance().getWallpaperUri().toString());
+    }
+}
