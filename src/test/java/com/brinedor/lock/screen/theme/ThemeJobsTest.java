@@ -2,6 +2,7 @@ package com.brinedor.lock.screen.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.brinedor.applock.lockscreen.R;
@@ -24,6 +28,7 @@ import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.fragments.ThemeFragment;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.WallpaperBlur;
+import com.brinedor.lock.screen.locker.model.LayerInfo;
 import com.brinedor.lock.screen.locker.model.ThemeInfo;
 import com.brinedor.lock.screen.theme.activity.AlbumsComposeActivity;
 import com.brinedor.lock.screen.theme.activity.AlbumsPhotoSelectorActivity;
@@ -66,14 +71,19 @@ public class ThemeJobsTest {
     public void setUp() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        forgetThemes();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        network(true);
+    }
+
+    /** Each test has a new app folder: the registry and the theme root are made again for it. */
+    static void forgetThemes() throws Exception {
         for (Class<?> type : new Class<?>[] {ThemeManager.class, FileCache2.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        network(true);
     }
 
     private void network(boolean on) {
@@ -192,6 +202,21 @@ public class ThemeJobsTest {
         assertEquals("make", ((android.widget.Button) activity.findViewById(R.id.use_it)).getText().toString().toLowerCase());
     }
 
+    @Test
+    public void failedDownloadInstallsNothingAndOpensNoPicker() throws Exception {
+        ThemeInfo missing = new ThemeInfo();
+        missing.themeId = 1999;
+        missing.zipUrl = "http://cdn.dl.themes-global.example/locker/theme/missing.zip";
+        final ThemeDetailsActivity activity = Robolectric.buildActivity(ThemeDetailsActivity.class,
+                new Intent(app, ThemeDetailsActivity.class).putExtra("ThemeInfo", missing)).setup().get();
+        activity.findViewById(R.id.use_it).performClick();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(ThemeManager.getInstance().getMyThemeById(1999));
+        assertTrue(!new File(ThemeInfo.getThemePath(1999), "conf.json").exists());
+    }
+
     private void photo(int color) throws Exception {
         File file = new File(app.getCacheDir(), "photo" + ThemeMediaStore.PHOTOS.size() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
@@ -230,6 +255,22 @@ public class ThemeJobsTest {
             }
         });
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        // The theme's text layer (style rect 40,1140-560,1200 of 720x1280) is tapped and rewritten.
+        ViewGroup canvas = (ViewGroup) composer.findViewById(R.id.composeFrameLayout);
+        View decorations = canvas.getChildAt(2);
+        float x = 100 * canvas.getWidth() / 720f;
+        float y = 1170 * canvas.getHeight() / 1280f;
+        decorations.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decorations.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        EditText editor = (EditText) composer.findViewById(R.id.textEditor);
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.textEditorBar).getVisibility());
+        assertEquals("Sunrise", editor.getText().toString());
+        assertEquals(LayerInfo.TYPE_TEXT, editor.getTag());
+        editor.setText("Hello");
+        composer.findViewById(R.id.textModifyButton).performClick();
+        assertEquals(View.INVISIBLE, composer.findViewById(R.id.textEditorBar).getVisibility());
+
         composer.findViewById(R.id.edit_type_btn).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
