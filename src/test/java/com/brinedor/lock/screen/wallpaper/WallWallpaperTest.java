@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.WrapperListAdapter;
 
 import com.brinedor.applock.lockscreen.R;
@@ -93,6 +97,8 @@ public class WallWallpaperTest {
         waitUntil(() -> count(featured) == 5);
         idle(1000);
         assertEquals("the first page of category 1 is bound once", 5, count(featured));
+        ImageView thumbnail = featured.getChildAt(0).findViewById(R.id.imageView);
+        waitUntil(() -> thumbnail.getDrawable() instanceof TransitionDrawable);
 
         TabLayout tabs = main.get().findViewById(R.id.view_pager_tab);
         assertEquals(3, tabs.getTabCount());
@@ -132,6 +138,15 @@ public class WallWallpaperTest {
         assertEquals("saved as JPEG", (byte) 0xFF, head[0]);
         assertEquals((byte) 0xD8, head[1]);
         assertEquals(View.VISIBLE, item.findViewById(R.id.button_diy_theme).getVisibility());
+        View panel = item.findViewById(R.id.rl_action);
+        idle(500);
+        assertEquals("the image shows full screen once loaded", panel.getHeight(), panel.getTranslationY(), 1);
+        View image = item.findViewById(R.id.imageView);
+        long down = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle(1000);
+        assertEquals("a tap brings the panel back", 0, panel.getTranslationY(), 1);
 
         ImageModel record = DataManager.getDatabase(app).newSession().getImageModelDao().load(wallpaper.getId());
         assertTrue(record.isDownloaded());
