@@ -21,9 +21,13 @@ public abstract class GameConfig {
         return name;
     }
 
-    /** The list icon; a game without one shows its recommendation image. */
+    /**
+     * The list icon; a game without one shows its recommendation image, and one with neither gives
+     * null (the list shows its placeholder).
+     */
     public String getIcon() {
-        return TextUtils.isEmpty(icon) ? iconRec : icon;
+        String shown = TextUtils.isEmpty(icon) ? iconRec : icon;
+        return TextUtils.isEmpty(shown) ? null : shown;
     }
 
     public String getIconRec() {
