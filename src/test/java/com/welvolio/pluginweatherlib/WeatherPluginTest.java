@@ -159,6 +159,10 @@ public class WeatherPluginTest {
     /** Runs the next service command sent, as the phone would; false when there is none. */
     private boolean runCommand() {
         Intent intent = shadowOf(app).getNextStartedService();
+        // The Application starts the app's other services too; only this plug-in's is run here.
+        while (intent != null && !DataFetchService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
         if (intent == null) {
             return false;
         }
