@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.games.base.MessageEventBus;
 import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.ActivityMain;
@@ -208,6 +209,22 @@ public class LockerCoreTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         deliverStarts(2000);
         assertNotNull("the shimmer runs again", field(shimmer, "animator"));
+    }
+
+    @Test
+    public void theHomePageShowsTheWallpaperSharpAndOtherPagesBlurred() throws Exception {
+        PreferencesUtils.putString(app, "PWD_TYPE", "PWD_TYPE_PIN");
+        LockerContainer container = lock();
+        View background = container.findViewById(R.id.container_base_background_h);
+        String sharp = ((SimpleDraweeView) background).getController().toString();
+        assertTrue(sharp.contains("default_bg.jpg"));
+        pager(container).setCurrentItem(2);
+        idle(300);
+        String blurred = ((SimpleDraweeView) background).getController().toString();
+        assertTrue(blurred.contains("wallpaper_blur.png") || blurred.contains("BlurPostprocessor"));
+        pager(container).setCurrentItem(1);
+        idle(300);
+        assertTrue(((SimpleDraweeView) background).getController().toString().contains("default_bg.jpg"));
     }
 
     @Test
