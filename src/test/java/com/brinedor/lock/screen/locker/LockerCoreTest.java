@@ -251,7 +251,7 @@ public class LockerCoreTest {
         EventBus.getDefault().post(message(1));
         idle(300);
         assertEquals(0, pager.getCurrentItem());
-        EventBus.getDefault().post(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_CANCEL"));
+        page(container, 0).findViewById(R.id.tv_cancel).performClick();
         idle(300);
         assertEquals(1, pager.getCurrentItem());
         EventBus.getDefault().post(message(2));
