@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -373,6 +374,16 @@ public class LockerCoreTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         container.findViewById(R.id.phone_sound).performClick();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        View seekBar = container.findViewById(R.id.mySeekBar);
+        long down = SystemClock.uptimeMillis();
+        touch(seekBar, MotionEvent.ACTION_DOWN, 1, seekBar.getHeight() / 2f, down, down);
+        touch(seekBar, MotionEvent.ACTION_MOVE, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f, down, down + 50);
+        touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f, down, down + 100);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        int brightness = Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        assertTrue("brightness " + brightness, brightness > 80 && brightness < 180);
 
         container.findViewById(R.id.calculator).performClick();
         Intent calculator = nextActivity();
