@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,6 +27,7 @@ public class BlurringView extends View {
     private Bitmap bitmapToBlur;
     private Canvas blurringCanvas;
     private final Rect destination = new Rect();
+    private final Paint scalePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final int[] ownLocation = new int[2];
     private final int[] blurredLocation = new int[2];
 
@@ -67,7 +69,7 @@ public class BlurringView extends View {
 
             Bitmap blurred = Blur.fastBlur(getContext(), bitmapToBlur, BLUR_RADIUS);
             destination.set(0, 0, getWidth(), getHeight());
-            canvas.drawBitmap(blurred, null, destination, null);
+            canvas.drawBitmap(blurred, null, destination, scalePaint);
             blurred.recycle();
         }
         canvas.drawColor(overlayColor);

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.brinedor.applock.lockscreen.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.games.base.MessageEventBus;
-import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.activitys.CameraActivity;
 import com.brinedor.lock.screen.activitys.QuickStartSelectAppActivity;
@@ -56,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -72,7 +70,6 @@ import java.util.concurrent.TimeUnit;
  * service's start intents are handed back to it, and the overlay is touched like a screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LockerBoxApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockerCoreTest {
 
