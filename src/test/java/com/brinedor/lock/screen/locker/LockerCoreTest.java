@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -390,6 +391,22 @@ public class LockerCoreTest {
         container.findViewById(R.id.toolbox_title_container).performClick();
         idle(400);
         assertTrue(((RelativeLayout.LayoutParams) bottom.getLayoutParams()).bottomMargin < 0);
+    }
+
+    @Test
+    public void theCalculatorTakesTheLockScreenDownUntilTheUserComesBack() throws Exception {
+        lock();
+        Intent start = new Intent(app, CameraActivity.class).putExtra("mode", CameraActivity.MODE_CALCULATOR);
+        ActivityController<CameraActivity> calculator = Robolectric.buildActivity(CameraActivity.class, start).create().start().resume();
+        Intent opened = nextActivity();
+        assertTrue(opened.getSelector().hasCategory(Intent.CATEGORY_APP_CALCULATOR));
+        deliverStarts(1000);
+        assertNull(shown());
+
+        calculator.pause().stop().restart();
+        deliverStarts(1000);
+        assertNotNull(shown());
+        assertTrue(calculator.get().isFinishing());
     }
 
     @Test
