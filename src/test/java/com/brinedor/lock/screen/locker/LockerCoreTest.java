@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,10 @@ import com.brinedor.lock.screen.locker.views.ViewPasswordCustom;
 import com.brinedor.lock.screen.locker.views.ViewPasswordNone;
 import com.brinedor.lock.screen.locker.views.ViewPasswordPattern;
 import com.brinedor.lock.screen.locker.views.ViewPasswordPin;
+import com.brinedor.lock.screen.plugin.PlugInManager;
 import com.brinedor.lock.screen.utils.Constants;
+import com.welvolio.lockerboxlib.plugin.Plugin;
+import com.welvolio.lockerboxlib.plugin.PluginView;
 import com.brinedor.games.utils.SharedPreferencesUitl;
 import com.brinedor.lock.screen.utils.file.FileCache;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
@@ -224,6 +228,30 @@ public class LockerCoreTest {
         pager(container).setCurrentItem(1);
         idle(300);
         assertTrue(((SimpleDraweeView) background).getController().toString().contains("default_bg.jpg"));
+    }
+
+    @Test
+    public void anAppliedPlugInPageComesBackOnTheNextLock() throws Exception {
+        PlugInManager manager = PlugInManager.getInstance();
+        Plugin snake = manager.getAllPlugins(app).get(1);
+        manager.applyPlugin(snake, app);
+        manager.reloadPluginViews(app);
+        try {
+            LockerContainer first = lock();
+            View plugin = page(first, 3);
+            assertTrue(plugin instanceof PluginView);
+            pager(first).setCurrentItem(3);
+            idle(300);
+            LockerService.removeLockerView(app);
+
+            LockerContainer second = lock();
+            pager(second).setCurrentItem(3);
+            idle(300);
+            assertSame(pager(second), plugin.getParent());
+        } finally {
+            manager.removePlugin(manager.getApplyingPlugins().indexOf(snake), app);
+            manager.reloadPluginViews(app);
+        }
     }
 
     @Test
