@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -64,6 +65,8 @@ public class AppStart {
         StubServer.start();
         Robolectric.setupContentProvider(CalendarEventsProvider.class, "com.android.calendar");
         app = RuntimeEnvironment.getApplication();
+        // A phone has a screen brightness setting; Robolectric starts without one.
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         out.mkdirs();
         runServices();
 
