@@ -128,6 +128,27 @@ public class StartJobsTest {
     }
 
     @Test
+    public void recreatedMainScreenShowsTheThemeTabOnceAndSwitchesOn() {
+        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, app);
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        idle(500);
+        controller.get().findViewById(R.id.wallpaper_item).performClick();
+        idle(500);
+        ActivityMain main = controller.recreate().get();
+        idle(500);
+        int themes = 0;
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            themes += fragment instanceof ThemeFragment ? 1 : 0;
+        }
+        assertEquals(1, themes);
+        assertTrue(main.fragments[0].isVisible());
+        assertTrue(main.fragments[2].isHidden());
+        main.findViewById(R.id.applock_item).performClick();
+        idle(500);
+        assertTrue(main.fragments[1].isVisible());
+    }
+
+    @Test
     public void emptyPluginTabShowsTheGuideOnTheFirstThreeVisits() {
         ActivityMain main = main();
         shadowOf(main).clearNextStartedActivities();
