@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
+import com.brinedor.lock.screen.activitys.ActivityMain;
+import com.brinedor.lock.screen.activitys.ActivityPasswordSetting;
+import com.brinedor.lock.screen.locker.custom.CustomPassword;
+import com.brinedor.lock.screen.locker.custom.PasswordPhotoSelectorActivity;
+import com.brinedor.lock.screen.locker.LockerService;
+import com.brinedor.lock.screen.locker.views.LockerContainer;
+import com.brinedor.lock.screen.locker.views.ViewPasswordNone;
+import com.brinedor.lock.screen.utils.Constants;
 import com.brinedor.lock.screen.activitys.views.ViewPatternSetting;
 import com.brinedor.lock.screen.activitys.views.ViewPinSetting;
 import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
@@ -37,6 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -53,6 +67,7 @@ public class PwdPasswordsTest {
 
     final Context ctx = RuntimeEnvironment.getApplication();
     final Events events = new Events();
+    final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Every password event posted while a test runs. */
     public static class Events {
@@ -78,6 +93,8 @@ public class PwdPasswordsTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(events);
+        // Screens left open would go on answering the next test's password events.
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
     static void idle(long ms) {
@@ -86,7 +103,7 @@ public class PwdPasswordsTest {
 
     /** The view full screen in an activity, laid out. */
     <T extends View> T show(T view) {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity a = start(Activity.class, null);
         a.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         idle(0);
         return view;
@@ -279,5 +296,150 @@ public class PwdPasswordsTest {
         assertEquals("PWD_TYPE_PATTERN", stored("applock_password_type"));
         assertEquals("8420", stored("applock_pattern_pwd"));
         assertEquals("0367", stored("TAG_PATTERN_PWD"));
+    }
+
+    /** A tap, then the frame after it (the tab's rows take one tap a frame). */
+    static void click(View v) {
+        v.performClick();
+        idle(0);
+    }
+
+    /** An activity started as the phone would, closed after the test. */
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        idle(0);
+        return c.get();
+    }
+
+    @Test
+    public void noPasswordPageUnlocksWhenTheLockScreenPagesToIt() {
+        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, ctx);
+        ServiceController<LockerService> service = Robolectric.buildService(LockerService.class,
+                new Intent(ctx, LockerService.class).putExtra(Constants.ACTION_SCREEN_OFF, true)).create().startCommand(0, 1);
+        idle(0);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        LockerContainer locker = (LockerContainer) windows.get(windows.size() - 1);
+        ViewPager pager = locker.findViewById(R.id.container_base_view_pager_h);
+        assertEquals(1, pager.getCurrentItem());
+        events.got.clear();
+
+        pager.setCurrentItem(0);
+        idle(500);
+
+        assertTrue(pager.getChildAt(0) instanceof ViewPasswordNone || pager.getChildAt(1) instanceof ViewPasswordNone);
+        assertEquals("phone:ACTION_UNLOCK", events.messages());
+        service.destroy();
+    }
+
+    @Test
+    public void passwordsTabTicksTheCurrentTypeAndOpensTheSettingForARow() {
+        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, ctx);
+        store("PWD_TYPE", "PWD_TYPE_CUSTOM");
+        PreferencesUtils.putInt(ctx, "diy_password_mode", 5);
+        ActivityMain main = start(ActivityMain.class, new Intent(ctx, ActivityMain.class));
+        click(main.findViewById(R.id.password_item));
+        idle(500);
+
+        int[] ticks = {R.id.password_none_showimage, R.id.password_digital_showimage, R.id.password_pattern_showimage,
+                R.id.diy_password1_showimage, R.id.diy_password2_showimage, R.id.diy_password3_showimage, R.id.diy_password4_showimage};
+        StringBuilder shown = new StringBuilder();
+        for (int id : ticks) shown.append(main.findViewById(id).getVisibility() == View.VISIBLE ? 'x' : '.');
+        assertEquals("....x..", shown.toString());
+
+        click(main.findViewById(R.id.password_pattern));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityPasswordSetting.class.getName(), next.getComponent().getClassName());
+        assertEquals("PWD_TYPE_PATTERN", next.getStringExtra("RE_PWD_TYPE"));
+        click(main.findViewById(R.id.diy_password3));
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals("PWD_TYPE_CUSTOM", next.getStringExtra("RE_PWD_TYPE"));
+        assertEquals(3, ((CustomPassword) next.getSerializableExtra("PWD_CUSTOM_EXTRA")).styleId);
+    }
+
+    @Test
+    public void diyRowWithNoPasswordOpensThePhotoPicker() {
+        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, ctx);
+        ActivityMain main = start(ActivityMain.class, new Intent(ctx, ActivityMain.class));
+        click(main.findViewById(R.id.password_item));
+        idle(500);
+        click(main.findViewById(R.id.diy_password1));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PasswordPhotoSelectorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(6, next.getIntExtra("SelectedStyleId", 0));
+        assertEquals(PHONE, next.getStringExtra("PWD_FOR_OBJECT"));
+    }
+
+    @Test
+    public void settingAPinVerifiesTheCurrentPatternFirst() {
+        store("PWD_TYPE", "PWD_TYPE_PATTERN");
+        store("TAG_PATTERN_PWD", "0124");
+        ActivityPasswordSetting screen = start(ActivityPasswordSetting.class,
+                new Intent(ctx, ActivityPasswordSetting.class).putExtra("RE_PWD_TYPE", "PWD_TYPE_PIN"));
+        View verify = screen.findViewById(R.id.view_lock_pattern);
+        View setting = screen.findViewById(R.id.view_pin_setting);
+        assertEquals(View.VISIBLE, verify.getVisibility());
+        assertEquals(str(R.string.unlock_title_present), text(verify, R.id.tv_pattern_unlock_title));
+
+        drawPattern(verify, "0125");
+        assertEquals(View.VISIBLE, verify.getVisibility());
+        assertTrue(setting.getVisibility() != View.VISIBLE);
+        drawPattern(verify, "0124");
+        assertEquals(View.GONE, verify.getVisibility());
+        assertEquals(View.VISIBLE, setting.getVisibility());
+
+        tapPin(setting, "9090");
+        tapPin(setting, "9090");
+        assertEquals("9090", stored("TAG_PIN_PWD"));
+        assertEquals("PWD_TYPE_PIN", stored("PWD_TYPE"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void appLockWithNoPasswordGoesStraightToSettingAPattern() {
+        store("PWD_TYPE", "PWD_TYPE_PIN");
+        store("TAG_PIN_PWD", "1234");
+        ActivityPasswordSetting screen = start(ActivityPasswordSetting.class, new Intent(ctx, ActivityPasswordSetting.class)
+                .putExtra("RE_PWD_TYPE", "PWD_TYPE_PATTERN").putExtra("PWD_FOR_OBJECT", APP));
+        View setting = screen.findViewById(R.id.view_pattern_setting);
+        assertEquals(View.VISIBLE, setting.getVisibility());
+        assertTrue(screen.findViewById(R.id.view_lock_pin).getVisibility() != View.VISIBLE);
+
+        drawPattern(setting, "2468");
+        drawPattern(setting, "2468");
+        assertEquals("2468", stored("applock_pattern_pwd"));
+        assertEquals("PWD_TYPE_PATTERN", stored("applock_password_type"));
+        assertEquals("PWD_TYPE_PIN", stored("PWD_TYPE"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void cancelWhileVerifyingClosesTheScreenAndKeepsThePassword() {
+        store("PWD_TYPE", "PWD_TYPE_PIN");
+        store("TAG_PIN_PWD", "1234");
+        ActivityPasswordSetting screen = start(ActivityPasswordSetting.class,
+                new Intent(ctx, ActivityPasswordSetting.class).putExtra("RE_PWD_TYPE", "PWD_TYPE_NONE"));
+        screen.findViewById(R.id.view_lock_pin).findViewById(R.id.tv_cancel).performClick();
+        idle(0);
+        assertTrue(screen.isFinishing());
+        assertEquals("PWD_TYPE_PIN", stored("PWD_TYPE"));
+    }
+
+    @Test
+    public void removingThePasswordFromTheTabVerifiesItAndTicksNone() {
+        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, ctx);
+        store("PWD_TYPE", "PWD_TYPE_PIN");
+        store("TAG_PIN_PWD", "4321");
+        ActivityMain main = start(ActivityMain.class, new Intent(ctx, ActivityMain.class));
+        click(main.findViewById(R.id.password_item));
+        idle(500);
+        click(main.findViewById(R.id.password_none));
+        ActivityPasswordSetting screen = start(ActivityPasswordSetting.class, shadowOf(main).getNextStartedActivity());
+
+        tapPin(screen.findViewById(R.id.view_lock_pin), "4321");
+
+        assertTrue(screen.isFinishing());
+        assertEquals("PWD_TYPE_NONE", stored("PWD_TYPE"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.password_none_showimage).getVisibility());
     }
 }

@@ -105,7 +105,7 @@ public class PasswordFragment extends Fragment {
 
     /**
      * Waits for a layout pass so that passwordPatternImageView.getWidth() has a measured value.
-     * The listener stays registered and recomputes on every layout pass.
+     * The listener stays registered and recomputes when the margin changes.
      */
     private void adjustLayoutMargins() {
         passwordPatternShowimage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -119,6 +119,11 @@ public class PasswordFragment extends Fragment {
                 // That gives space 170, and with a 120 px icon the left margin is 170 - 60 = 110
                 // px. Integer division truncates.
                 int space = (realWidth / 6);
+                // New params request another layout pass: set them only when the margin changes,
+                // or every pass would start the next one.
+                if (((LinearLayout.LayoutParams) diyPassword4.getLayoutParams()).leftMargin == space - passwordPatternImageView.getWidth() / 2) {
+                    return;
+                }
 
                 // One params object is shared by the custom label and the none title. The
                 // thumbnail params are shared by diyPassword4 and passwordNone, so each pair gets
