@@ -22,6 +22,8 @@ import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.activitys.ActivityPasswordSetting;
 import com.brinedor.lock.screen.locker.custom.CustomPassword;
+import com.brinedor.lock.screen.locker.custom.CustomPasswordManager;
+import com.brinedor.lock.screen.locker.custom.PasswordDetailActivity;
 import com.brinedor.lock.screen.locker.custom.PasswordPhotoSelectorActivity;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.views.LockerContainer;
@@ -441,5 +443,24 @@ public class PwdPasswordsTest {
         assertTrue(screen.isFinishing());
         assertEquals("PWD_TYPE_NONE", stored("PWD_TYPE"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.password_none_showimage).getVisibility());
+    }
+
+    @Test
+    public void themeAndDiyPasswordsHandOnToTheirOwnScreens() {
+        ActivityPasswordSetting theme = start(ActivityPasswordSetting.class,
+                new Intent(ctx, ActivityPasswordSetting.class).putExtra("RE_PWD_TYPE", "PWD_TYPE_THEME"));
+        Intent next = shadowOf(theme).getNextStartedActivity();
+        assertEquals(PasswordDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("PASSWORD_STYLE_ID", 0));
+
+        CustomPassword style = CustomPasswordManager.getInstance().getCustomPasswords().get(0);
+        ActivityPasswordSetting diy = start(ActivityPasswordSetting.class, new Intent(ctx, ActivityPasswordSetting.class)
+                .putExtra("RE_PWD_TYPE", "PWD_TYPE_CUSTOM").putExtra("PWD_CUSTOM_EXTRA", style));
+        next = shadowOf(diy).getNextStartedActivity();
+        assertEquals(PasswordPhotoSelectorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(style.styleId, next.getIntExtra("SelectedStyleId", 0));
+        assertEquals(CustomPasswordManager.getInstance().getStyleInfo(style.styleId).imageCount,
+                next.getIntExtra("SelectedComposeInfoImageCount", 0));
+        assertTrue(diy.isFinishing());
     }
 }
