@@ -47,7 +47,7 @@ public class DiyPasswordRulesTest {
 
     @Before
     public void listen() {
-        DiyTestKit.wallpaper();
+        DiyTestKit.startLocker();
         EventBus.getDefault().register(events);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -55,6 +55,7 @@ public class DiyPasswordRulesTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(events);
+        DiyTestKit.stopLocker();
     }
 
     Activity detail(int styleId, boolean validate, String target) {

@@ -64,13 +64,14 @@ public class DiyPasswordTest {
 
     @Before
     public void listen() {
-        DiyTestKit.wallpaper();
+        DiyTestKit.startLocker();
         EventBus.getDefault().register(events);
     }
 
     @After
     public void stop() {
         EventBus.getDefault().unregister(events);
+        DiyTestKit.stopLocker();
     }
 
     static String secret(String digits) {
@@ -161,15 +162,28 @@ public class DiyPasswordTest {
         assertTrue(events.messages().contains("phone:MSG_PWD_CUSTOM_UPDATED"));
         assertTrue(compose.get().isFinishing());
 
-        // the lock screen's keypad shows the photo keys; wrong digits clear, right ones unlock
-        ViewPasswordCustom lock = new ViewPasswordCustom(detail);
-        lock.setPasswordForObject(PHONE);
+        // screen off: the lock screen's password page is the photo keypad; wrong digits clear, right ones unlock
+        com.brinedor.lock.screen.locker.views.LockerContainer screen = DiyTestKit.lockScreen();
+        ViewPasswordCustom lock = find(screen, ViewPasswordCustom.class);
         LockNumberButtonView lockKeys = lock.findViewById(R.id.lock_number_view);
-        events.got.clear();
         tapKeys(lockKeys, "4321");
-        assertEquals("", events.messages());
+        DiyTestKit.deliverStarts();
+        assertSame(screen, DiyTestKit.shownLockScreen());
         tapKeys(lockKeys, "1234");
-        assertEquals("phone:ACTION_UNLOCK", events.messages());
+        DiyTestKit.deliverStarts();
+        assertEquals(null, DiyTestKit.shownLockScreen());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The theme number password: the current theme's keypad, or the built-in default theme's. */

@@ -3,6 +3,9 @@ package com.brinedor.lock.screen.locker.custom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -14,16 +17,24 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
-import com.brinedor.lock.screen.locker.WallpaperBlur;
+import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.views.LockerContainer;
+import com.brinedor.lock.screen.utils.Constants;
+import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -119,11 +130,50 @@ final class DiyTestKit {
         out.close();
     }
 
-    /** The lock screen's wallpaper blur is ready (the locker service does it on a phone). */
-    static void wallpaper() {
-        if (WallpaperBlur.getInstance().getWallpaperUri() == null) {
-            WallpaperBlur.getInstance().init(RuntimeEnvironment.getApplication());
+    static ServiceController<LockerService> locker;
+
+    /** The app's locker service runs (it readies the wallpaper blur), as on a phone. */
+    static void startLocker() {
+        locker = Robolectric.buildService(LockerService.class).create();
+    }
+
+    static void stopLocker() {
+        LockerService.removeLockerView(RuntimeEnvironment.getApplication());
+        locker.destroy();
+    }
+
+    /** Screen off with the locker on: the service shows the lock screen; returns it. */
+    static LockerContainer lockScreen() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, app);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        deliverStarts();
+        return shownLockScreen();
+    }
+
+    /** The phone hands the locker service the start intents sent to it. */
+    static void deliverStarts() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 50; i++) {
+            idle(10);
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (LockerService.class.getName().equals(next.getComponent().getClassName())) {
+                    locker.withIntent(next).startCommand(0, 1);
+                }
+            }
+            Thread.sleep(20);
         }
+        idle(300);
+    }
+
+    static LockerContainer shownLockScreen() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof LockerContainer) return (LockerContainer) view;
+        }
+        return null;
     }
 
     static void idle(long ms) {
