@@ -136,6 +136,12 @@ public class DiyPasswordTest {
         drag(first, to[0], to[1]);
         assertSame(red, second.getImageBitmap());
         assertEquals(Color.BLUE, first.getImageBitmap().getPixel(5, 5));
+        assertTrue(first.isScrollEnabled() && second.isScrollEnabled());
+        // a drop outside the slots changes nothing
+        second.performLongClick();
+        drag(second, 2, 2);
+        assertSame(red, second.getImageBitmap());
+        assertTrue(second.isScrollEnabled());
 
         // the round number style, then save: one key image a photo, then the digits
         HorizontalListView styles = compose.get().findViewById(R.id.hor_number_style);
