@@ -46,7 +46,7 @@ public class DiyPasswordRulesTest {
     Activity host;
 
     @Before
-    public void listen() {
+    public void listen() throws Exception {
         DiyTestKit.startLocker();
         EventBus.getDefault().register(events);
         host = Robolectric.buildActivity(Activity.class).setup().get();

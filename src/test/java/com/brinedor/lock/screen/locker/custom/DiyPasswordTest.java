@@ -63,7 +63,7 @@ public class DiyPasswordTest {
     final DiyTestKit.Events events = new DiyTestKit.Events();
 
     @Before
-    public void listen() {
+    public void listen() throws Exception {
         DiyTestKit.startLocker();
         EventBus.getDefault().register(events);
     }
