@@ -46,8 +46,8 @@ public class DiyPasswordRulesTest {
     Activity host;
 
     @Before
-    public void listen() {
-        DiyTestKit.wallpaper();
+    public void listen() throws Exception {
+        DiyTestKit.startLocker();
         EventBus.getDefault().register(events);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -55,6 +55,7 @@ public class DiyPasswordRulesTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(events);
+        DiyTestKit.stopLocker();
     }
 
     Activity detail(int styleId, boolean validate, String target) {
