@@ -28,6 +28,7 @@ import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.fragments.ThemeFragment;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.WallpaperBlur;
+import com.brinedor.lock.screen.locker.custom.PasswordDetailActivity;
 import com.brinedor.lock.screen.locker.model.LayerInfo;
 import com.brinedor.lock.screen.locker.model.ThemeInfo;
 import com.brinedor.lock.screen.theme.activity.AlbumsComposeActivity;
@@ -200,6 +201,14 @@ public class ThemeJobsTest {
         });
         ShadowLooper.idleMainLooper();
         assertEquals("make", ((android.widget.Button) activity.findViewById(R.id.use_it)).getText().toString().toLowerCase());
+
+        // Once the composed theme is used, the theme's number password is set up next.
+        app.sendBroadcast(new Intent(Constants.ACTION_NOTICE_THEME_USE));
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult password = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PasswordDetailActivity.class.getName(), password.intent.getComponent().getClassName());
+        assertEquals(100, password.requestCode);
+        assertEquals("password_for_phone_lock", password.intent.getStringExtra("PWD_FOR_OBJECT"));
     }
 
     @Test
