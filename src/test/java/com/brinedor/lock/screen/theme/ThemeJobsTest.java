@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.fragments.ThemeFragment;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.WallpaperBlur;
@@ -63,7 +62,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = LockerBoxApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeJobsTest {
 
     private Application app;

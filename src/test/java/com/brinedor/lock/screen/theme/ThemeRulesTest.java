@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.fragments.ThemeFragment;
 import com.brinedor.lock.screen.locker.custom.ActionConstants;
 import com.brinedor.lock.screen.locker.model.FlipClockDecorInfo;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +44,6 @@ import java.util.ArrayList;
  * expiry of that list, the current-theme keys and the two forms of a theme's conf.json.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LockerBoxApplication.class)
 public class ThemeRulesTest {
 
     private Application app;
