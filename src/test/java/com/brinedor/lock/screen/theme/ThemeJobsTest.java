@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,12 +23,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.activitys.fragments.ThemeFragment;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.WallpaperBlur;
 import com.brinedor.lock.screen.locker.custom.PasswordDetailActivity;
+import com.brinedor.lock.screen.photoselector.simplecamera.CameraActivity;
 import com.brinedor.lock.screen.locker.model.LayerInfo;
 import com.brinedor.lock.screen.locker.model.ThemeInfo;
 import com.brinedor.lock.screen.theme.activity.AlbumsComposeActivity;
@@ -225,6 +228,38 @@ public class ThemeJobsTest {
         assertTrue(!new File(ThemeInfo.getThemePath(1999), "conf.json").exists());
     }
 
+    /** The lock-screen service the Application starts (it readies the wallpaper), run as the phone runs it. */
+    private void runLockerService() {
+        Robolectric.buildService(LockerService.class, shadowOf(app).getNextStartedService()).create();
+    }
+
+    @Test
+    public void pickerGoesOnWithExactlyTheThemesCountCameraPhotoIncluded() throws Exception {
+        runLockerService();
+        ThemeMediaStore.PHOTOS.clear();
+        Robolectric.setupContentProvider(ThemeMediaStore.class, "media");
+        photo(Color.RED);
+        Intent pick = new Intent(app, AlbumsPhotoSelectorActivity.class)
+                .putExtra("SelectedComposeInfoImageCount", 2).putExtra("SelectedThemeInfoId", 103);
+        AlbumsPhotoSelectorActivity picker = Robolectric.buildActivity(AlbumsPhotoSelectorActivity.class, pick).setup().get();
+        TextView title = (TextView) picker.findViewById(R.id.select_tip);
+        assertEquals("Please select 2 photos(0)", title.getText().toString());
+        ((GridView) picker.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.next_btn).performClick();
+        assertNull(shadowOf(picker).getNextStartedActivity());
+
+        picker.findViewById(R.id.camera_btn).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(ThemeMediaStore.PHOTOS.get(0))));
+        assertEquals("Please select 2 photos(2)", title.getText().toString());
+        picker.findViewById(R.id.next_btn).performClick();
+        Intent compose = shadowOf(picker).getNextStartedActivity();
+        assertEquals(2, compose.getStringArrayListExtra("SelectedImageUriStrings").size());
+        assertEquals(103, compose.getIntExtra("SelectedThemeInfoId", 0));
+    }
+
     private void photo(int color) throws Exception {
         File file = new File(app.getCacheDir(), "photo" + ThemeMediaStore.PHOTOS.size() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
@@ -237,8 +272,7 @@ public class ThemeJobsTest {
 
     @Test
     public void pickedPhotosAreComposedAndSavedAsTheLockScreenWallpaper() throws Exception {
-        // The lock-screen service the Application starts, run as the phone runs it.
-        Robolectric.buildService(LockerService.class, shadowOf(app).getNextStartedService()).create();
+        runLockerService();
         ThemeMediaStore.PHOTOS.clear();
         Robolectric.setupContentProvider(ThemeMediaStore.class, "media");
         photo(Color.RED);
