@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -195,14 +196,12 @@ public class ThemeJobsTest {
         assertEquals(1002, ThemeManager.getInstance().getMyThemes().get(0).themeId);
         assertTrue(sent(Constants.ACTION_NOTICE_THEME_DOWNLOAD_SUCCESS));
         // The tab swaps the list's entry for the installed theme.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ThemeManager.getInstance().getMyThemeById(1002) != null;
-            }
-        });
         ShadowLooper.idleMainLooper();
-        assertEquals("make", ((android.widget.Button) activity.findViewById(R.id.use_it)).getText().toString().toLowerCase());
+        tap(grid, 1);
+        ThemeInfo installed = (ThemeInfo) shadowOf(host).getNextStartedActivity().getSerializableExtra("ThemeInfo");
+        assertEquals("icon.png", installed.iconUrl);
+        assertEquals(2, installed.getComposeInfo().imageCount);
+        assertEquals("make", ((Button) activity.findViewById(R.id.use_it)).getText().toString().toLowerCase());
 
         // Once the composed theme is used, the theme's number password is set up next.
         app.sendBroadcast(new Intent(Constants.ACTION_NOTICE_THEME_USE));
