@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The phone's photo gallery (content://media), which Robolectric lacks: the image files a test puts
- * in it, newest first.
+ * Stand-in for the phone's photo gallery (content://media), which Robolectric lacks: the image files
+ * a test puts in it, newest first.
  */
 public class ThemeMediaStore extends ContentProvider {
 
