@@ -15,19 +15,23 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.fragments.ThemeFragment;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.WallpaperBlur;
+import com.brinedor.lock.screen.locker.custom.PasswordDetailActivity;
+import com.brinedor.lock.screen.photoselector.simplecamera.CameraActivity;
 import com.brinedor.lock.screen.locker.model.LayerInfo;
 import com.brinedor.lock.screen.locker.model.ThemeInfo;
 import com.brinedor.lock.screen.theme.activity.AlbumsComposeActivity;
@@ -62,7 +66,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = LockerBoxApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeJobsTest {
 
     private Application app;
@@ -192,14 +196,20 @@ public class ThemeJobsTest {
         assertEquals(1002, ThemeManager.getInstance().getMyThemes().get(0).themeId);
         assertTrue(sent(Constants.ACTION_NOTICE_THEME_DOWNLOAD_SUCCESS));
         // The tab swaps the list's entry for the installed theme.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ThemeManager.getInstance().getMyThemeById(1002) != null;
-            }
-        });
         ShadowLooper.idleMainLooper();
-        assertEquals("make", ((android.widget.Button) activity.findViewById(R.id.use_it)).getText().toString().toLowerCase());
+        tap(grid, 1);
+        ThemeInfo installed = (ThemeInfo) shadowOf(host).getNextStartedActivity().getSerializableExtra("ThemeInfo");
+        assertEquals("icon.png", installed.iconUrl);
+        assertEquals(2, installed.getComposeInfo().imageCount);
+        assertEquals("make", ((Button) activity.findViewById(R.id.use_it)).getText().toString().toLowerCase());
+
+        // Once the composed theme is used, the theme's number password is set up next.
+        app.sendBroadcast(new Intent(Constants.ACTION_NOTICE_THEME_USE));
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult password = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PasswordDetailActivity.class.getName(), password.intent.getComponent().getClassName());
+        assertEquals(100, password.requestCode);
+        assertEquals("password_for_phone_lock", password.intent.getStringExtra("PWD_FOR_OBJECT"));
     }
 
     @Test
@@ -217,6 +227,38 @@ public class ThemeJobsTest {
         assertTrue(!new File(ThemeInfo.getThemePath(1999), "conf.json").exists());
     }
 
+    /** The lock-screen service the Application starts (it readies the wallpaper), run as the phone runs it. */
+    private void runLockerService() {
+        Robolectric.buildService(LockerService.class, shadowOf(app).getNextStartedService()).create();
+    }
+
+    @Test
+    public void pickerGoesOnWithExactlyTheThemesCountCameraPhotoIncluded() throws Exception {
+        runLockerService();
+        ThemeMediaStore.PHOTOS.clear();
+        Robolectric.setupContentProvider(ThemeMediaStore.class, "media");
+        photo(Color.RED);
+        Intent pick = new Intent(app, AlbumsPhotoSelectorActivity.class)
+                .putExtra("SelectedComposeInfoImageCount", 2).putExtra("SelectedThemeInfoId", 103);
+        AlbumsPhotoSelectorActivity picker = Robolectric.buildActivity(AlbumsPhotoSelectorActivity.class, pick).setup().get();
+        TextView title = (TextView) picker.findViewById(R.id.select_tip);
+        assertEquals("Please select 2 photos(0)", title.getText().toString());
+        ((GridView) picker.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.next_btn).performClick();
+        assertNull(shadowOf(picker).getNextStartedActivity());
+
+        picker.findViewById(R.id.camera_btn).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(ThemeMediaStore.PHOTOS.get(0))));
+        assertEquals("Please select 2 photos(2)", title.getText().toString());
+        picker.findViewById(R.id.next_btn).performClick();
+        Intent compose = shadowOf(picker).getNextStartedActivity();
+        assertEquals(2, compose.getStringArrayListExtra("SelectedImageUriStrings").size());
+        assertEquals(103, compose.getIntExtra("SelectedThemeInfoId", 0));
+    }
+
     private void photo(int color) throws Exception {
         File file = new File(app.getCacheDir(), "photo" + ThemeMediaStore.PHOTOS.size() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
@@ -229,8 +271,7 @@ public class ThemeJobsTest {
 
     @Test
     public void pickedPhotosAreComposedAndSavedAsTheLockScreenWallpaper() throws Exception {
-        // The lock-screen service the Application starts, run as the phone runs it.
-        Robolectric.buildService(LockerService.class, shadowOf(app).getNextStartedService()).create();
+        runLockerService();
         ThemeMediaStore.PHOTOS.clear();
         Robolectric.setupContentProvider(ThemeMediaStore.class, "media");
         photo(Color.RED);
