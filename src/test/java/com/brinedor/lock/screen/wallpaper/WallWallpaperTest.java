@@ -33,6 +33,7 @@ import com.brinedor.lock.screen.wallpaper.dao.ImageModel;
 import com.brinedor.lock.screen.wallpaper.data.DataManager;
 import com.brinedor.lock.screen.wallpaper.model.Wallpaper;
 import com.brinedor.lock.screen.wallpaper.utils.FileUtils;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,7 +99,9 @@ public class WallWallpaperTest {
         idle(1000);
         assertEquals("the first page of category 1 is bound once", 5, count(featured));
         ImageView thumbnail = featured.getChildAt(0).findViewById(R.id.imageView);
-        waitUntil(() -> thumbnail.getDrawable() instanceof TransitionDrawable);
+        // Faded in over the placeholder, or at once when Glide's memory cache has it.
+        waitUntil(() -> thumbnail.getDrawable() instanceof TransitionDrawable
+                || thumbnail.getDrawable() instanceof GlideBitmapDrawable);
 
         TabLayout tabs = main.get().findViewById(R.id.view_pager_tab);
         assertEquals(3, tabs.getTabCount());
