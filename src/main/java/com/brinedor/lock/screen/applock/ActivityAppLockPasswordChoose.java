@@ -183,11 +183,13 @@ public class ActivityAppLockPasswordChoose extends AppCompatActivity {
 
     private void setupLayoutListener() {
         ViewTreeObserver vto = passwordPatternShowimage.getViewTreeObserver();
-        // The listener is not removed, so it runs after every layout pass. By then the pattern
-        // icon has a measured width.
+        // The listener runs after the first layout pass, when the pattern icon has a measured
+        // width, and is then removed: the layout params it sets ask for another pass, which would
+        // run it again without end.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                passwordPatternShowimage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Indent the DIY label and the fourth DIY option relative to the pattern icon
                 int w = PhoneCommonUtils.getScreenWidth(getApplicationContext()) - PhoneCommonUtils.dip2px(getApplicationContext(), 20.0F);
                 // Example: a 1080 px screen minus 20 dp at density 3 (60 px) gives w = 1020. Then

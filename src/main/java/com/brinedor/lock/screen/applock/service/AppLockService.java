@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AppLockService extends Service {
 
     private static final long POLL_INTERVAL = 500;
+    private static final long QUERY_WINDOW = 10 * 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String lockedAppList = "";
@@ -37,7 +38,6 @@ public class AppLockService extends Service {
     private String foregroundPackage;
     /** The app unlocked with the password, until another app comes to the front. */
     private String unlockedPackage;
-    private long lastQueryTime;
     private AppLockView lockView;
 
     private final BroadcastReceiver lockedAppsReceiver = new BroadcastReceiver() {
@@ -62,7 +62,6 @@ public class AppLockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        lastQueryTime = System.currentTimeMillis() - 60 * 1000;
         loadLockedApps();
         registerReceiver(lockedAppsReceiver, new IntentFilter(Constants.APPLOCK_SELECT_LOCKAPP_DONE));
         handler.post(pollTask);
@@ -100,8 +99,9 @@ public class AppLockService extends Service {
     }
 
     /**
-     * The package of the newest move-to-front event since the last query, or the one seen before
-     * when there is none. Below API 22 the running task tells it.
+     * The package of the newest move-to-front event of the last seconds, or the one seen before
+     * when there is none. The windows of two polls overlap, so an event that is recorded a little
+     * after its time is not missed. Below API 22 the running task tells it.
      */
     @SuppressWarnings("deprecation")
     private String queryForegroundPackage() {
@@ -111,8 +111,7 @@ public class AppLockService extends Service {
         }
         UsageStatsManager usm = (UsageStatsManager) getSystemService("usagestats");
         long now = System.currentTimeMillis();
-        UsageEvents events = usm.queryEvents(lastQueryTime, now + 1);
-        lastQueryTime = now + 1;
+        UsageEvents events = usm.queryEvents(now - QUERY_WINDOW, now + 1);
         String front = foregroundPackage;
         UsageEvents.Event event = new UsageEvents.Event();
         while (events != null && events.hasNextEvent()) {
