@@ -11,25 +11,33 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
+import com.brinedor.lock.screen.notice.activity.SelectAppActivity;
 import com.brinedor.lock.screen.notice.service.NotificationAccessibilityService;
 import com.brinedor.lock.screen.notice.utils.NotificationMonitorUtils;
 import com.brinedor.lock.screen.notice.views.NotificationForAccessibilityView;
 import com.brinedor.lock.screen.notice.views.NotificationMode;
 import com.brinedor.lock.screen.notice.views.SwipeScaleItemListView;
+import com.brinedor.lock.screen.quickstart.AppInfo;
+import com.brinedor.lock.screen.quickstart.BubbleView;
 import com.brinedor.lock.screen.utils.Constants;
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
@@ -59,9 +67,9 @@ public class ApplockNoticeTest {
     @Before
     public void setUp() {
         NotificationAccessibilityService.notifications.clear();
-        for (String pkg : new String[]{CHAT, MAIL, GAME}) {
-            install(pkg);
-        }
+        install(CHAT, "Chat");
+        install(MAIL, "Mail");
+        install(GAME, "Game");
         // The user has given notification access, switched the list on and chosen two apps.
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationAccessibilityService.class).flattenToString());
@@ -75,13 +83,43 @@ public class ApplockNoticeTest {
         NotificationAccessibilityService.notifications.clear();
     }
 
-    private void install(String pkg) {
+    /** Installs an app with a launcher activity on the host's package manager. */
+    private void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(0xFF3366CC));
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = info.applicationInfo;
+        ri.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+    }
+
+    /** The bubble that shows this label under the given view. */
+    private static BubbleView bubble(View root, String label) {
+        if (root instanceof BubbleView
+                && label.equals(((TextView) root.findViewById(R.id.txt_title)).getText().toString())) {
+            return (BubbleView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                BubbleView found = bubble(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        idle(100);
     }
 
     /** The phone posts a notification and hands it to the listener that has access. */
@@ -219,5 +257,49 @@ public class ApplockNoticeTest {
         NotificationMonitorUtils.openNotificationAccess(app);
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void chooserChecksTheChosenAppsSavesTogglesAndSlidesTheChosenGrid() {
+        PreferencesUtils.putString(app, Constants.TAG_NOTIFICATION_APP, CHAT + ";");
+        SelectAppActivity chooser = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+        idle(100);
+        boolean loaded = false;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            loaded |= Constants.LoadAppPackageComplete.equals(broadcast.getAction());
+        }
+        assertTrue(loaded);
+        for (AppInfo info : Constants.appInfos) {
+            assertEquals(info.getPackageName(), CHAT.equals(info.getPackageName()), info.isChecked());
+        }
+        TextView count = (TextView) chooser.findViewById(R.id.txt_number2);
+        assertEquals("1 apps chosen", count.getText().toString());
+
+        ListView sections = (ListView) chooser.findViewById(R.id.foto_apps_listview);
+        BubbleView mail = null;
+        for (int i = 0; mail == null && i < sections.getAdapter().getCount(); i++) {
+            GridView row = (GridView) sections.getAdapter().getView(i, null, sections).findViewById(R.id.foto_apps_gridview);
+            for (int j = 0; mail == null && j < row.getAdapter().getCount(); j++) {
+                mail = bubble(row.getAdapter().getView(j, null, row), "Mail");
+            }
+        }
+        tap(mail.findViewById(R.id.rel_root));
+        assertEquals(CHAT + ";" + MAIL + ";", PreferencesUtils.getString(Constants.TAG_NOTIFICATION_APP, "", app));
+        assertEquals("2 apps chosen", count.getText().toString());
+
+        // The bar slides the grid of chosen apps in; a tap in it removes one; the other bar slides it out.
+        tap(chooser.findViewById(R.id.lin_number2));
+        idle(500);
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.rel_has_select).getVisibility());
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.lock_mask_view).getVisibility());
+        GridView grid = (GridView) chooser.findViewById(R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        tap(bubble(grid.getAdapter().getView(0, null, grid), "Chat").findViewById(R.id.rel_root));
+        assertEquals(MAIL + ";", PreferencesUtils.getString(Constants.TAG_NOTIFICATION_APP, "", app));
+        assertEquals(1, grid.getAdapter().getCount());
+        tap(chooser.findViewById(R.id.lin_number));
+        idle(500);
+        assertEquals(View.GONE, chooser.findViewById(R.id.rel_has_select).getVisibility());
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.lin_number2).getVisibility());
     }
 }
