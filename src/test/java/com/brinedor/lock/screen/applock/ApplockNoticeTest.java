@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -24,12 +25,14 @@ import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
+import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.notice.activity.SelectAppActivity;
 import com.brinedor.lock.screen.notice.service.NotificationAccessibilityService;
 import com.brinedor.lock.screen.notice.utils.NotificationMonitorUtils;
@@ -49,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -150,13 +155,38 @@ public class ApplockNoticeTest {
         return view;
     }
 
+    /** The list in the lock screen's top panel, shown when the screen goes off. */
+    private NotificationForAccessibilityView lockScreenPanel() {
+        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, app);
+        Robolectric.buildService(LockerService.class, new Intent().putExtra(Constants.ACTION_SCREEN_OFF, true))
+                .create().startCommand(0, 1);
+        idle(500);
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            NotificationForAccessibilityView found = find(window);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static NotificationForAccessibilityView find(View root) {
+        if (root instanceof NotificationForAccessibilityView) return (NotificationForAccessibilityView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                NotificationForAccessibilityView found = find(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static String rowTitle(ListView list, int row) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.notice_title)).getText().toString();
     }
 
     @Test
-    public void chosenAppsNotificationsAreCollectedAndListedNewestFirst() {
-        NotificationForAccessibilityView view = lockScreenList();
+    public void chosenAppsNotificationsAreCollectedAndListedNewestFirstOnTheLockScreen() {
+        NotificationForAccessibilityView view = lockScreenPanel();
         post(CHAT, 1, "Ann");
         post(GAME, 2, "Bonus");
         post(MAIL, 3, "Invoice");
