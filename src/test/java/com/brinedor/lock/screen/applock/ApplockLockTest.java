@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -397,7 +398,7 @@ public class ApplockLockTest {
     }
 
     @Test
-    public void phoneLockPasswordEventsLeaveTheAppLockAlone() {
+    public void phoneLockPasswordEventsLeaveTheAppLockAloneAndTheTypeScreensOpen() {
         install(WHATSAPP, "WhatsApp");
         setPin("1234", ";" + WHATSAPP + ";");
         AppLockService service = Robolectric.setupService(AppLockService.class);
@@ -419,6 +420,12 @@ public class ApplockLockTest {
         Intent setting = started(ActivityPasswordSetting.class);
         assertEquals("PWD_TYPE_PIN", setting.getStringExtra("RE_PWD_TYPE"));
         assertEquals("password_for_app_lock", setting.getStringExtra("PWD_FOR_OBJECT"));
+        ActivityAppLockPasswordSet set = start(ActivityAppLockPasswordSet.class);
+        Toolbar bar = (Toolbar) set.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) click(bar.getChildAt(i));
+        }
+        assertTrue(set.isFinishing());
 
         // A closed step 1 no longer acts on app-lock password events.
         PreferencesUtils.putString(app, "applock_password_type", "");
