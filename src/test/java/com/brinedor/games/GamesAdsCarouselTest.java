@@ -39,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  * server, answering and not answering; the ads SDK stand-in never fills.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.brinedor.lock.screen.LockerBoxApplication.class)
 public class GamesAdsCarouselTest {
 
     private static final String SELF_ADS = "http://dl.adhost.example/mobiledev/lockscreen/selfads/selfads.json";

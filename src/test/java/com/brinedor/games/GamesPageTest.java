@@ -50,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in games server, answering and not answering.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.brinedor.lock.screen.LockerBoxApplication.class)
 public class GamesPageTest {
 
     /** The server's list, by folder: 2048 (local), Sky Run (landscape), Solitaire (store), Tap Dot. */
