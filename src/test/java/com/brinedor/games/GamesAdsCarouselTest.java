@@ -5,7 +5,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -29,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +138,7 @@ public class GamesAdsCarouselTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCarouselShowsTheServersAdsEachForItsDuration() throws Exception {
         showCarousel();
         // Bright Light 8 s, Quick Notes 5 s, Daily Recipes 6 s, Weather Now 7 s; no native ad fills.
@@ -142,16 +149,50 @@ public class GamesAdsCarouselTest {
         assertEquals("Get it", ((TextView) first.findViewById(R.id.self_ad_act_button)).getText().toString());
         assertNotNull(((SimpleDraweeView) first.findViewById(R.id.self_ad_cover)).getController());
 
-        ShadowLooper.idleMainLooper(7900, TimeUnit.MILLISECONDS);
-        assertEquals(0, pager().getCurrentItem());
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertEquals(1, pager().getCurrentItem());
-        ShadowLooper.idleMainLooper(4800, TimeUnit.MILLISECONDS);
-        assertEquals(1, pager().getCurrentItem());
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertEquals(2, pager().getCurrentItem());
-        ShadowLooper.idleMainLooper(13000, TimeUnit.MILLISECONDS);
-        assertEquals(0, pager().getCurrentItem());
+        // Each page shows for its ad's duration: the turns come 8, 5, 6 and 7 s apart (back to the first).
+        long shown = SystemClock.uptimeMillis();
+        long[] turns = new long[4];
+        int[] pages = new int[4];
+        int current = 0;
+        for (int seen = 0, step = 0; seen < 4 && step < 1000; step++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (pager().getCurrentItem() != current) {
+                current = pager().getCurrentItem();
+                pages[seen] = current;
+                turns[seen++] = SystemClock.uptimeMillis();
+            }
+        }
+        assertArrayEquals(new int[] {1, 2, 3, 0}, pages);
+        assertTrue(turns[0] - shown > 7000 && turns[0] - shown <= 8150);
+        assertEquals(5000, turns[1] - turns[0], 150);
+        assertEquals(6000, turns[2] - turns[1], 150);
+        assertEquals(7000, turns[3] - turns[2], 150);
+
+        // The cover image (the ad's icon from the server), darkened by ad_cover_bg, fills the page.
+        Bitmap icon = BitmapFactory.decodeFile("stubs/server/data/ads/flashlight/icon.png");
+        int expected = tinted(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2), app.getResources().getColor(R.color.ad_cover_bg));
+        View page = page("Bright Light");
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        int centre;
+        int tries = 0;
+        do {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            page.draw(new Canvas(shot));
+            centre = shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+        } while (!near(expected, centre) && ++tries < 100);
+        assertTrue(Integer.toHexString(centre) + " is not " + Integer.toHexString(expected), near(expected, centre));
+    }
+
+    private static int tinted(int color, int tint) {
+        float a = Color.alpha(tint) / 255f;
+        return Color.rgb((int) (Color.red(color) * (1 - a) + Color.red(tint) * a),
+                (int) (Color.green(color) * (1 - a) + Color.green(tint) * a), (int) (Color.blue(color) * (1 - a) + Color.blue(tint) * a));
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) <= 4 && Math.abs(Color.green(a) - Color.green(b)) <= 4
+                && Math.abs(Color.blue(a) - Color.blue(b)) <= 4;
     }
 
     @Test
