@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -27,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.games.base.MessageEventBus;
-import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.activitys.CameraActivity;
 import com.brinedor.lock.screen.activitys.QuickStartSelectAppActivity;
@@ -40,7 +42,10 @@ import com.brinedor.lock.screen.locker.views.ViewPasswordCustom;
 import com.brinedor.lock.screen.locker.views.ViewPasswordNone;
 import com.brinedor.lock.screen.locker.views.ViewPasswordPattern;
 import com.brinedor.lock.screen.locker.views.ViewPasswordPin;
+import com.brinedor.lock.screen.plugin.PlugInManager;
 import com.brinedor.lock.screen.utils.Constants;
+import com.welvolio.lockerboxlib.plugin.Plugin;
+import com.welvolio.lockerboxlib.plugin.PluginView;
 import com.brinedor.games.utils.SharedPreferencesUitl;
 import com.brinedor.lock.screen.utils.file.FileCache;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
@@ -53,8 +58,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -70,7 +75,6 @@ import java.util.concurrent.TimeUnit;
  * service's start intents are handed back to it, and the overlay is touched like a screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LockerBoxApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockerCoreTest {
 
@@ -211,6 +215,46 @@ public class LockerCoreTest {
     }
 
     @Test
+    public void theHomePageShowsTheWallpaperSharpAndOtherPagesBlurred() throws Exception {
+        PreferencesUtils.putString(app, "PWD_TYPE", "PWD_TYPE_PIN");
+        LockerContainer container = lock();
+        View background = container.findViewById(R.id.container_base_background_h);
+        String sharp = ((SimpleDraweeView) background).getController().toString();
+        assertTrue(sharp.contains("default_bg.jpg"));
+        pager(container).setCurrentItem(2);
+        idle(300);
+        String blurred = ((SimpleDraweeView) background).getController().toString();
+        assertTrue(blurred.contains("wallpaper_blur.png") || blurred.contains("BlurPostprocessor"));
+        pager(container).setCurrentItem(1);
+        idle(300);
+        assertTrue(((SimpleDraweeView) background).getController().toString().contains("default_bg.jpg"));
+    }
+
+    @Test
+    public void anAppliedPlugInPageComesBackOnTheNextLock() throws Exception {
+        PlugInManager manager = PlugInManager.getInstance();
+        Plugin snake = manager.getAllPlugins(app).get(1);
+        manager.applyPlugin(snake, app);
+        manager.reloadPluginViews(app);
+        try {
+            LockerContainer first = lock();
+            View plugin = page(first, 3);
+            assertTrue(plugin instanceof PluginView);
+            pager(first).setCurrentItem(3);
+            idle(300);
+            LockerService.removeLockerView(app);
+
+            LockerContainer second = lock();
+            pager(second).setCurrentItem(3);
+            idle(300);
+            assertSame(pager(second), plugin.getParent());
+        } finally {
+            manager.removePlugin(manager.getApplyingPlugins().indexOf(snake), app);
+            manager.reloadPluginViews(app);
+        }
+    }
+
+    @Test
     public void passwordPageFollowsTheSavedType() throws Exception {
         PreferencesUtils.putInt(app, Constants.CurrentThemeID, 1);
         PreferencesUtils.putInt(app, Constants.CurrentThemeType, 1);
@@ -234,7 +278,7 @@ public class LockerCoreTest {
         EventBus.getDefault().post(message(1));
         idle(300);
         assertEquals(0, pager.getCurrentItem());
-        EventBus.getDefault().post(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_CANCEL"));
+        page(container, 0).findViewById(R.id.tv_cancel).performClick();
         idle(300);
         assertEquals(1, pager.getCurrentItem());
         EventBus.getDefault().post(message(2));
@@ -357,6 +401,16 @@ public class LockerCoreTest {
         container.findViewById(R.id.phone_sound).performClick();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 
+        View seekBar = container.findViewById(R.id.mySeekBar);
+        long down = SystemClock.uptimeMillis();
+        touch(seekBar, MotionEvent.ACTION_DOWN, 1, seekBar.getHeight() / 2f, down, down);
+        touch(seekBar, MotionEvent.ACTION_MOVE, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f, down, down + 50);
+        touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f, down, down + 100);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        int brightness = Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        assertTrue("brightness " + brightness, brightness > 80 && brightness < 180);
+
         container.findViewById(R.id.calculator).performClick();
         Intent calculator = nextActivity();
         assertEquals(CameraActivity.class.getName(), calculator.getComponent().getClassName());
@@ -365,6 +419,22 @@ public class LockerCoreTest {
         container.findViewById(R.id.toolbox_title_container).performClick();
         idle(400);
         assertTrue(((RelativeLayout.LayoutParams) bottom.getLayoutParams()).bottomMargin < 0);
+    }
+
+    @Test
+    public void theCalculatorTakesTheLockScreenDownUntilTheUserComesBack() throws Exception {
+        lock();
+        Intent start = new Intent(app, CameraActivity.class).putExtra("mode", CameraActivity.MODE_CALCULATOR);
+        ActivityController<CameraActivity> calculator = Robolectric.buildActivity(CameraActivity.class, start).create().start().resume();
+        Intent opened = nextActivity();
+        assertTrue(opened.getSelector().hasCategory(Intent.CATEGORY_APP_CALCULATOR));
+        deliverStarts(1000);
+        assertNull(shown());
+
+        calculator.pause().stop().restart();
+        deliverStarts(1000);
+        assertNotNull(shown());
+        assertTrue(calculator.get().isFinishing());
     }
 
     @Test
