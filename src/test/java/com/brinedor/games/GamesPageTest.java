@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import com.brinedor.games.container.GamesContainerView;
 import com.brinedor.games.utils.AppSettings;
 import com.brinedor.games.view.LockerGameListView;
 import com.brinedor.games.view.LockerListener;
+import com.brinedor.lock.screen.locker.LockerService;
+import com.brinedor.lock.screen.locker.views.LockerContainer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -281,6 +285,32 @@ public class GamesPageTest {
         idle();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.solitaire&referrer=utm_source%3DDIYLocker",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void onTheLockScreenTheGameEventTurnsToTheGamesPageAndAStoreEntryBackToTheUnlockPage() throws Exception {
+        // The lock screen's service readies the wallpaper the lock screen shows.
+        ServiceController<LockerService> service = Robolectric.buildService(LockerService.class).create();
+        LockerContainer lockScreen = new LockerContainer(activity);
+        activity.setContentView(lockScreen);
+        idle();
+        MessageEventBus toGame = new MessageEventBus();
+        toGame.receiveName = "LockerContainer";
+        toGame.type = MessageEventBus.toGame;
+        EventBus.getDefault().post(toGame);
+        idle();
+        ViewPager lockPages = (ViewPager) lockScreen.findViewById(R.id.container_base_view_pager_h);
+        assertEquals(2, lockPages.getCurrentItem());
+        for (int i = 0; i < lockPages.getChildCount(); i++) {
+            if (lockPages.getChildAt(i) instanceof LockerGameListView) {
+                page = (LockerGameListView) lockPages.getChildAt(i);
+            }
+        }
+        waitForServerList();
+        cell(2).performClick();
+        idle();
+        assertEquals(0, lockPages.getCurrentItem());
+        service.destroy();
     }
 
     @Test
