@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,8 +63,10 @@ public class GamesPageTest {
             + "\"url\":\"http://imgcdn.games-api.example/lockscreen/game/tapdot/index.html\",\"screen\":1,\"type\":1}]";
 
     private Application app;
+    private ActivityController<Activity> screen;
     private Activity activity;
     private LockerGameListView page;
+    private ServiceController<LockerService> service;
     private final List<Boolean> locks = new ArrayList<>();
     private final List<MessageEventBus> events = new ArrayList<>();
 
@@ -72,12 +75,18 @@ public class GamesPageTest {
         StubServer.start();
         StubServer.setAnswering(true);
         app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
+        // The pages leave the window, so the lock screen stops hearing events.
+        screen.pause().stop().destroy();
+        if (service != null) {
+            service.destroy();
+        }
         EventBus.getDefault().unregister(this);
         StubServer.setAnswering(true);
     }
@@ -290,7 +299,7 @@ public class GamesPageTest {
     @Test
     public void onTheLockScreenTheGameEventTurnsToTheGamesPageAndAStoreEntryBackToTheUnlockPage() throws Exception {
         // The lock screen's service readies the wallpaper the lock screen shows.
-        ServiceController<LockerService> service = Robolectric.buildService(LockerService.class).create();
+        service = Robolectric.buildService(LockerService.class).create();
         LockerContainer lockScreen = new LockerContainer(activity);
         activity.setContentView(lockScreen);
         idle();
@@ -310,7 +319,6 @@ public class GamesPageTest {
         cell(2).performClick();
         idle();
         assertEquals(0, lockPages.getCurrentItem());
-        service.destroy();
     }
 
     @Test
