@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import com.brinedor.games.container.GamesContainerView;
 import com.brinedor.games.utils.AppSettings;
 import com.brinedor.games.view.LockerGameListView;
 import com.brinedor.games.view.LockerListener;
+import com.brinedor.lock.screen.locker.LockerService;
+import com.brinedor.lock.screen.locker.views.LockerContainer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -50,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in games server, answering and not answering.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.brinedor.lock.screen.LockerBoxApplication.class)
 public class GamesPageTest {
 
     /** The server's list, by folder: 2048 (local), Sky Run (landscape), Solitaire (store), Tap Dot. */
@@ -59,8 +63,10 @@ public class GamesPageTest {
             + "\"url\":\"http://imgcdn.games-api.example/lockscreen/game/tapdot/index.html\",\"screen\":1,\"type\":1}]";
 
     private Application app;
+    private ActivityController<Activity> screen;
     private Activity activity;
     private LockerGameListView page;
+    private ServiceController<LockerService> service;
     private final List<Boolean> locks = new ArrayList<>();
     private final List<MessageEventBus> events = new ArrayList<>();
 
@@ -69,12 +75,18 @@ public class GamesPageTest {
         StubServer.start();
         StubServer.setAnswering(true);
         app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
+        // The pages leave the window, so the lock screen stops hearing events.
+        screen.pause().stop().destroy();
+        if (service != null) {
+            service.destroy();
+        }
         EventBus.getDefault().unregister(this);
         StubServer.setAnswering(true);
     }
@@ -282,6 +294,31 @@ public class GamesPageTest {
         idle();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.solitaire&referrer=utm_source%3DDIYLocker",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void onTheLockScreenTheGameEventTurnsToTheGamesPageAndAStoreEntryBackToTheUnlockPage() throws Exception {
+        // The lock screen's service readies the wallpaper the lock screen shows.
+        service = Robolectric.buildService(LockerService.class).create();
+        LockerContainer lockScreen = new LockerContainer(activity);
+        activity.setContentView(lockScreen);
+        idle();
+        MessageEventBus toGame = new MessageEventBus();
+        toGame.receiveName = "LockerContainer";
+        toGame.type = MessageEventBus.toGame;
+        EventBus.getDefault().post(toGame);
+        idle();
+        ViewPager lockPages = (ViewPager) lockScreen.findViewById(R.id.container_base_view_pager_h);
+        assertEquals(2, lockPages.getCurrentItem());
+        for (int i = 0; i < lockPages.getChildCount(); i++) {
+            if (lockPages.getChildAt(i) instanceof LockerGameListView) {
+                page = (LockerGameListView) lockPages.getChildAt(i);
+            }
+        }
+        waitForServerList();
+        cell(2).performClick();
+        idle();
+        assertEquals(0, lockPages.getCurrentItem());
     }
 
     @Test
