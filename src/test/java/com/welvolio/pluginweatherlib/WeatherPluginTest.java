@@ -104,8 +104,6 @@ public class WeatherPluginTest {
     public void setUp() {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        // The app's own start (the lock-screen service) is not this plug-in's command.
-        shadowOf(app).clearStartedServices();
         Fresco.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         wifi(true);
