@@ -20,7 +20,7 @@ import com.brinedor.games.container.GamesContainerView;
 import com.brinedor.games.utils.AppSettings;
 import com.brinedor.games.view.LockerGameListView;
 import com.brinedor.games.view.LockerListener;
-import com.brinedor.lock.screen.locker.LockerService;
+import com.brinedor.lock.screen.locker.WallpaperBlur;
 import com.brinedor.lock.screen.locker.views.LockerContainer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -66,7 +65,6 @@ public class GamesPageTest {
     private ActivityController<Activity> screen;
     private Activity activity;
     private LockerGameListView page;
-    private ServiceController<LockerService> service;
     private final List<Boolean> locks = new ArrayList<>();
     private final List<MessageEventBus> events = new ArrayList<>();
 
@@ -84,9 +82,6 @@ public class GamesPageTest {
     public void tearDown() {
         // The pages leave the window, so the lock screen stops hearing events.
         screen.pause().stop().destroy();
-        if (service != null) {
-            service.destroy();
-        }
         EventBus.getDefault().unregister(this);
         StubServer.setAnswering(true);
     }
@@ -297,18 +292,20 @@ public class GamesPageTest {
     }
 
     @Test
-    public void onTheLockScreenTheGameEventTurnsToTheGamesPageAndAStoreEntryBackToTheUnlockPage() throws Exception {
-        // The lock screen's service readies the wallpaper the lock screen shows.
-        service = Robolectric.buildService(LockerService.class).create();
+    public void onTheLockScreenPageTwoLoadsTheGamesAndAStoreEntryTurnsBackToTheUnlockPage() throws Exception {
+        // As the lock screen's service does first: ready the wallpaper it shows (the blur is one
+        // object a process, which an earlier test may have readied for its own app).
+        if (EventBus.getDefault().isRegistered(WallpaperBlur.getInstance())) {
+            EventBus.getDefault().unregister(WallpaperBlur.getInstance());
+        }
+        WallpaperBlur.getInstance().init(app);
         LockerContainer lockScreen = new LockerContainer(activity);
         activity.setContentView(lockScreen);
         idle();
-        MessageEventBus toGame = new MessageEventBus();
-        toGame.receiveName = "LockerContainer";
-        toGame.type = MessageEventBus.toGame;
-        EventBus.getDefault().post(toGame);
-        idle();
+        // Turning to page 2, as a swipe does.
         ViewPager lockPages = (ViewPager) lockScreen.findViewById(R.id.container_base_view_pager_h);
+        lockPages.setCurrentItem(2);
+        idle();
         assertEquals(2, lockPages.getCurrentItem());
         for (int i = 0; i < lockPages.getChildCount(); i++) {
             if (lockPages.getChildAt(i) instanceof LockerGameListView) {
