@@ -292,7 +292,7 @@ public class GamesPageTest {
     }
 
     @Test
-    public void onTheLockScreenPageTwoLoadsTheGamesAndAStoreEntryTurnsBackToTheUnlockPage() throws Exception {
+    public void onTheLockScreenTheGameEventTurnsToTheGamesPageAndAStoreEntryBackToTheUnlockPage() throws Exception {
         // As the lock screen's service does first: ready the wallpaper it shows (the blur is one
         // object a process, which an earlier test may have readied for its own app).
         if (EventBus.getDefault().isRegistered(WallpaperBlur.getInstance())) {
@@ -302,10 +302,13 @@ public class GamesPageTest {
         LockerContainer lockScreen = new LockerContainer(activity);
         activity.setContentView(lockScreen);
         idle();
-        // Turning to page 2, as a swipe does.
-        ViewPager lockPages = (ViewPager) lockScreen.findViewById(R.id.container_base_view_pager_h);
-        lockPages.setCurrentItem(2);
+        // The home page's game guide posts this event.
+        MessageEventBus toGame = new MessageEventBus();
+        toGame.receiveName = "LockerContainer";
+        toGame.type = MessageEventBus.toGame;
+        EventBus.getDefault().post(toGame);
         idle();
+        ViewPager lockPages = (ViewPager) lockScreen.findViewById(R.id.container_base_view_pager_h);
         assertEquals(2, lockPages.getCurrentItem());
         for (int i = 0; i < lockPages.getChildCount(); i++) {
             if (lockPages.getChildAt(i) instanceof LockerGameListView) {
