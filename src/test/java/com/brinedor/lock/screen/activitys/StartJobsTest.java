@@ -18,7 +18,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
@@ -281,6 +280,10 @@ public class StartJobsTest {
             for (int panel : panels) {
                 assertEquals(types[i], panel == panels[i] ? View.VISIBLE : View.GONE, tip.findViewById(panel).getVisibility());
             }
+            if (types[i].equals("notificationAccess")) {
+                assertEquals(tip.getString(R.string.select_accept_read_notify, tip.getString(R.string.app_name)),
+                        ((TextView) tip.findViewById(R.id.txt_tips)).getText().toString());
+            }
             if (confirms[i] != 0) {
                 tip.findViewById(confirms[i]).performClick();
             } else {
@@ -288,16 +291,6 @@ public class StartJobsTest {
             }
             assertTrue(types[i], tip.isFinishing());
         }
-        AccessTipActivity tip = Robolectric.buildActivity(AccessTipActivity.class,
-                new Intent(app, AccessTipActivity.class).putExtras(bundle("operationType", "notificationAccess"))).setup().get();
-        assertEquals(tip.getString(R.string.select_accept_read_notify, tip.getString(R.string.app_name)),
-                ((TextView) tip.findViewById(R.id.txt_tips)).getText().toString());
-    }
-
-    private static Bundle bundle(String key, String value) {
-        Bundle b = new Bundle();
-        b.putString(key, value);
-        return b;
     }
 
     @Test
