@@ -55,13 +55,8 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + context.getPackageName()));
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             context.startActivity(intent);
-            if (context instanceof Activity) {
-                AccessTipActivity.launch(context, "openWindowAccess");
-            }
+            AccessTipActivity.launch(context, "openWindowAccess");
         }
     }
 }
