@@ -99,7 +99,7 @@ public class PwdPasswordsTest {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -314,14 +314,25 @@ public class PwdPasswordsTest {
         return c.get();
     }
 
-    @Test
-    public void noPasswordPageUnlocksWhenTheLockScreenPagesToIt() {
+    /** LockerService started as the screen goes off, with the locker on. */
+    public static ServiceController<LockerService> screenOff(Context ctx) {
         PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, ctx);
         ServiceController<LockerService> service = Robolectric.buildService(LockerService.class,
                 new Intent(ctx, LockerService.class).putExtra(Constants.ACTION_SCREEN_OFF, true)).create().startCommand(0, 1);
         idle(0);
+        return service;
+    }
+
+    /** The lock screen: the service's latest window. */
+    public static LockerContainer lockScreen(ServiceController<LockerService> service) {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE))).getViews();
-        LockerContainer locker = (LockerContainer) windows.get(windows.size() - 1);
+        return (LockerContainer) windows.get(windows.size() - 1);
+    }
+
+    @Test
+    public void noPasswordPageUnlocksWhenTheLockScreenPagesToIt() {
+        ServiceController<LockerService> service = screenOff(ctx);
+        LockerContainer locker = lockScreen(service);
         ViewPager pager = locker.findViewById(R.id.container_base_view_pager_h);
         assertEquals(1, pager.getCurrentItem());
         events.got.clear();

@@ -3,6 +3,9 @@ package com.brinedor.lock.screen.quickstart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.brinedor.lock.screen.password.PwdPasswordsTest.idle;
+import static com.brinedor.lock.screen.password.PwdPasswordsTest.lockScreen;
+import static com.brinedor.lock.screen.password.PwdPasswordsTest.screenOff;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,15 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -203,18 +203,14 @@ public class PwdQuickStartTest {
 
         // The chosen-apps panel slides in over a mask and out again.
         picker.findViewById(R.id.lin_number2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(View.VISIBLE, picker.findViewById(R.id.rel_has_select).getVisibility());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.lock_mask_view).getVisibility());
         assertEquals(5, ((GridView) picker.findViewById(R.id.gridview)).getAdapter().getCount());
         picker.findViewById(R.id.lock_mask_view).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals(View.GONE, picker.findViewById(R.id.rel_has_select).getVisibility());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.lin_number2).getVisibility());
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static String title(ViewGroup toolboxRow, int slot) {
@@ -227,12 +223,8 @@ public class PwdQuickStartTest {
         String dialer = install("Dialer");
         PreferencesUtils.putString(ctx, Constants.TELPackName, dialer);
         PreferencesUtils.putString(ctx, Constants.TAG_QUICKSTART_APPS, maps + ";" + dialer + ";");
-        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, ctx);
-        ServiceController<LockerService> service = Robolectric.buildService(LockerService.class,
-                new Intent(ctx, LockerService.class).putExtra(Constants.ACTION_SCREEN_OFF, true)).create().startCommand(0, 1);
-        idle(0);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE))).getViews();
-        LockerContainer locker = (LockerContainer) windows.get(windows.size() - 1);
+        ServiceController<LockerService> service = screenOff(ctx);
+        LockerContainer locker = lockScreen(service);
 
         ViewGroup row = locker.findViewById(R.id.lin_quick_start);
         assertEquals(3, row.getChildCount());
