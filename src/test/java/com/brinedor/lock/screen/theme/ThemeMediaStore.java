@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ThemeMediaStore extends ContentProvider {
 
-    static final List<File> PHOTOS = new ArrayList<File>();
+    public static final List<File> PHOTOS = new ArrayList<File>();
 
     @Override
     public boolean onCreate() {

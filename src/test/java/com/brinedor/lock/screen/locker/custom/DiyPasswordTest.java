@@ -91,7 +91,7 @@ public class DiyPasswordTest {
     /** A photo from the gallery and one from the camera, swapped, a style, saved, 4 digits twice, unlocked. */
     @Test
     public void diyPhonePasswordFromPhotosToUnlock() throws Exception {
-        DiyTestKit.photos(Color.RED, Color.GREEN);
+        DiyTestKit.photos(Color.GREEN, Color.RED);
         PasswordPhotoSelectorActivity selector = Robolectric.buildActivity(PasswordPhotoSelectorActivity.class,
                 selectorIntent(ctx, 2, 5, PHONE)).setup().get();
         ShadowActivity shadowSelector = shadowOf(selector);

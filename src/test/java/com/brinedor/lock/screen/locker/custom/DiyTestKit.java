@@ -6,16 +6,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -26,6 +20,7 @@ import android.view.WindowManager;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.locker.views.LockerContainer;
+import com.brinedor.lock.screen.theme.ThemeMediaStore;
 import com.brinedor.lock.screen.utils.Constants;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
@@ -37,7 +32,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -49,51 +43,6 @@ import java.util.List;
 final class DiyTestKit {
     static final String PHONE = "password_for_phone_lock";
     static final String APP = "password_for_app_lock";
-
-    /** The host's media store: its images are the PNG files given, newest first. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<File> photos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
-            if (uri.getPath().endsWith("/images/media")) {
-                for (int i = 0; i < photos.size(); i++) cursor.addRow(new Object[]{i + 1});
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File photo = photos.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** Every password event posted while a test runs. */
     public static class Events {
@@ -111,15 +60,15 @@ final class DiyTestKit {
         }
     }
 
-    /** Puts photos of the given colours (300x200) in the media store; the user lets the app read them. */
+    /** Puts photos of the given colours (300x200) in the media store, newest last; the user lets the app read them. */
     static void photos(int... colors) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MediaStoreProvider.photos.clear();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ThemeMediaStore.PHOTOS.clear();
+        Robolectric.setupContentProvider(ThemeMediaStore.class, "media");
         for (int color : colors) {
             File file = File.createTempFile("photo", ".png");
             write(color, new FileOutputStream(file));
-            MediaStoreProvider.photos.add(file);
+            ThemeMediaStore.PHOTOS.add(file);
         }
     }
 
