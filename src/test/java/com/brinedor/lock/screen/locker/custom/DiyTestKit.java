@@ -81,14 +81,8 @@ final class DiyTestKit {
 
     static ServiceController<LockerService> locker;
 
-    /**
-     * The app's locker service runs (it readies the wallpaper blur), as on a phone, in a fresh
-     * process: a screen receiver kept from another test's app is dropped.
-     */
-    static void startLocker() throws ReflectiveOperationException {
-        java.lang.reflect.Field receiver = LockerService.class.getDeclaredField("screenReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+    /** The app's locker service runs (it readies the wallpaper blur), as on a phone. */
+    static void startLocker() {
         locker = Robolectric.buildService(LockerService.class).create();
     }
 
