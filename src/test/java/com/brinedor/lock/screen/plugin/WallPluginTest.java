@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.calendarlib.CalendarPlugin;
-import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.activitys.ActivityPluginGuide;
 import com.brinedor.lock.screen.locker.LockerService;
@@ -58,7 +57,7 @@ import stubserver.StubServer;
  * lock screen's plug-in pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LockerBoxApplication.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class WallPluginTest {
 
     private static final String WEATHER = WeatherPlugin.class.getName();

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.WrapperListAdapter;
 
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.lock.screen.LockerBoxApplication;
 import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.activitys.ActivityWallPaperSetChoose;
 import com.brinedor.lock.screen.activitys.ActivityWallpaperItem;
@@ -68,7 +67,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = LockerBoxApplication.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class WallWallpaperTest {
 
     private Application app;
