@@ -43,10 +43,6 @@ public class LoadMoreFooterView extends FrameLayout implements AbsListView.OnScr
         progressBar.setVisibility(status == LoadMoreStatus.LOADING ? VISIBLE : GONE);
     }
 
-    public LoadMoreStatus getStatus() {
-        return status;
-    }
-
     public boolean canLoadMore() {
         return status != LoadMoreStatus.LOADING;
     }

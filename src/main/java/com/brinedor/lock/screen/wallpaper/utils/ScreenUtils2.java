@@ -4,17 +4,19 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
+
 /**
- * Screen sizes in pixels for the wallpaper screens.
+ * Screen sizes in pixels for the wallpaper screens; width and height as PhoneCommonUtils has them.
  */
 public class ScreenUtils2 {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return PhoneCommonUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return PhoneCommonUtils.getScreenHeight(context);
     }
 
     /** The height of the whole display, the system bars included. */
