@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brinedor.lock.screen.applock.ApplockTestKit.click;
+import static com.brinedor.lock.screen.applock.ApplockTestKit.idle;
+import static com.brinedor.lock.screen.applock.ApplockTestKit.install;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +18,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -58,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 
 /** App lock: the tab, the three setup steps, the editor, the lock over a locked app, and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,39 +74,10 @@ public class ApplockLockTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** Installs an app with a launcher activity on the host's package manager. */
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(0xFF3366CC));
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        ri.activityInfo.applicationInfo = info.applicationInfo;
-        ri.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-    }
-
     private void setPin(String pin, String lockedList) {
         PreferencesUtils.putString(app, "applock_password_type", "PWD_TYPE_PIN");
         PreferencesUtils.putString(app, "applock_pin_pwd", pin);
         PreferencesUtils.putString(app, Constants.APPLOCK_LOCKED_APP_LIST, lockedList);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Taps a view; the looper then runs, as ButterKnife's click listeners take the next click only after it. */
-    private static void click(View view) {
-        view.performClick();
-        idle(100);
     }
 
     /** Taps the digits on the PIN pad inside a PIN view. */
@@ -168,9 +137,9 @@ public class ApplockLockTest {
 
     @Test
     public void tabLeadsThroughTheThreeStepsToTheGridOfLockedApps() {
-        install(WHATSAPP, "WhatsApp");
-        install(MESSENGER, "Messenger");
-        install(NOTES, "Notes");
+        install(app, WHATSAPP, "WhatsApp");
+        install(app, MESSENGER, "Messenger");
+        install(app, NOTES, "Notes");
         ActivityMain main = start(ActivityMain.class);
         click(main.findViewById(R.id.applock_item));
         idle(100);
@@ -214,9 +183,9 @@ public class ApplockLockTest {
 
     @Test
     public void editGoesThroughTheFirstStepAndTheEditorTellsTabAndService() {
-        install(WHATSAPP, "WhatsApp");
-        install(NOTES, "Notes");
-        install(MESSENGER, "Messenger");
+        install(app, WHATSAPP, "WhatsApp");
+        install(app, NOTES, "Notes");
+        install(app, MESSENGER, "Messenger");
         setPin("1234", ";" + WHATSAPP + ";");
         ActivityMain main = start(ActivityMain.class);
         click(main.findViewById(R.id.applock_item));
@@ -274,8 +243,8 @@ public class ApplockLockTest {
 
     @Test
     public void lockedAppInFrontIsCoveredUntilTheRightPinAndCancelGoesHome() {
-        install(WHATSAPP, "WhatsApp");
-        install(NOTES, "Notes");
+        install(app, WHATSAPP, "WhatsApp");
+        install(app, NOTES, "Notes");
         setPin("1234", ";" + WHATSAPP + ";");
         AppLockService service = Robolectric.setupService(AppLockService.class);
 
@@ -360,11 +329,11 @@ public class ApplockLockTest {
 
     @Test
     public void stepTwoSortsAllLauncherAppsByInitialWhenNoneIsRecommended() {
-        install("com.example.zfb", "支付宝");
-        install(NOTES, "notes");
-        install("com.example.game", "2048");
-        install("com.example.alpha", "Alpha");
-        install("com.example.home", "@home");
+        install(app, "com.example.zfb", "支付宝");
+        install(app, NOTES, "notes");
+        install(app, "com.example.game", "2048");
+        install(app, "com.example.alpha", "Alpha");
+        install(app, "com.example.home", "@home");
         ActivityAppLockSecondStep second = start(ActivityAppLockSecondStep.class);
         ListView list = (ListView) second.findViewById(R.id.lv_select);
         StringBuilder order = new StringBuilder();
@@ -379,8 +348,8 @@ public class ApplockLockTest {
 
     @Test
     public void lockSwitchListKeepsTheLeadingSeparatorThatEveryReaderMatches() {
-        install(WHATSAPP, "WhatsApp");
-        install(NOTES, "Notes");
+        install(app, WHATSAPP, "WhatsApp");
+        install(app, NOTES, "Notes");
         PreferencesUtils.putString(app, Constants.APPLOCK_LOCKED_APP_LIST, ";" + WHATSAPP + ";");
         Activity activity = start(Activity.class);
         RecyclerView recycler = new RecyclerView(activity);
@@ -399,7 +368,7 @@ public class ApplockLockTest {
 
     @Test
     public void phoneLockPasswordEventsLeaveTheAppLockAloneAndTheTypeScreensOpen() {
-        install(WHATSAPP, "WhatsApp");
+        install(app, WHATSAPP, "WhatsApp");
         setPin("1234", ";" + WHATSAPP + ";");
         AppLockService service = Robolectric.setupService(AppLockService.class);
         bringToFront(WHATSAPP);

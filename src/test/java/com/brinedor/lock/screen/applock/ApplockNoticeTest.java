@@ -3,6 +3,9 @@ package com.brinedor.lock.screen.applock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.brinedor.lock.screen.applock.ApplockTestKit.click;
+import static com.brinedor.lock.screen.applock.ApplockTestKit.idle;
+import static com.brinedor.lock.screen.applock.ApplockTestKit.install;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,13 +15,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -45,7 +42,6 @@ import com.brinedor.lock.screen.utils.Constants;
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +52,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 
 /** Lock-screen notifications: collected from the chosen apps, listed, swiped, cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,39 +67,15 @@ public class ApplockNoticeTest {
     @Before
     public void setUp() {
         NotificationAccessibilityService.notifications.clear();
-        install(CHAT, "Chat");
-        install(MAIL, "Mail");
-        install(GAME, "Game");
+        install(app, CHAT, "Chat");
+        install(app, MAIL, "Mail");
+        install(app, GAME, "Game");
         // The user has given notification access, switched the list on and chosen two apps.
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationAccessibilityService.class).flattenToString());
         PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, true, app);
         PreferencesUtils.putString(app, Constants.TAG_NOTIFICATION_APP, CHAT + ";" + MAIL + ";");
         service = Robolectric.setupService(NotificationAccessibilityService.class);
-    }
-
-    @After
-    public void tearDown() {
-        NotificationAccessibilityService.notifications.clear();
-    }
-
-    /** Installs an app with a launcher activity on the host's package manager. */
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(0xFF3366CC));
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        ri.activityInfo.applicationInfo = info.applicationInfo;
-        ri.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
     }
 
     /** The bubble that shows this label under the given view. */
@@ -122,11 +93,6 @@ public class ApplockNoticeTest {
         return null;
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        idle(100);
-    }
-
     /** The phone posts a notification and hands it to the listener that has access. */
     private void post(String pkg, int id, String title) {
         PendingIntent open = PendingIntent.getActivity(app, id, new Intent(Intent.ACTION_VIEW), PendingIntent.FLAG_IMMUTABLE);
@@ -142,10 +108,6 @@ public class ApplockNoticeTest {
             service.onNotificationPosted(sbn);
         }
         idle(10);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private NotificationForAccessibilityView lockScreenList() {
@@ -313,21 +275,21 @@ public class ApplockNoticeTest {
                 mail = bubble(row.getAdapter().getView(j, null, row), "Mail");
             }
         }
-        tap(mail.findViewById(R.id.rel_root));
+        click(mail.findViewById(R.id.rel_root));
         assertEquals(CHAT + ";" + MAIL + ";", PreferencesUtils.getString(Constants.TAG_NOTIFICATION_APP, "", app));
         assertEquals("2 apps chosen", count.getText().toString());
 
         // The bar slides the grid of chosen apps in; a tap in it removes one; the other bar slides it out.
-        tap(chooser.findViewById(R.id.lin_number2));
+        click(chooser.findViewById(R.id.lin_number2));
         idle(500);
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.rel_has_select).getVisibility());
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.lock_mask_view).getVisibility());
         GridView grid = (GridView) chooser.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
-        tap(bubble(grid.getAdapter().getView(0, null, grid), "Chat").findViewById(R.id.rel_root));
+        click(bubble(grid.getAdapter().getView(0, null, grid), "Chat").findViewById(R.id.rel_root));
         assertEquals(MAIL + ";", PreferencesUtils.getString(Constants.TAG_NOTIFICATION_APP, "", app));
         assertEquals(1, grid.getAdapter().getCount());
-        tap(chooser.findViewById(R.id.lin_number));
+        click(chooser.findViewById(R.id.lin_number));
         idle(500);
         assertEquals(View.GONE, chooser.findViewById(R.id.rel_has_select).getVisibility());
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.lin_number2).getVisibility());
