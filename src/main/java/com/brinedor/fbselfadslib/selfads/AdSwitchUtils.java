@@ -1,8 +1,8 @@
 package com.brinedor.fbselfadslib.selfads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.welvolio.lockerboxlib.utils.NetWorkUtils;
 
 /**
  * The ads switch: ads show unless the library's preference "ad_enabled" turns them off, and one
@@ -21,8 +21,6 @@ public class AdSwitchUtils {
     }
 
     public static boolean canLoadAd(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetWorkUtils.isNetWorkConnected(context);
     }
 }

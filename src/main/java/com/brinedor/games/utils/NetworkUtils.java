@@ -1,18 +1,16 @@
 package com.brinedor.games.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.welvolio.lockerboxlib.utils.NetWorkUtils;
 
 public class NetworkUtils {
 
     private NetworkUtils() {
     }
 
-    /** True when the phone has a connected network. */
+    /** True when the phone has a connected network, as NetWorkUtils tells it. */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetWorkUtils.isNetWorkConnected(context);
     }
 }
