@@ -293,11 +293,7 @@ public class GamesPageTest {
 
     @Test
     public void onTheLockScreenTheGameEventTurnsToTheGamesPageAndAStoreEntryBackToTheUnlockPage() throws Exception {
-        // As the lock screen's service does first: ready the wallpaper it shows (the blur is one
-        // object a process, which an earlier test may have readied for its own app).
-        if (EventBus.getDefault().isRegistered(WallpaperBlur.getInstance())) {
-            EventBus.getDefault().unregister(WallpaperBlur.getInstance());
-        }
+        // As the lock screen's service does first: ready the wallpaper it shows.
         WallpaperBlur.getInstance().init(app);
         LockerContainer lockScreen = new LockerContainer(activity);
         activity.setContentView(lockScreen);
