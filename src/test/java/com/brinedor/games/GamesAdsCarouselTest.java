@@ -38,6 +38,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brinedor.games.GamesPageTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,16 +96,6 @@ public class GamesAdsCarouselTest {
                 return pager().getVisibility() == View.VISIBLE && pager().getAdapter().getCount() > 0;
             }
         });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 200 && !met; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            met = condition.call();
-        }
-        assertTrue("waited 10 s", met);
     }
 
     /** The page showing the ad with this title. */

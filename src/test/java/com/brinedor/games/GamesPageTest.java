@@ -126,7 +126,8 @@ public class GamesPageTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    /** Idles the main looper until the condition holds, 10 s at most; the ads carousel's test shares it. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         boolean met = condition.call();
         for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(50);
