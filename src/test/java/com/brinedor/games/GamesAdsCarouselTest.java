@@ -19,7 +19,6 @@ import com.brinedor.fbselfadslib.selfads.AutoScrollViewPager;
 import com.brinedor.lock.screen.activitys.views.AdsFlashView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +61,6 @@ public class GamesAdsCarouselTest {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         storeApp(true);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.setAnswering(true);
     }
 
     /** A store app that opens market:// links, or none. */

@@ -83,7 +83,6 @@ public class GamesPageTest {
         // The pages leave the window, so the lock screen stops hearing events.
         screen.pause().stop().destroy();
         EventBus.getDefault().unregister(this);
-        StubServer.setAnswering(true);
     }
 
     @Subscribe
