@@ -19,7 +19,6 @@ import com.brinedor.fbselfadslib.selfads.AutoScrollViewPager;
 import com.brinedor.lock.screen.activitys.views.AdsFlashView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +37,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brinedor.games.GamesPageTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,11 +61,6 @@ public class GamesAdsCarouselTest {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         storeApp(true);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.setAnswering(true);
     }
 
     /** A store app that opens market:// links, or none. */
@@ -95,16 +90,6 @@ public class GamesAdsCarouselTest {
                 return pager().getVisibility() == View.VISIBLE && pager().getAdapter().getCount() > 0;
             }
         });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 200 && !met; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            met = condition.call();
-        }
-        assertTrue("waited 10 s", met);
     }
 
     /** The page showing the ad with this title. */

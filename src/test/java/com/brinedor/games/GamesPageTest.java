@@ -83,7 +83,6 @@ public class GamesPageTest {
         // The pages leave the window, so the lock screen stops hearing events.
         screen.pause().stop().destroy();
         EventBus.getDefault().unregister(this);
-        StubServer.setAnswering(true);
     }
 
     @Subscribe
@@ -126,7 +125,8 @@ public class GamesPageTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    /** Idles the main looper until the condition holds, 10 s at most; the ads carousel's test shares it. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         boolean met = condition.call();
         for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(50);
@@ -293,11 +293,7 @@ public class GamesPageTest {
 
     @Test
     public void onTheLockScreenTheGameEventTurnsToTheGamesPageAndAStoreEntryBackToTheUnlockPage() throws Exception {
-        // As the lock screen's service does first: ready the wallpaper it shows (the blur is one
-        // object a process, which an earlier test may have readied for its own app).
-        if (EventBus.getDefault().isRegistered(WallpaperBlur.getInstance())) {
-            EventBus.getDefault().unregister(WallpaperBlur.getInstance());
-        }
+        // As the lock screen's service does first: ready the wallpaper it shows.
         WallpaperBlur.getInstance().init(app);
         LockerContainer lockScreen = new LockerContainer(activity);
         activity.setContentView(lockScreen);
