@@ -40,12 +40,14 @@ import com.brinedor.lock.screen.theme.activity.ThemeDetailsActivity;
 import com.brinedor.lock.screen.utils.Constants;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -71,6 +73,8 @@ public class ThemeJobsTest {
 
     private Application app;
 
+    private ServiceController<LockerService> locker;
+
     @Before
     public void setUp() throws Exception {
         StubServer.start();
@@ -79,6 +83,13 @@ public class ThemeJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         network(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (locker != null) {
+            locker.destroy();
+        }
     }
 
     /** Each test has a new app folder: the registry and the theme root are made again for it. */
@@ -229,7 +240,7 @@ public class ThemeJobsTest {
 
     /** The lock-screen service the Application starts (it readies the wallpaper), run as the phone runs it. */
     private void runLockerService() {
-        Robolectric.buildService(LockerService.class, shadowOf(app).getNextStartedService()).create();
+        locker = Robolectric.buildService(LockerService.class, shadowOf(app).getNextStartedService()).create();
     }
 
     @Test
