@@ -222,7 +222,7 @@ public class ThemeManager
 
         for (int index = 0; index < myThemes.size(); index++)
         {
-            // Only the first entry with an equal d is replaced.
+            // Only the first entry with an equal themeId is replaced.
             if (this.myThemes.get(index).themeId == theme.themeId)
             {
                 this.myThemes.set(index, theme);
@@ -374,7 +374,7 @@ public class ThemeManager
 
         if (info != null)
         {
-            // The result is a fresh parse, not the list entry. b == 1 reads from bundled assets;
+            // The result is a fresh parse, not the list entry. fromType == 1 reads from bundled assets;
             // otherwise storage is read, and null is returned when conf.json is absent.
             if (info.fromType == 1)
             {

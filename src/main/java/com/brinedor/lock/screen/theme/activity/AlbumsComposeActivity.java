@@ -137,7 +137,7 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 	}
 
 	/**
-	 * Resolved once, then cached. b == 1 reads the bundled asset; otherwise conf.json is parsed
+	 * Resolved once, then cached. fromType == 1 reads the bundled asset; otherwise conf.json is parsed
 	 * from storage, including when the id is not in the user's list.
 	 */
 	public ThemeInfo getThemeInfo() {

@@ -170,7 +170,7 @@ public class ThemeDetailsActivity extends AppCompatActivity {
     }
 
     private void openComposer() {
-        // sourceType 1 themes already carry their info. Others are re-parsed from conf.json in the
+        // fromType 1 themes already carry their info. Others are re-parsed from conf.json in the
         // theme folder. Without compose info the picker is not opened.
         ThemeInfo composeTheme = themeInfo.fromType == 1 ? themeInfo :
                 ThemeInfoParser.parseFromFile(ThemeStorage.getThemePath(ThemeInfo.getThemeDirName(themeInfo.themeId) + "/conf.json"));
