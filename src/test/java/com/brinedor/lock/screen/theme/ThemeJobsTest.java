@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -77,6 +78,9 @@ public class ThemeJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric's native graphics look the NIO buffer classes up once, on first use. Done here on the main
+        // thread, so that the app's background image work never does it (the JVM aborted when a worker thread did).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         forgetThemes();
