@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -136,6 +140,28 @@ public class GamesPageTest {
         assertTrue("waited 10 s", met);
     }
 
+    /** Draws a shown progress wheel on the games' black twice, a moment apart: it shows and turns. */
+    private static void assertSpins(View wheel) {
+        Bitmap first = frame(wheel);
+        idle();
+        Bitmap second = frame(wheel);
+        assertFalse("the wheel turns", first.sameAs(second));
+        int[] pixels = new int[second.getWidth() * second.getHeight()];
+        second.getPixels(pixels, 0, second.getWidth(), 0, 0, second.getWidth(), second.getHeight());
+        int shown = 0;
+        for (int pixel : pixels) {
+            shown += pixel != Color.BLACK ? 1 : 0;
+        }
+        assertTrue("the wheel shows on black", shown > 0);
+    }
+
+    private static Bitmap frame(View wheel) {
+        Bitmap bitmap = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        wheel.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     private RecyclerView list() {
         return (RecyclerView) page.findViewById(R.id.recycler_view);
     }
@@ -168,10 +194,12 @@ public class GamesPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listShowsTheCacheAtOnceThenTheServersListWith2048First() throws Exception {
         AppSettings.setLockerGames(CACHED);
         showPage();
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress).getVisibility());
+        assertSpins(page.findViewById(R.id.progress));
 
         page.requestGameData();
         assertEquals(1, rows());
@@ -212,6 +240,7 @@ public class GamesPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWebGameOpensInItsContainerAndTheCloseAndBackButtonsCloseIt() throws Exception {
         showPage();
         page.requestGameData();
@@ -229,6 +258,8 @@ public class GamesPageTest {
         assertEquals("http://imgcdn.games-api.example/lockscreen/game/tapdot/index.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         assertEquals(View.VISIBLE, portrait.findViewById(R.id.web_progress).getVisibility());
+        idle();
+        assertSpins(portrait.findViewById(R.id.web_progress));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, portrait.findViewById(R.id.web_progress).getVisibility());
 
