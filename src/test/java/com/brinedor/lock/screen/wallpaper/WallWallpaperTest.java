@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.brinedor.applock.lockscreen.R;
@@ -218,6 +219,7 @@ public class WallWallpaperTest {
         assertEquals(View.VISIBLE, item.findViewById(R.id.rl_guide_download).getVisibility());
         item.findViewById(R.id.progressview).performClick();
         waitUntil(() -> item.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        assertEquals("Download failed, tap Download to retry", ((TextView) item.findViewById(R.id.error_view)).getText().toString());
         assertEquals(app.getString(R.string.download_button_default), label(item));
         assertNull("nothing is recorded", DataManager.getDatabase(app).newSession().getImageModelDao().load(wallpaper.getId()));
     }
