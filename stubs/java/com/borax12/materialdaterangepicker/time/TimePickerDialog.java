@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.ScrollView;
 
 public class TimePickerDialog extends DialogFragment {
 
@@ -39,8 +40,11 @@ public class TimePickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final RadialPickerLayout picker = new RadialPickerLayout(getActivity(), initialHour, initialMinute, is24HourMode);
+        // Two clock faces are taller than a small phone's dialog: the user scrolls to the end time.
+        ScrollView scroll = new ScrollView(getActivity());
+        scroll.addView(picker);
         return new AlertDialog.Builder(getActivity())
-                .setView(picker)
+                .setView(scroll)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

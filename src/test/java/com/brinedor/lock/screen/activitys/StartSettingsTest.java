@@ -17,6 +17,10 @@ import android.app.ProgressDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.provider.Settings;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TimePicker;
 
 import com.borax12.materialdaterangepicker.time.RadialPickerLayout;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +167,7 @@ public class StartSettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void timeRangeDefaultsToSevenToTenAndStoresThePickedRange() {
         ActivityNotificationSetting screen = Robolectric.buildActivity(ActivityNotificationSetting.class).setup().get();
         assertEquals("07:00 - 22:00", screen.txtTime.getText().toString());
@@ -170,30 +176,67 @@ public class StartSettingsTest {
         TimePickerDialog picker = (TimePickerDialog) screen.getFragmentManager().findFragmentByTag("Timepickerdialog");
         assertNotNull(picker);
         android.app.AlertDialog dialog = (android.app.AlertDialog) picker.getDialog();
-        RadialPickerLayout layout = find(dialog.getWindow().getDecorView());
+        View window = dialog.getWindow().getDecorView();
+        RadialPickerLayout layout = (RadialPickerLayout) find(window, RadialPickerLayout.class);
         set(layout.getStartPicker(), 7, 5);
-        set(layout.getEndPicker(), 22, 30);
+        // The end time as the user sets it on this small phone: swipe up to the end picker, tap PM,
+        // then the clock's 6 for the hour and again for 30 minutes.
+        swipeUp(window);
+        TimePicker end = layout.getEndPicker();
+        tap(window, end.findViewById(android.content.res.Resources.getSystem().getIdentifier("pm_label", "id", "android")), 0);
+        View clock = find(end, null);
+        int six = Math.min(clock.getWidth(), clock.getHeight()) * 2 / 5;
+        tap(window, clock, six);
+        tap(window, clock, six);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals("07:05", PreferencesUtils.getString("AutoScreenBrightTimeStart", "", app));
-        assertEquals("22:30", PreferencesUtils.getString("AutoScreenBrightTimeStop", "", app));
-        assertEquals("07:05 - 22:30", screen.txtTime.getText().toString());
+        assertEquals("18:30", PreferencesUtils.getString("AutoScreenBrightTimeStop", "", app));
+        assertEquals("07:05 - 18:30", screen.txtTime.getText().toString());
     }
 
-    private static RadialPickerLayout find(android.view.View view) {
-        if (view instanceof RadialPickerLayout) {
-            return (RadialPickerLayout) view;
+    /** The first view of the class, or with no class the clock face (a hidden platform class). */
+    private static View find(View view, Class<?> type) {
+        if (type != null ? type.isInstance(view) : view.getClass().getSimpleName().equals("RadialTimePickerView")) {
+            return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                RadialPickerLayout found = find(group.getChildAt(i));
+                View found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static void touch(View window, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        idle(16);
+    }
+
+    private static void swipeUp(View window) {
+        float x = window.getWidth() / 2f;
+        float y = window.getHeight() * 0.7f;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(window, MotionEvent.ACTION_MOVE, x, y - i * window.getHeight() * 0.05f);
+        }
+        touch(window, MotionEvent.ACTION_UP, x, y - window.getHeight() * 0.5f);
+        idle(1000);
+    }
+
+    /** A tap where the user sees the view, the given pixels below its centre. */
+    private static void tap(View window, View view, int belowCentre) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f + belowCentre;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
     }
 
     private static void set(TimePicker picker, int hour, int minute) {
