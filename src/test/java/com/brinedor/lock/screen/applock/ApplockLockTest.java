@@ -255,6 +255,7 @@ public class ApplockLockTest {
         assertNotNull(lock);
         View pin = lock.findViewById(R.id.view_lock_pin);
         assertEquals(View.VISIBLE, pin.getVisibility());
+        assertEquals("Enter your password", ((TextView) pin.findViewById(R.id.tv_unlock_pin_title)).getText().toString());
         typePin(pin, "4321");
         assertNotNull(appLockView());
         typePin(pin, "1234");
