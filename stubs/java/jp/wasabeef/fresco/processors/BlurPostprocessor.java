@@ -1,3 +1,7 @@
+/*
+ * Stand-in for BlurPostprocessor of the fresco-processors library, which no registry serves:
+ * blurs the decoded image in place with three box blur passes of the given radius.
+ */
 package jp.wasabeef.fresco.processors;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 
-/**
- * Stand-in for BlurPostprocessor of the fresco-processors library, which no registry serves:
- * blurs the decoded image in place with three box blur passes of the given radius.
- */
 public class BlurPostprocessor extends BasePostprocessor {
 
     private final int radius;
