@@ -1,7 +1,6 @@
 package com.brinedor.lock.screen.localpush;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,8 +18,6 @@ public class PushMessages {
 
 
     private static ArrayList<String> messages = new ArrayList<>();
-
-    private static final String CHANNEL_ID = "local_push";
 
 
     /**
@@ -75,12 +72,6 @@ public class PushMessages {
                 .setSmallIcon(R.drawable.app_logo)
                 .setAutoCancel(true)
                 .setContentTitle(context.getResources().getString(R.string.app_name));
-        // From API 26 a notification without a channel is dropped.
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getResources().getString(R.string.push_channel), NotificationManager.IMPORTANCE_DEFAULT));
-            builder.setChannelId(CHANNEL_ID);
-        }
         // build() exists from API 16; older releases only offer getNotification().
         if (Build.VERSION.SDK_INT >= 16)
             notification = builder.build();

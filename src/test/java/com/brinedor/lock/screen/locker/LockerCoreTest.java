@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -176,6 +177,10 @@ public class LockerCoreTest {
     public void screenOffLocksAndSwipingToTheNonePageUnlocks() throws Exception {
         LockerContainer container = lock();
         assertTrue(PreferencesUtils.getBoolean(Constants.TAG_IS_LOCKING, false, app));
+        // A phone of SDK 26 or later adds this window type, and lets the screen receiver start the
+        // service from the background, only for an app that targets SDK 25 or lower.
+        assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, ((WindowManager.LayoutParams) container.getLayoutParams()).type);
+        assertTrue("the phone refuses the lock window", app.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.N_MR1);
         ViewPager pager = pager(container);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(page(container, 1) instanceof ViewLockMain);
