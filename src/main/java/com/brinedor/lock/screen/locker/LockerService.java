@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.flurry.android.FlurryAgent;
-import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.plugin.PlugInManager;
 import com.brinedor.lock.screen.receiver.ScreenStateReceiver;
@@ -70,11 +69,6 @@ public class LockerService extends Service {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(PasswordUpdateEvent event) {
         if (event.isFromLocker()) {
-            if (event.getMessage().equals(Constants.MSG_CLICK_LOGO)) {
-                Intent intent = new Intent(this, ActivityMain.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
-            }
             if (event.getMessage().equals(Constants.ACTION_UNLOCK)) {
                 //解锁
                 startLockerWithFlag(this, Constants.ACTION_UNLOCK, true);

@@ -385,8 +385,11 @@ public class LockerCoreTest {
         pager(container).setCurrentItem(1);
         idle(300);
         home.findViewById(R.id.img_logo).performClick();
+        Thread.sleep(300);
         idle(300);
+        assertEquals(0, pager(container).getCurrentItem());
         assertEquals(ActivityMain.class.getName(), nextActivity().getComponent().getClassName());
+        assertNull("one tap opens one main screen", nextActivity());
     }
 
     @Test
