@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A frame whose children shine: once started, a light band sweeps over what they draw, left to
- * right, again and again until stopped.
+ * A frame whose children shine: once started, what they draw is dimmed but for a light band that
+ * sweeps over it, left to right, again and again until stopped.
  */
 public class ShimmerFrameLayout extends FrameLayout {
 
@@ -40,7 +40,7 @@ public class ShimmerFrameLayout extends FrameLayout {
 
     private void init() {
         setWillNotDraw(false);
-        shinePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        shinePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }
 
     public void startShimmerAnimation() {
@@ -87,7 +87,7 @@ public class ShimmerFrameLayout extends FrameLayout {
         float band = getWidth() / 3f;
         float left = -band + progress * (getWidth() + band);
         shinePaint.setShader(new LinearGradient(left, 0, left + band, 0,
-                new int[] {0x00FFFFFF, 0xB0FFFFFF, 0x00FFFFFF}, null, Shader.TileMode.CLAMP));
+                new int[] {0x66FFFFFF, 0xFFFFFFFF, 0x66FFFFFF}, null, Shader.TileMode.CLAMP));
         canvas.drawRect(0, 0, getWidth(), getHeight(), shinePaint);
         canvas.restoreToCount(layer);
     }

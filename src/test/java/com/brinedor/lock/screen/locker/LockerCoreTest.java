@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Build;
@@ -217,6 +220,12 @@ public class LockerCoreTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         deliverStarts(2000);
         assertNotNull("the shimmer runs again", field(shimmer, "animator"));
+        // Two frames of the shine (the host plays the animation out at once).
+        ValueAnimator shine = (ValueAnimator) field(shimmer, "animator");
+        shine.setCurrentPlayTime(300);
+        Bitmap first = draw(shimmer);
+        shine.setCurrentPlayTime(900);
+        assertFalse("a shine moves across the white clock", first.sameAs(draw(shimmer)));
     }
 
     @Test
@@ -523,6 +532,12 @@ public class LockerCoreTest {
             idle(10);
         }
         Thread.sleep(200);
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private Intent nextActivity() {
