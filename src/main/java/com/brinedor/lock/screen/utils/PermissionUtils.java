@@ -17,13 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks for what the lock screen needs at run time: the phone state (to step aside during calls),
+ * Asks for what the lock screen needs at run time: the phone state and call log (to step aside
+ * during calls: from SDK 28 a ringing call's number comes only with the call log),
  * storage (wallpapers) and drawing over other apps (the lock screen itself).
  */
 public class PermissionUtils {
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_CALL_LOG,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 

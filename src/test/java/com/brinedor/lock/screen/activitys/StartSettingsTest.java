@@ -73,7 +73,8 @@ public class StartSettingsTest {
         assertTrue(pref(Constants.ACTIVE_LOCKER));
         assertEquals(LockerService.class.getName(), component(shadowOf(app).getNextStartedService()));
         // The permissions, then the overlay setting of this app and its tip.
-        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 Arrays.asList(shadowOf(setting).getLastRequestedPermission().requestedPermissions));
         List<Intent> started = started(setting);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.get(1).getAction());

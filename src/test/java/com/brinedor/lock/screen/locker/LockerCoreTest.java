@@ -14,6 +14,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
@@ -70,6 +71,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -88,7 +90,7 @@ public class LockerCoreTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, app);
         service = Robolectric.buildService(LockerService.class).create();
         drainStartedServices();
@@ -351,8 +353,18 @@ public class LockerCoreTest {
     public void aRingingCallRemovesTheLockScreenAndIdleShowsItAgain() throws Exception {
         lock();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // The user grants the call log if the app declares it; from SDK 28 the phone hands the
+        // caller's number only to an app holding it.
+        if (Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.READ_CALL_LOG)) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        }
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        if (app.checkSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+            ringing.putExtra("incoming_number", "5551234");
+        }
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", "5551234"));
+        app.sendBroadcast(ringing);
         idle(200);
         assertTrue(deliverStarts(1000).get(0).getBooleanExtra(Constants.ACTION_REMOVE_LOCKER, false));
         assertNull(shown());
