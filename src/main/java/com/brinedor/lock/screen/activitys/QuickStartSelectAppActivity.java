@@ -361,6 +361,12 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
             Constants.appInfos.clear();
         }
         PackageManager manager = getPackageManager();
+        // The phone's telephone app (the one that dials) is labelled as such in the lock screen's
+        // quick-start row.
+        ResolveInfo telephone = manager.resolveActivity(new Intent(Intent.ACTION_DIAL), 0);
+        if (telephone != null) {
+            PreferencesUtils.putString(getApplicationContext(), Constants.TELPackName, telephone.activityInfo.packageName);
+        }
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> availableActivities = manager.queryIntentActivities(mainIntent, 0);

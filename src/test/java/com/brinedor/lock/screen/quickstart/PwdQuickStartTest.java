@@ -221,8 +221,15 @@ public class PwdQuickStartTest {
     public void lockScreenToolboxOpensTheChosenAppsAndThePicker() {
         String maps = install("Maps");
         String dialer = install("Dialer");
-        PreferencesUtils.putString(ctx, Constants.TELPackName, dialer);
-        PreferencesUtils.putString(ctx, Constants.TAG_QUICKSTART_APPS, maps + ";" + dialer + ";");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(new ComponentName(dialer, dialer + ".Main"), dial);
+        // The user picks both apps in the picker, which learns the phone's telephone app.
+        ActivityController<QuickStartSelectAppActivity> chooser = Robolectric.buildActivity(QuickStartSelectAppActivity.class).setup();
+        tapBubble(chooser.get().findViewById(R.id.foto_sort_customize_pane_content), "Maps");
+        tapBubble(chooser.get().findViewById(R.id.foto_sort_customize_pane_content), "Dialer");
+        assertEquals(maps + ";" + dialer + ";", saved());
+        chooser.destroy();
         ServiceController<LockerService> service = screenOff(ctx);
         LockerContainer locker = lockScreen(service);
 
