@@ -9,12 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -66,6 +71,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -84,7 +90,7 @@ public class LockerCoreTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, app);
         service = Robolectric.buildService(LockerService.class).create();
         drainStartedServices();
@@ -176,6 +182,10 @@ public class LockerCoreTest {
     public void screenOffLocksAndSwipingToTheNonePageUnlocks() throws Exception {
         LockerContainer container = lock();
         assertTrue(PreferencesUtils.getBoolean(Constants.TAG_IS_LOCKING, false, app));
+        // A phone of SDK 26 or later adds this window type, and lets the screen receiver start the
+        // service from the background, only for an app that targets SDK 25 or lower.
+        assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, ((WindowManager.LayoutParams) container.getLayoutParams()).type);
+        assertTrue("the phone refuses the lock window", app.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.N_MR1);
         ViewPager pager = pager(container);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(page(container, 1) instanceof ViewLockMain);
@@ -212,6 +222,12 @@ public class LockerCoreTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         deliverStarts(2000);
         assertNotNull("the shimmer runs again", field(shimmer, "animator"));
+        // Two frames of the shine (the host plays the animation out at once).
+        ValueAnimator shine = (ValueAnimator) field(shimmer, "animator");
+        shine.setCurrentPlayTime(300);
+        Bitmap first = draw(shimmer);
+        shine.setCurrentPlayTime(900);
+        assertFalse("a shine moves across the white clock", first.sameAs(draw(shimmer)));
     }
 
     @Test
@@ -337,8 +353,18 @@ public class LockerCoreTest {
     public void aRingingCallRemovesTheLockScreenAndIdleShowsItAgain() throws Exception {
         lock();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // The user grants the call log if the app declares it; from SDK 28 the phone hands the
+        // caller's number only to an app holding it.
+        if (Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.READ_CALL_LOG)) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        }
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        if (app.checkSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+            ringing.putExtra("incoming_number", "5551234");
+        }
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", "5551234"));
+        app.sendBroadcast(ringing);
         idle(200);
         assertTrue(deliverStarts(1000).get(0).getBooleanExtra(Constants.ACTION_REMOVE_LOCKER, false));
         assertNull(shown());
@@ -380,8 +406,11 @@ public class LockerCoreTest {
         pager(container).setCurrentItem(1);
         idle(300);
         home.findViewById(R.id.img_logo).performClick();
+        Thread.sleep(300);
         idle(300);
+        assertEquals(0, pager(container).getCurrentItem());
         assertEquals(ActivityMain.class.getName(), nextActivity().getComponent().getClassName());
+        assertNull("one tap opens one main screen", nextActivity());
     }
 
     @Test
@@ -515,6 +544,12 @@ public class LockerCoreTest {
             idle(10);
         }
         Thread.sleep(200);
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private Intent nextActivity() {
