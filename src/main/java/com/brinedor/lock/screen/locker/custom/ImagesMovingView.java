@@ -63,10 +63,6 @@ public class ImagesMovingView extends View {
         this.delegate = delegate;
     }
 
-    public MovingViewDelegate getDelegate() {
-        return delegate;
-    }
-
     /** Starts a drag from the slot at rect; bitmap (may be null) is drawn under the finger. */
     public void startDrag(Rect rect, Bitmap bitmap) {
         startRect = new Rect(rect);
@@ -78,10 +74,6 @@ public class ImagesMovingView extends View {
 
     public void highlight(Rect rect, Bitmap bitmap) {
         startDrag(rect, bitmap);
-    }
-
-    public boolean isDragging() {
-        return dragging;
     }
 
     /** The visible moving view in a drag under root, or null. */

@@ -40,14 +40,6 @@ public class NumberImageView extends FrameLayout {
         addView(frameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public ImageSlot getSlot() {
-        return slot;
-    }
-
-    public MaskScrollImageViewTouch getImageView() {
-        return imageView;
-    }
-
     public void setLongClickDelegate(OnLongClickListener listener) {
         imageView.setOnLongClickListener(listener);
     }

@@ -17,8 +17,6 @@ public class LayerInfo implements Serializable {
     public static final int TYPE_IMAGE = 0;
     public static final int TYPE_TEXT = 1;
     public static final int TYPE_DATE = 2;
-    /** An image drawn at its own scale about its centre. */
-    public static final int TYPE_SCALED_IMAGE = 19;
 
     public int type;
     public transient RectF rect;

@@ -21,17 +21,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.lock.screen.locker.imagelib.imagezoom.MaskScrollImageViewTouch;
 import com.brinedor.lock.screen.locker.views.ViewPasswordCustom;
 import com.brinedor.lock.screen.photoselector.simplecamera.CameraActivity;
 import com.brinedor.lock.screen.utils.SecretSaveHelpr;
@@ -124,24 +125,25 @@ public class DiyPasswordTest {
         final ViewGroup slots = compose.get().findViewById(R.id.scrollViewlayout);
         await(() -> slots.getChildCount() == 2);
         idle(100);
-        MaskScrollImageViewTouch first = ((NumberImageView) slots.getChildAt(0)).getImageView();
-        MaskScrollImageViewTouch second = ((NumberImageView) slots.getChildAt(1)).getImageView();
-        Bitmap red = first.getImageBitmap();
-        assertEquals(Color.RED, red.getPixel(5, 5));
-        assertEquals(240, Math.max(red.getWidth(), red.getHeight()));
+        // each slot shows its photo (the slot's first child), cropped to 240 px
+        View first = ((ViewGroup) slots.getChildAt(0)).getChildAt(0);
+        View second = ((ViewGroup) slots.getChildAt(1)).getChildAt(0);
+        assertEquals(Color.RED, DiyTestKit.shownColor(first));
+        Drawable red = ((ImageView) first).getDrawable();
+        assertEquals(240, Math.max(red.getIntrinsicWidth(), red.getIntrinsicHeight()));
 
-        // long press the first and drop it on the second: they swap
+        // long press the first and drop it on the second: they swap, and a finger pans each photo again
         first.performLongClick();
         int[] to = center(second);
         drag(first, to[0], to[1]);
-        assertSame(red, second.getImageBitmap());
-        assertEquals(Color.BLUE, first.getImageBitmap().getPixel(5, 5));
-        assertTrue(first.isScrollEnabled() && second.isScrollEnabled());
+        assertEquals(Color.RED, DiyTestKit.shownColor(second));
+        assertEquals(Color.BLUE, DiyTestKit.shownColor(first));
+        assertTrue(DiyTestKit.pans(first) && DiyTestKit.pans(second));
         // a drop outside the slots changes nothing
         second.performLongClick();
         drag(second, 2, 2);
-        assertSame(red, second.getImageBitmap());
-        assertTrue(second.isScrollEnabled());
+        assertEquals(Color.RED, DiyTestKit.shownColor(second));
+        assertTrue(DiyTestKit.pans(second));
 
         // the round number style, then save: one key image a photo, then the digits
         HorizontalListView styles = compose.get().findViewById(R.id.hor_number_style);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
@@ -40,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test help for the DIY password: the phone's media store with photos, the clock, taps and drags. */
-final class DiyTestKit {
+public final class DiyTestKit {
     static final String PHONE = "password_for_phone_lock";
     static final String APP = "password_for_app_lock";
 
@@ -161,6 +163,29 @@ final class DiyTestKit {
         target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, from[0], from[1], 0));
         target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
         target.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The colour at the middle of the view as it draws. */
+    public static int shownColor(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** Whether a finger moved across the photo (left, then right) pans it: the matrix it is drawn with changes. */
+    static boolean pans(View photo) {
+        float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
+        for (int dx : new int[] {-40, 40}) {
+            Matrix before = new Matrix(((ImageView) photo).getImageMatrix());
+            long t = SystemClock.uptimeMillis();
+            photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+            photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+            if (!before.equals(((ImageView) photo).getImageMatrix())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Draws through dots given as indices 0-8 (row * 3 + column) on a pattern pad. */

@@ -101,10 +101,6 @@ public class MaskScrollImageViewTouch extends ImageView {
         resetMatrix();
     }
 
-    public Bitmap getImageBitmap() {
-        return bitmap;
-    }
-
     /** The shape the photo is cut to (its opaque pixels, stretched over the view); null for none. */
     public void setMaskBitmap(Bitmap maskBitmap) {
         mask = maskBitmap;
@@ -113,10 +109,6 @@ public class MaskScrollImageViewTouch extends ImageView {
 
     public void setScrollEnabled(boolean enabled) {
         scrollEnabled = enabled;
-    }
-
-    public boolean isScrollEnabled() {
-        return scrollEnabled;
     }
 
     /** Exchanges the photos of two slots; each is fitted to its new slot. */
