@@ -85,13 +85,10 @@ public class WallpaperBlur {
     }
 
     private void evictCachedImage(Uri uri){
-        boolean isCached = Fresco.getImagePipeline().isInBitmapMemoryCache(uri);
-        if(isCached){
-            try {
-                Fresco.getImagePipeline().evictFromCache(uri);
-            } catch (Exception e){
-                e.printStackTrace();
-            }
+        try {
+            Fresco.getImagePipeline().evictFromCache(uri);
+        } catch (Exception e){
+            e.printStackTrace();
         }
     }
 

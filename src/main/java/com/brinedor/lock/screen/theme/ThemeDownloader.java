@@ -26,7 +26,7 @@ public class ThemeDownloader {
 
         void onDownloadProgress(ThemeInfo info, float percent);
 
-        /** The parsed theme, or null if the zip held no readable conf.json. */
+        /** The parsed theme, or null if the download failed or the zip held no readable conf.json. */
         void onDownloadFinished(ThemeInfo info);
 
         void onDownloadFailed(ThemeInfo info);
@@ -63,6 +63,7 @@ public class ThemeDownloader {
                         @Override
                         public void run() {
                             listener.onDownloadFailed(info);
+                            listener.onDownloadFinished(null);
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package com.brinedor.lock.screen.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.activitys.fragments.ThemeFragment;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.WallpaperBlur;
+import com.brinedor.lock.screen.locker.custom.DiyTestKit;
 import com.brinedor.lock.screen.locker.custom.PasswordDetailActivity;
 import com.brinedor.lock.screen.photoselector.simplecamera.CameraActivity;
 import com.brinedor.lock.screen.locker.model.LayerInfo;
@@ -38,6 +41,13 @@ import com.brinedor.lock.screen.theme.activity.AlbumsComposeActivity;
 import com.brinedor.lock.screen.theme.activity.AlbumsPhotoSelectorActivity;
 import com.brinedor.lock.screen.theme.activity.ThemeDetailsActivity;
 import com.brinedor.lock.screen.utils.Constants;
+import com.brinedor.lock.screen.utils.file.FileCache;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
 import org.junit.After;
@@ -51,6 +61,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -237,6 +248,7 @@ public class ThemeJobsTest {
         activity.findViewById(R.id.use_it).performClick();
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse("the download dialog ends", ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(ThemeManager.getInstance().getMyThemeById(1999));
         assertTrue(!new File(ThemeInfo.getThemePath(1999), "conf.json").exists());
@@ -258,6 +270,11 @@ public class ThemeJobsTest {
         AlbumsPhotoSelectorActivity picker = Robolectric.buildActivity(AlbumsPhotoSelectorActivity.class, pick).setup().get();
         TextView title = (TextView) picker.findViewById(R.id.select_tip);
         assertEquals("Please select 2 photos(0)", title.getText().toString());
+        // The Next button, laid out at 33 dp high, has room for its whole label.
+        ShadowLooper.idleMainLooper();
+        Button next = (Button) picker.findViewById(R.id.next_btn);
+        assertEquals(66, next.getHeight());
+        assertTrue(next.getHeight() - next.getPaddingTop() - next.getPaddingBottom() >= next.getLineHeight());
         ((GridView) picker.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0);
         picker.findViewById(R.id.next_btn).performClick();
         assertNull(shadowOf(picker).getNextStartedActivity());
@@ -275,13 +292,70 @@ public class ThemeJobsTest {
     }
 
     private void photo(int color) throws Exception {
-        File file = new File(app.getCacheDir(), "photo" + ThemeMediaStore.PHOTOS.size() + ".png");
+        photo(color, null);
+    }
+
+    /** A photo in the gallery: a PNG, or a camera's JPEG with its EXIF date-time when date is given. */
+    private void photo(int color, String date) throws Exception {
+        File file = new File(app.getCacheDir(), "photo" + ThemeMediaStore.PHOTOS.size() + (date == null ? ".png" : ".jpg"));
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(date == null ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        if (date != null) {
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_DATETIME, date);
+            exif.saveAttributes();
         }
         ThemeMediaStore.PHOTOS.add(file);
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16;
+    }
+
+    /** The colour at (x, y) of the image the app's pipeline gives for uri, as the lock screen's wallpaper views get it. */
+    private static int pipelineColor(Uri uri, int x, int y) throws Exception {
+        final DataSource<CloseableReference<CloseableImage>> source =
+                Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), null);
+        waitFor(source::isFinished);
+        CloseableReference<CloseableImage> image = source.getResult();
+        try {
+            return image == null ? 0 : ((CloseableBitmap) image.get()).getUnderlyingBitmap().getPixel(x, y);
+        } finally {
+            CloseableReference.closeSafely(image);
+            source.close();
+        }
+    }
+
+    /** Picks the gallery's photos at positions, goes on to the composer and waits for it to lay them out. */
+    private static AlbumsComposeActivity composeFrom(AlbumsPhotoSelectorActivity picker, int... positions) throws Exception {
+        for (int position : positions) {
+            ((GridView) picker.findViewById(R.id.photo_grid)).performItemClick(null, position, 0);
+        }
+        picker.findViewById(R.id.next_btn).performClick();
+        ShadowActivity.IntentForResult compose = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(3000, compose.requestCode);
+        assertEquals(positions.length, compose.intent.getStringArrayListExtra("SelectedImageUriStrings").size());
+        final AlbumsComposeActivity composer = Robolectric.buildActivity(AlbumsComposeActivity.class, compose.intent).setup().get();
+        waitFor(() -> composer.getBitmaps() != null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return composer;
+    }
+
+    /** Taps the composer's save and returns the saved wallpaper. */
+    private Bitmap save(final AlbumsComposeActivity composer) throws Exception {
+        composer.findViewById(R.id.edit_type_btn).performClick();
+        waitFor(composer::isFinishing);
+        return BitmapFactory.decodeFile(PreferencesUtils.getString(Constants.ComposedWallPaperPath, "", app));
+    }
+
+    private AlbumsPhotoSelectorActivity picker(int themeId, int count) {
+        Intent pick = new Intent(app, AlbumsPhotoSelectorActivity.class)
+                .putExtra("SelectedComposeInfoImageCount", count).putExtra("SelectedThemeInfoId", themeId);
+        return Robolectric.buildActivity(AlbumsPhotoSelectorActivity.class, pick).setup().get();
     }
 
     @Test
@@ -291,26 +365,13 @@ public class ThemeJobsTest {
         Robolectric.setupContentProvider(ThemeMediaStore.class, "media");
         photo(Color.RED);
         photo(Color.BLUE);
-        Intent pick = new Intent(app, AlbumsPhotoSelectorActivity.class)
-                .putExtra("SelectedComposeInfoImageCount", 1).putExtra("SelectedThemeInfoId", 122);
-        AlbumsPhotoSelectorActivity picker = Robolectric.buildActivity(AlbumsPhotoSelectorActivity.class, pick).setup().get();
-        GridView gallery = (GridView) picker.findViewById(R.id.photo_grid);
+        AlbumsPhotoSelectorActivity picker = picker(122, 1);
+        final GridView gallery = (GridView) picker.findViewById(R.id.photo_grid);
         assertEquals(2, gallery.getAdapter().getCount());
-        // The gallery shows the newest photo first.
-        gallery.performItemClick(null, 0, 0);
-        picker.findViewById(R.id.next_btn).performClick();
-        ShadowActivity.IntentForResult compose = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(3000, compose.requestCode);
-        assertEquals(1, compose.intent.getStringArrayListExtra("SelectedImageUriStrings").size());
-
-        final AlbumsComposeActivity composer = Robolectric.buildActivity(AlbumsComposeActivity.class, compose.intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return composer.getBitmaps() != null;
-            }
-        });
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The gallery's thumbnails show each photo, the newest first.
+        waitFor(() -> DiyTestKit.shownColor(gallery.getChildAt(0)) == Color.BLUE
+                && DiyTestKit.shownColor(gallery.getChildAt(1)) == Color.RED);
+        AlbumsComposeActivity composer = composeFrom(picker, 0);
 
         // The theme's text layer (style rect 40,1140-560,1200 of 720x1280) is tapped and rewritten.
         ViewGroup canvas = (ViewGroup) composer.findViewById(R.id.composeFrameLayout);
@@ -327,15 +388,8 @@ public class ThemeJobsTest {
         composer.findViewById(R.id.textModifyButton).performClick();
         assertEquals(View.INVISIBLE, composer.findViewById(R.id.textEditorBar).getVisibility());
 
-        composer.findViewById(R.id.edit_type_btn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return composer.isFinishing();
-            }
-        });
+        Bitmap saved = save(composer);
         String path = PreferencesUtils.getString(Constants.ComposedWallPaperPath, "", app);
-        Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(720, saved.getWidth());
         assertEquals(1280, saved.getHeight());
         assertEquals(Color.BLUE, saved.getPixel(360, 600));
@@ -343,5 +397,26 @@ public class ThemeJobsTest {
         assertEquals(122, PreferencesUtils.getInt(app, Constants.CurrentThemeID, -1));
         assertTrue(sent(Constants.ACTION_NOTICE_THEME_USE));
         assertEquals("file://" + path, WallpaperBlur.getInstance().getWallpaperUri().toString());
+
+        // A second theme from a dated camera photo (green, newest) and the red one: the saved file is what the
+        // screen shows (the gap between the slots at 360,640), the date layer (40,1200-560,1250) shows the
+        // photo's date, and the lock screen's wallpaper and its blurred copy become the new one.
+        photo(Color.GREEN, "2019:05:04 10:20:30");
+        composer = composeFrom(picker(103, 2), 0, 2);
+        View screen = composer.findViewById(R.id.composeFrameLayout);
+        int gap = DiyTestKit.shownColor(screen);
+        saved = save(composer);
+        assertTrue(near(gap, saved.getPixel(360, 640)));
+        int dateText = 0;
+        for (int left = 40; left < 560; left++) {
+            for (int top = 1205; top < 1250; top++) {
+                int pixel = saved.getPixel(left, top);
+                dateText += Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200 ? 1 : 0;
+            }
+        }
+        assertTrue("the date is drawn", dateText > 50);
+        final Uri blurred = Uri.fromFile(new File(new FileCache(app, "wallpaper").getFileCacheAbsoutePath(), "wallpaper_blur.png"));
+        waitFor(() -> near(Color.GREEN, pipelineColor(WallpaperBlur.getInstance().getWallpaperUri(), 360, 400))
+                && near(Color.GREEN, pipelineColor(blurred, 360, 400)));
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Stand-in for the phone's photo gallery (content://media), which Robolectric lacks: the image files
- * a test puts in it, newest first.
+ * a test puts in it, newest first, with their ids and files (_data).
  */
 public class ThemeMediaStore extends ContentProvider {
 
@@ -28,9 +28,13 @@ public class ThemeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media._ID});
-        for (int i = PHOTOS.size() - 1; i >= 0; i--) {
-            cursor.addRow(new Object[] {i + 1});
+        MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+        // The photos hold no thumbnails; an item's Uri (.../images/media/<id>) names that photo alone.
+        String id = uri.getLastPathSegment();
+        for (int i = PHOTOS.size() - 1; i >= 0 && uri.getPath().contains("/images/media"); i--) {
+            if (id.equals("media") || id.equals(String.valueOf(i + 1))) {
+                cursor.addRow(new Object[] {i + 1, PHOTOS.get(i).getPath()});
+            }
         }
         return cursor;
     }

@@ -7,14 +7,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -62,6 +65,7 @@ import com.welvolio.lockerboxlib.shimmer.ShimmerFrameLayout;
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -160,6 +164,10 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 			}
 			for (int i = 0; i < uris.size(); i++) {
 				inputPaths.add(Uri.parse(uris.get(i)));
+				// The first photo with an EXIF date gives the date decorations their text.
+				if (this.dateString == null) {
+					this.dateString = this.readPhotoDate(inputPaths.get(i));
+				}
 			}
 		}
 
@@ -1270,6 +1278,27 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 	}
 
 	private String dateString;
+
+	/**
+	 * The EXIF date-time ("yyyy:MM:dd HH:mm:ss") of a chosen photo's file (a gallery photo's file is
+	 * its _data), or null when it has none.
+	 */
+	private String readPhotoDate(Uri uri) {
+		String path = uri.getPath();
+		Cursor cursor = activity.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			}
+			cursor.close();
+		}
+		try {
+			return new ExifInterface(path).getAttribute(ExifInterface.TAG_DATETIME);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * Applies dateString, in "yyyy:MM:dd HH:mm:ss" form, to the date decorations. Empty or
 	 * unparsable values leave the date text unchanged.

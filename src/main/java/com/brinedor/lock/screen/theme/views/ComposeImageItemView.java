@@ -95,7 +95,9 @@ public class ComposeImageItemView extends FrameLayout {
         return new StyleInfo().loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath() + "/" + dir, slot.maskName);
     }
 
+    /** Draws the photo as it shows: within the slot (the caller saves and restores the canvas). */
     public void drawContent(Canvas canvas) {
+        canvas.clipRect(0, 0, getWidth(), getHeight());
         imageView.draw(canvas);
     }
 
