@@ -65,7 +65,6 @@ import com.welvolio.lockerboxlib.shimmer.ShimmerFrameLayout;
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1281,20 +1280,21 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 
 	/**
 	 * The EXIF date-time ("yyyy:MM:dd HH:mm:ss") of a chosen photo's file (a gallery photo's file is
-	 * its _data), or null when it has none.
+	 * its _data), or null when it has none or cannot be read.
 	 */
 	private String readPhotoDate(Uri uri) {
 		String path = uri.getPath();
-		Cursor cursor = activity.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-			}
-			cursor.close();
-		}
 		try {
+			Cursor cursor = activity.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				}
+				cursor.close();
+			}
 			return new ExifInterface(path).getAttribute(ExifInterface.TAG_DATETIME);
-		} catch (IOException e) {
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}
