@@ -6,11 +6,13 @@ import android.widget.FrameLayout;
 
 /**
  * The lock-screen page of a plug-in: it holds the plug-in's view and passes the lifecycle calls
- * on to it.
+ * on to it, onCreate only the first time (the page is handed out again each time the pages are
+ * rebuilt).
  */
 public class PluginView extends FrameLayout implements PluginLifecycle {
 
     private final View content;
+    private boolean created;
 
     public PluginView(Context context, View content) {
         super(context);
@@ -20,7 +22,8 @@ public class PluginView extends FrameLayout implements PluginLifecycle {
 
     @Override
     public void onCreate() {
-        if (content instanceof PluginLifecycle) {
+        if (!created && content instanceof PluginLifecycle) {
+            created = true;
             ((PluginLifecycle) content).onCreate();
         }
     }

@@ -107,8 +107,11 @@ public class WallPluginTest {
         apply(plugins, 1);
         assertEquals(CALENDAR + ";" + WEATHER + ";" + SNAKE + ";", saved());
         assertEquals(View.VISIBLE, slots.getVisibility());
-        assertEquals(app.getString(R.string.plugin_item_applying),
-                ((Button) row(plugins, 0).findViewById(R.id.button_apply)).getText().toString());
+        // each change rebuilt the pages (the weather page's onCreate once) and refreshed the rows
+        for (int i = 0; i < 3; i++) {
+            assertEquals(app.getString(R.string.plugin_item_applying),
+                    ((Button) row(plugins, i).findViewById(R.id.button_apply)).getText().toString());
+        }
         assertTrue(posted.contains(Constants.MSG_PLUGIN_APPLIED));
 
         assertEquals(pages(CALENDAR, WEATHER, SNAKE), lockScreenPages());
@@ -133,6 +136,9 @@ public class WallPluginTest {
         idle(300);
         assertEquals(WEATHER + ";" + CALENDAR + ";", saved());
         assertTrue(posted.contains(Constants.MSG_PLUGIN_REMOVED));
+        RecyclerView plugins = main.get().findViewById(R.id.recycler_view_plugins);
+        assertEquals(app.getString(R.string.plugin_item_apply),
+                ((Button) row(plugins, 1).findViewById(R.id.button_apply)).getText().toString());
         idle(3000);
         assertEquals("the close icon hides after 3 s", View.GONE, close.getVisibility());
 
