@@ -273,6 +273,10 @@ public class ApplockLockTest {
         idle(100);
         assertNull(appLockView());
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        // The home screen, then the app again within one poll: locked again.
+        usage().addEvent("com.android.launcher3", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        bringToFront(WHATSAPP);
+        assertNotNull(appLockView());
 
         // The editor's broadcast reloads the list.
         PreferencesUtils.putString(app, Constants.APPLOCK_LOCKED_APP_LIST, ";" + NOTES + ";");

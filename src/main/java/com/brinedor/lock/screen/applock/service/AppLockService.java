@@ -38,6 +38,8 @@ public class AppLockService extends Service {
     private String foregroundPackage;
     /** The app unlocked with the password, until another app comes to the front. */
     private String unlockedPackage;
+    /** When unlockedPackage was unlocked. */
+    private long unlockedTime;
     private AppLockView lockView;
 
     private final BroadcastReceiver lockedAppsReceiver = new BroadcastReceiver() {
@@ -101,7 +103,9 @@ public class AppLockService extends Service {
     /**
      * The package of the newest move-to-front event of the last seconds, or the one seen before
      * when there is none. The windows of two polls overlap, so an event that is recorded a little
-     * after its time is not missed. Below API 22 the running task tells it.
+     * after its time is not missed. Every event is read in order: another app in front since the
+     * unlock ends it, even when the unlocked app is back in front by the poll. Below API 22 the
+     * running task tells it.
      */
     @SuppressWarnings("deprecation")
     private String queryForegroundPackage() {
@@ -118,6 +122,9 @@ public class AppLockService extends Service {
             events.getNextEvent(event);
             if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 front = event.getPackageName();
+                if (event.getTimeStamp() >= unlockedTime && !front.equals(unlockedPackage)) {
+                    unlockedPackage = null;
+                }
             }
         }
         return front;
@@ -130,6 +137,7 @@ public class AppLockService extends Service {
             public void onLockStateChanged(boolean isSuccess) {
                 if (isSuccess) {
                     unlockedPackage = packageName;
+                    unlockedTime = System.currentTimeMillis();
                     removeLockView();
                 }
             }
