@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -224,6 +225,7 @@ public class ApplockNoticeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listHeightStepsWithTheCount() {
         NotificationForAccessibilityView view = lockScreenList();
         ListView list = (ListView) view.findViewById(R.id.listview);
@@ -232,6 +234,9 @@ public class ApplockNoticeTest {
             post(CHAT, i, "n" + i);
             assertEquals(PhoneCommonUtils.dip2px(app, heights[i]), list.getLayoutParams().height);
         }
+        // a row is as high as a step: no empty band under the rows
+        idle(0);
+        assertEquals(PhoneCommonUtils.dip2px(app, 70f), list.getChildAt(0).getHeight());
     }
 
     @Test
