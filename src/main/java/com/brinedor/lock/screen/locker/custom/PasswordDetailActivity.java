@@ -149,7 +149,9 @@ public class PasswordDetailActivity extends FullscreenActivity
                 Intent intent = new Intent();
                 intent.setAction(Constants.ACTION_NOTICE_PASSWORD_STYLE_USE);
                 packageContext.sendBroadcast(intent);
-                if(passwordTarget.equals("password_for_phone_lock")) {
+                if (isThemePassword) {
+                    EventBus.getDefault().post(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_THEME_UPDATED"));
+                } else if(passwordTarget.equals("password_for_phone_lock")) {
                     EventBus.getDefault().post(new PasswordUpdateEvent("password_for_phone_lock", "MSG_PWD_CUSTOM_UPDATED"));
                 }else{
                     EventBus.getDefault().post(new PasswordUpdateEvent("password_for_app_lock", "MSG_PWD_CUSTOM_UPDATED"));
@@ -167,6 +169,11 @@ public class PasswordDetailActivity extends FullscreenActivity
     }
 
     private void setupPatternPassword(boolean isValidateMode) {
+        if (ThemeManager.getInstance().getCurrentTheme() == null) {
+            ThemeInfo themeInfo = ThemeManager.getInstance().getMyThemeById(122);
+            PreferencesUtils.putInt(context, ActionConstants.CURRENT_THEME_ID,themeInfo.themeId);
+            PreferencesUtils.putInt(context, ActionConstants.CURRENT_THEME_TYPE,themeInfo.themeType);
+        }
         patternView = new LockPatternTotalView(context);
         contentLayout.addView(patternView);
         patternView.setClickable(true);

@@ -31,9 +31,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.applock.lockscreen.R;
+import com.brinedor.lock.screen.activitys.ActivityMain;
+import com.brinedor.lock.screen.activitys.ActivityPasswordSetting;
 import com.brinedor.lock.screen.locker.imagelib.imagezoom.MaskScrollImageViewTouch;
 import com.brinedor.lock.screen.locker.views.ViewPasswordCustom;
 import com.brinedor.lock.screen.photoselector.simplecamera.CameraActivity;
+import com.brinedor.lock.screen.utils.Constants;
 import com.brinedor.lock.screen.utils.SecretSaveHelpr;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 import com.welvolio.pluginweatherlib.views.HorizontalListView;
@@ -192,27 +195,37 @@ public class DiyPasswordTest {
         return null;
     }
 
-    /** The theme number password: the current theme's keypad, or the built-in default theme's. */
+    /** The theme number password from the setting screen, the passwords tab open: the built-in default theme's keypad. */
     @Test
     public void themeNumberPassword() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PasswordDetailActivity.start(host, 1, false, 100, PHONE);
-        Intent toDetail = shadowOf(host).getNextStartedActivityForResult().intent;
-        Activity detail = Robolectric.buildActivity(PasswordDetailActivity.class, toDetail).setup().get();
+        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, ctx);
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        main.get().findViewById(R.id.password_item).performClick();
+        idle(500);
+        ActivityController<ActivityPasswordSetting> setting = Robolectric.buildActivity(ActivityPasswordSetting.class,
+                new Intent(ctx, ActivityPasswordSetting.class).putExtra("RE_PWD_TYPE", "PWD_TYPE_THEME")).setup();
+        ShadowActivity.IntentForResult toDetail = shadowOf(setting.get()).getNextStartedActivityForResult();
+        assertEquals(100, toDetail.requestCode);
+        Activity detail = Robolectric.buildActivity(PasswordDetailActivity.class, toDetail.intent).setup().get();
         LockNumberView keypad = keypadOf(detail);
         tapKeys(keypad.getButtonView(), "2580");
         tapKeys(keypad.getButtonView(), "2580");
+        assertTrue(setting.get().isFinishing());
+        assertEquals("phone:MSG_PWD_THEME_UPDATED", events.messages());
         assertEquals("PWD_TYPE_THEME", PreferencesUtils.getString("PWD_TYPE", "", ctx));
-        assertEquals(1, PreferencesUtils.getInt(ctx, "diy_password_mode", 0));
+        // the setting screen resets the DIY mode, as for the PIN and pattern
+        assertEquals(0, PreferencesUtils.getInt(ctx, "diy_password_mode", -1));
         assertEquals(122, PreferencesUtils.getInt(ctx, ActionConstants.CURRENT_THEME_ID, 0));
         assertEquals(secret("2580"), PreferencesUtils.getString("TAG_PIN_PWD", "", ctx));
+        setting.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 
-    /** The pattern style: at least four dots, the same twice, then checked in validate mode. */
+    /** The pattern style from the settings, no theme current: at least four dots, the same twice, checked in validate mode, then the lock screen. */
     @Test
-    public void diyPatternPassword() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PasswordDetailActivity.start(host, 2, false, 101, PHONE);
+    public void diyPatternPassword() throws Exception {
+        Activity host = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        host.findViewById(R.id.setting_pattern_layout).performClick();
         Activity detail = Robolectric.buildActivity(PasswordDetailActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         LockPatternView pad = detail.findViewById(R.id.lockSettingView);
@@ -236,6 +249,9 @@ public class DiyPasswordTest {
         drawPattern(pad, "0367");
         assertTrue(check.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+
+        // screen off: the lock screen shows its password page
+        assertNotNull(find(DiyTestKit.lockScreen(), ViewPasswordCustom.class));
     }
 
     /** The legacy screens open when started: rows and switches, and the style list opens the selector. */
