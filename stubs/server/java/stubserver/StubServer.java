@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -80,6 +81,9 @@ public final class StubServer implements HttpHandler {
      * each of its sandboxes, so the mark that it runs is a system property.
      */
     public static void start() {
+        // The default time zone is settled first: the key store load below needs TimeZone's lock,
+        // and a first TimeZone.getDefault on an app thread takes it and then the properties' lock.
+        TimeZone.getDefault();
         synchronized (System.getProperties()) {
             if (System.getProperty("stubserver.started") == null) {
                 startServers();
