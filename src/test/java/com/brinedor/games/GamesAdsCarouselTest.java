@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ad carousel (AdsFlashView, as the plug-ins tab makes it) against the stand-in self-ads
- * server, answering and not answering; the ads SDK stand-in never fills.
+ * server, answering and not answering; with no network the ads SDK never fills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesAdsCarouselTest {

@@ -25,8 +25,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.g;
-import com.flurry.android.a_2;
+import com.facebook.ads.MediaView;
+import com.flurry.android.FlurryAgent;
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.games.base.GameConfig;
 import com.brinedor.games.utils.AnalysisUtils;
@@ -57,7 +57,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
     private ProgressWheel       web_progress;
     private FrameLayout         adview_parent;
     private ImageButton         btn_close;
-    private g adView;
+    private MediaView adView;
     private WebView             webView;
 
     private StateListener stateListener;
@@ -90,7 +90,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
         web_container = (FrameLayout) findViewById(R.id.web_container);
         web_progress = (ProgressWheel) findViewById(R.id.web_progress);
         btn_close = (ImageButton) findViewById(R.id.btn_close);
-        adView = (g) findViewById(R.id.ad_container);
+        adView = (MediaView) findViewById(R.id.ad_container);
         adview_parent = (FrameLayout) findViewById(R.id.adview_parent);
 
         toRotation90(view_container, null);
@@ -140,7 +140,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                     isNetWorkOk = NetworkUtils.isNetworkAvailable(getContext());
                     web_progress.setVisibility(View.VISIBLE);
                     try {
-                        a_2.a("游戏加载时间");
+                        FlurryAgent.logEvent("游戏加载时间", true);
                     } catch (Exception e) {
 
                     }
@@ -164,7 +164,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                         if(isNetWorkOk && gameConfig != null) {
                             AnalysisUtils.logEvent(gameConfig.getName() + "游戏 加载完成");
                         }
-                        a_2.b("游戏加载时间");
+                        FlurryAgent.endTimedEvent("游戏加载时间");
                     } catch (Exception e) {
 
                     }

@@ -15,7 +15,7 @@ public class AnalysisUtils {
     }
 
     public static void logEvent(String event) {
-        FlurryAgent.a(event);
+        FlurryAgent.logEvent(event);
     }
 
     public static void logEvent(String event, String param, String value) {

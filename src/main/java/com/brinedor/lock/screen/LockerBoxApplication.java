@@ -9,7 +9,7 @@ import android.support.multidex.MultiDex;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.facebook.ads.e_2;
+import com.facebook.ads.AdSettings;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.notice.utils.NotificationMonitorUtils;
@@ -64,7 +64,7 @@ public class LockerBoxApplication extends Application {
         appContext = getApplicationContext();
         ButterKnife.setDebug(false);
 
-        e_2.a("YOUR_FACEBOOK_ADS_ID");
+        AdSettings.addTestDevice("YOUR_FACEBOOK_ADS_ID");
 
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this, ImagePipelineConfig.newBuilder(appContext).setDownsampleEnabled(true).build());
 

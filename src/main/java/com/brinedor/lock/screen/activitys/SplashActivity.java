@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
 
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                     @Override
-                    public void c(Ad ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
 
                         Map<String,String> eventParam = new HashMap<>();
                         eventParam.put("time", TimeUtils.formatDateTime(System.currentTimeMillis()));
@@ -106,25 +106,25 @@ public class SplashActivity extends Activity {
                     }
 
                     @Override
-                    public void d(Ad ad) {
+                    public void onInterstitialDismissed(Ad ad) {
                         // Interstitial dismissed callback
                     }
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         // Ad error callback
-                        Log.d(logTag, "onError " + adError.a() + adError.b());
+                        Log.d(logTag, "onError " + adError.getErrorCode() + adError.getErrorMessage());
 
                         // Callbacks for any ad other than the current one are ignored.
                         if (ad == interstitialAd) {
 
-                            FlurryAgent.a("InterstitialAdDisplayedError");
+                            FlurryAgent.logEvent("InterstitialAdDisplayedError");
                         }
 
                     }
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                         // Show the ad when it's done loading.
                         if (ad == interstitialAd) {
 
@@ -132,20 +132,20 @@ public class SplashActivity extends Activity {
                             // date unchanged and the next launch tries again.
                             PreferencesUtils.putLong(SplashActivity.this, Constants.KEY_FB_TIME_LONG, System.currentTimeMillis());
 
-                            interstitialAd.b();
+                            interstitialAd.show();
 
-                            FlurryAgent.a("InterstitialAdLoadSuc");
+                            FlurryAgent.logEvent("InterstitialAdLoadSuc");
 
                         }
 
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
                         // Ad clicked callback
 
                         if (ad == interstitialAd) {
-                            FlurryAgent.a("InterstitialAdClicked");
+                            FlurryAgent.logEvent("InterstitialAdClicked");
 
                         }
 
@@ -158,8 +158,8 @@ public class SplashActivity extends Activity {
                 String adID = getResources().getString(R.string.ad_welcome_inter);
                 interstitialAd = new InterstitialAd(this, adID);
                 interstitialAd.setAdListener(interstitialAdListener);
-                interstitialAd.a();
-                FlurryAgent.a("LoadInterstitialAd");
+                interstitialAd.loadAd();
+                FlurryAgent.logEvent("LoadInterstitialAd");
             }
         }
 

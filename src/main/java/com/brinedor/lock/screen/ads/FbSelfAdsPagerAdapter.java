@@ -99,25 +99,25 @@ public class FbSelfAdsPagerAdapter extends AdsPagerAdapter {
         switch (viewType) {
             case 0:
                 NativeAd nativeAd = nativeAds.get(toRealPosition(position));
-                nativeAd.p();
-                nativeAdViewHolder.title.setText(nativeAd.d());
-                nativeAdViewHolder.description.setText(nativeAd.e());
+                nativeAd.unregisterView();
+                nativeAdViewHolder.title.setText(nativeAd.getAdTitle());
+                nativeAdViewHolder.description.setText(nativeAd.getAdBody());
 
-                Uri uri = Uri.parse(nativeAd.c().a());
+                Uri uri = Uri.parse(nativeAd.getAdCoverImage().getUrl());
                 com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setPostprocessor(postprocessor).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(720,488)).build();
 
                 com.facebook.drawee.backends.pipeline.PipelineDraweeController draweeController = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(nativeAdViewHolder.cover.getController()).build();
                 nativeAdViewHolder.cover.setController(draweeController);
 
-                String button = nativeAd.f();
+                String button = nativeAd.getAdCallToAction();
                 nativeAdViewHolder.actionButton.setText(button);
 
-                com.facebook.ads.b_2 choiceView = new com.facebook.ads.b_2(context, nativeAd, true);
+                com.facebook.ads.AdChoicesView choiceView = new com.facebook.ads.AdChoicesView(context, nativeAd, true);
                 // The container is cleared first so a recycled view holds exactly one choice view.
                 nativeAdViewHolder.choiceLayout.removeAllViews();
                 nativeAdViewHolder.choiceLayout.addView(choiceView);
 
-                nativeAd.a(convertView);
+                nativeAd.registerViewForInteraction(convertView);
                 break;
             case 1:
                 // Self ads come after native ads. With 2 native ads, position 3 maps to selfAds

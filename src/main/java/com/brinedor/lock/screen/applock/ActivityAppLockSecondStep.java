@@ -356,12 +356,12 @@ public class ActivityAppLockSecondStep extends AppCompatActivity {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("type", "all");
                 hashMap.put("queryTime", String.valueOf(time2));
-                FlurryAgent.a("User_guide_appselected_listApp_用户导览App显示", hashMap);
+                FlurryAgent.logEvent("User_guide_appselected_listApp_用户导览App显示", hashMap);
             } else {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("type", "recommand");
                 hashMap.put("queryTime", String.valueOf(time1));
-                FlurryAgent.a("User_guide_appselected_listApp_用户导览App显示", hashMap);
+                FlurryAgent.logEvent("User_guide_appselected_listApp_用户导览App显示", hashMap);
             }
             return null;
         }

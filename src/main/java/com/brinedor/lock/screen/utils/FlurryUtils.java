@@ -2,6 +2,7 @@ package com.brinedor.lock.screen.utils;
 
 import android.app.Application;
 
+import com.brinedor.applock.lockscreen.R;
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class FlurryUtils {
     }
 
     public static void initFlurry(Application application) {
-        FlurryAgent.logEvent("app_start", param("package", application.getPackageName()));
+        new FlurryAgent.Builder().withLogEnabled(true).build(application, application.getString(R.string.flurry_api_key));
     }
 
     public static void logTab(String tab) {
@@ -56,7 +57,7 @@ public class FlurryUtils {
     }
 
     public static void logUserStatistics() {
-        FlurryAgent.a("user_locker_shown");
+        FlurryAgent.logEvent("user_locker_shown");
     }
 
     private static Map<String, String> param(String key, String value) {

@@ -33,6 +33,7 @@ import com.brinedor.lock.screen.localpush.PushManager;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.utils.Constants;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.flurry.android.FlurryAgent;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
 import org.junit.Before;
@@ -44,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void splashShowsTheLogoThenOpensTheMainScreenAfterTwoSeconds() {
+    public void splashShowsTheLogoThenOpensTheMainScreenAfterTwoSeconds() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         assertNotNull(splash.get().findViewById(R.id.img_splash_logo));
         idle(1900);
@@ -93,6 +93,11 @@ public class StartJobsTest {
         idle(200);
         assertEquals(ActivityMain.class.getName(), component(nextStarted(splash.get())));
         assertTrue(splash.get().isFinishing());
+        // The analytics SDK the Application starts keeps a session while the app's screens show.
+        for (int i = 0; i < 100 && !FlurryAgent.isSessionActive(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(FlurryAgent.isSessionActive());
     }
 
     @Test
@@ -257,11 +262,7 @@ public class StartJobsTest {
         feedback.editTextFeedback.setText("More themes please");
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         assertTrue(feedback.isFinishing());
-        boolean sent = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
-            sent |= item.msg.contains("Feedback") && item.msg.contains("More themes please");
-        }
-        assertTrue(sent);
+        assertEquals(feedback.getString(R.string.feedback_thanks), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

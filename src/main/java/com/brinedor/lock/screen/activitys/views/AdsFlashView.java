@@ -105,13 +105,13 @@ public class AdsFlashView extends RelativeLayout {
                 @Override
                 public void onSelfadsLoaded() {
                     adContainer.setVisibility(View.VISIBLE);
-                    FlurryAgent.a("SelfAdDisplayed");
+                    FlurryAgent.logEvent("SelfAdDisplayed");
 
                 }
 
                 @Override
                 public void onSelfadsError(String error) {
-                    FlurryAgent.a("SelfAdDisplayedError");
+                    FlurryAgent.logEvent("SelfAdDisplayedError");
 
                 }
 
@@ -120,7 +120,7 @@ public class AdsFlashView extends RelativeLayout {
 
                     Map<String, String> articleParams = new HashMap<String, String>();
                     articleParams.put("adTitle", selfAd.getTitle());
-                    FlurryAgent.a("SelfAdClicked", articleParams);
+                    FlurryAgent.logEvent("SelfAdClicked", articleParams);
 
                 }
 
@@ -136,7 +136,7 @@ public class AdsFlashView extends RelativeLayout {
 
                 localCacheFile = mContext.getCacheDir() + "/selfads/player_selfads.json";
                 new Thread(new SelfAdsFetcher(configUrl, mHandler, localCacheFile)).start();
-                FlurryAgent.a("LoadSelfAd");
+                FlurryAgent.logEvent("LoadSelfAd");
             }
 
             if (SelfAdUtils.isFbNativeAdsEnabled(mContext)) {
@@ -160,11 +160,11 @@ public class AdsFlashView extends RelativeLayout {
             @Override
             public void onAdsLoaded() {
                 for (int index = 0; index < AD_BANNER_NUM; index++) {
-                    NativeAd ad = nativeAd.b();
+                    NativeAd ad = nativeAd.nextNativeAd();
                     if (ad != null) {
-                        Log.d(TAG, "onAdsLoaded  ad " + ad.g() + ", " + ad.d());
+                        Log.d(TAG, "onAdsLoaded  ad " + ad.getPlacementId() + ", " + ad.getAdTitle());
                         adsAdapter.addNativeAd(ad);
-                        FlurryAgent.a("MainNativeAdDisplayed");
+                        FlurryAgent.logEvent("MainNativeAdDisplayed");
                         adContainer.setVisibility(View.VISIBLE);
                     }
 
@@ -179,16 +179,16 @@ public class AdsFlashView extends RelativeLayout {
 
             @Override
             public void onAdError(AdError error) {
-                FlurryAgent.a("MainNativeDisplayedError");
-                Log.d(TAG, "onError " + error.a() + error.b());
+                FlurryAgent.logEvent("MainNativeDisplayedError");
+                Log.d(TAG, "onError " + error.getErrorCode() + error.getErrorMessage());
 
             }
 
         });
 
         // Initiate the request to load the ad.
-        nativeAd.a();
-        FlurryAgent.a("LoadMainNativeAd");
+        nativeAd.loadAds();
+        FlurryAgent.logEvent("LoadMainNativeAd");
 
     }
 
