@@ -23,6 +23,7 @@ import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.activitys.ActivityPasswordSetting;
 import com.brinedor.lock.screen.locker.custom.CustomPassword;
 import com.brinedor.lock.screen.locker.custom.CustomPasswordManager;
+import com.brinedor.lock.screen.locker.custom.DiyTestKit;
 import com.brinedor.lock.screen.locker.custom.PasswordDetailActivity;
 import com.brinedor.lock.screen.locker.custom.PasswordPhotoSelectorActivity;
 import com.brinedor.lock.screen.locker.LockerService;
@@ -31,7 +32,6 @@ import com.brinedor.lock.screen.locker.views.ViewPasswordNone;
 import com.brinedor.lock.screen.utils.Constants;
 import com.brinedor.lock.screen.activitys.views.ViewPatternSetting;
 import com.brinedor.lock.screen.activitys.views.ViewPinSetting;
-import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
 import com.brinedor.lock.screen.locker.views.ViewPasswordPattern;
 import com.brinedor.lock.screen.locker.views.ViewPasswordPin;
 import com.brinedor.lock.screen.password.views.PatternView;
@@ -41,7 +41,6 @@ import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,24 +67,8 @@ public class PwdPasswordsTest {
     static final String APP = "password_for_app_lock";
 
     final Context ctx = RuntimeEnvironment.getApplication();
-    final Events events = new Events();
+    final DiyTestKit.Events events = new DiyTestKit.Events();
     final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Every password event posted while a test runs. */
-    public static class Events {
-        final List<PasswordUpdateEvent> got = new ArrayList<>();
-
-        @Subscribe
-        public void on(PasswordUpdateEvent e) {
-            got.add(e);
-        }
-
-        String messages() {
-            StringBuilder b = new StringBuilder();
-            for (PasswordUpdateEvent e : got) b.append(e.isForAppLock() ? "app:" : "phone:").append(e.getMessage()).append(' ');
-            return b.toString().trim();
-        }
-    }
 
     @Before
     public void listen() {

@@ -24,14 +24,12 @@ public class NumberImageView extends FrameLayout {
         void onMaskClick(NumberImageView view);
     }
 
-    private final ImageSlot slot;
     private final MaskScrollImageViewTouch imageView;
     private final ImageView frameView;
     private ImagesMovingView.MovingViewDelegate movingDelegate;
 
     public NumberImageView(Context context, ImageSlot slot, Bitmap bitmap) {
         super(context);
-        this.slot = slot;
         imageView = new MaskScrollImageViewTouch(context);
         imageView.setImageBitmap(bitmap);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

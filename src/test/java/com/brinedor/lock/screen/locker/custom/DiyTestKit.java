@@ -48,14 +48,14 @@ public final class DiyTestKit {
 
     /** Every password event posted while a test runs. */
     public static class Events {
-        final List<PasswordUpdateEvent> got = new ArrayList<>();
+        public final List<PasswordUpdateEvent> got = new ArrayList<>();
 
         @Subscribe
         public void on(PasswordUpdateEvent e) {
             got.add(e);
         }
 
-        String messages() {
+        public String messages() {
             StringBuilder b = new StringBuilder();
             for (PasswordUpdateEvent e : got) b.append(e.isForAppLock() ? "app:" : "phone:").append(e.getMessage()).append(' ');
             return b.toString().trim();
