@@ -195,8 +195,9 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
                 long contentLength = bundle.getLong("contentLength");
                 mProgressview.setProgress(currentProgress);
                 // Only a message arriving while the size is still unknown (0 or less) records the
-                // size, shows it and persists the model. Later messages only move the bar.
-                if (imageModel.getFileSize() <= 0) {
+                // size, shows it and persists the model, and only once the server has sent a
+                // length. Later messages only move the bar.
+                if (imageModel.getFileSize() <= 0 && contentLength > 0) {
                     imageModel.setFileSize(bundle.getLong("contentLength"));
                     mFileSizeView.setText(FileUtils.formatSize(contentLength));
                     imageModelDao.insertOrReplace(imageModel);
@@ -237,8 +238,11 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
             imageModel = localModel;
         }
         // A database record, when present, replaces the one from the intent, so downloaded state,
-        // path and size carry over between visits. If the saved file is gone, imageUrl stays empty
-        // and the remote URL is built below.
+        // path and size carry over between visits. If the saved file is gone, the wallpaper counts
+        // as not downloaded, so it is downloaded and saved again from the remote URL built below.
+        if (imageModel.isDownloaded() && (TextUtils.isEmpty(imageModel.getPath()) || !new File(imageModel.getPath()).exists())) {
+            imageModel.setDownloaded(false);
+        }
         if (imageModel.isDownloaded()) {
             String path = localModel.getPath();
             if (!TextUtils.isEmpty(path)) {
@@ -457,8 +461,9 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
 
             @Override
             public void onProgress(long currentSize, long contentLength, boolean done) {
-                // Percent of bytes received; for example, 512000 of 2048000 bytes gives 25.
-                int progress = (int) (currentSize * 100 / contentLength);
+                // Percent of bytes received; for example, 512000 of 2048000 bytes gives 25. With
+                // no known length (-1, or 0) it stays 0.
+                int progress = contentLength > 0 ? (int) (currentSize * 100 / contentLength) : 0;
                 Message msg = Message.obtain();
                 Bundle bundle = new Bundle();
                 bundle.putLong("currentSize", currentSize);

@@ -89,9 +89,9 @@ public class AdapterPlugin extends RecyclerView.Adapter{
     @Override
     public int getItemViewType(int position) {
         // the ads view, if set, follows the last plugin
-        if (adsView != null && position == plugins.size()) {
-            // Only the extra last row has position equal to plugins.size(), for example position 3
-            // when there are three plugins.
+        if (adsView != null && position == getItemCount() - 1) {
+            // Only the extra last row, for example position 3 when there are three plugins, or
+            // position 0 with a null list.
             return 1;
         }
         else {

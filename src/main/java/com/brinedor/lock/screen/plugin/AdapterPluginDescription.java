@@ -23,7 +23,10 @@ public class AdapterPluginDescription extends RecyclerView.Adapter{
     private Context context;
     private List<Uri> imageUris;
 
-
+    public AdapterPluginDescription(Context context, List<Uri> imageUris) {
+        this.context = context;
+        this.imageUris = imageUris;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -395,8 +395,8 @@ public class JsonUtil {
 	
 	
 	/**
-	 * The stored value is returned only if it is an ArrayList. Anything else fails the cast and
-	 * gives a new empty list. The element types are not checked.
+	 * The strings of the JSON array stored under key. A value that is not an array gives a new
+	 * empty list.
 	 */
 	public static ArrayList<String> getStringArray(JSONObject root,String key) {
 		
@@ -405,7 +405,12 @@ public class JsonUtil {
 				if (!key.equals("")) {
 					
 					if (root.has(key)) {
-						return (ArrayList<String>) root.get(key);
+						JSONArray array = root.getJSONArray(key);
+						ArrayList<String> result = new ArrayList<String>();
+						for (int i = 0; i < array.length(); i++) {
+							result.add(array.getString(i));
+						}
+						return result;
 					}
 				}
 			}

@@ -184,8 +184,10 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
             }
 
             // Adds the latest page's total, giving the offset for the next page. Two pages of 30
-            // give 60.
-            loadedCount += categoryDetail.getMate().getTotal();
+            // give 60. A page without meta adds nothing (onLoadMore then stops paging).
+            if (categoryDetail.getMate() != null) {
+                loadedCount += categoryDetail.getMate().getTotal();
+            }
         }
         loadMoreFooter.setStatus(LoadMoreFooterView.LoadMoreStatus.GONE);
     }

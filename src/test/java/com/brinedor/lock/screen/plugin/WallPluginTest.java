@@ -1,6 +1,7 @@
 package com.brinedor.lock.screen.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,6 +194,20 @@ public class WallPluginTest {
         }
         openPluginTab();
         assertEquals(View.GONE, main.get().findViewById(R.id.layout_hint).getVisibility());
+    }
+
+    @Test
+    public void adsRowFollowsANullPluginList() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        AdapterPlugin adapter = new AdapterPlugin(activity, null);
+        View ads = new View(activity);
+        adapter.setAdsView(ads);
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertSame(ads, list.getChildAt(0));
     }
 
     // --- the phone's part ---

@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,6 +201,32 @@ public class ThemeJobsTest {
         assertEquals(View.GONE, host.findViewById(R.id.network_layout).getVisibility());
     }
 
+    private void leaveTab() {
+        host.getSupportFragmentManager().beginTransaction()
+                .remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+    }
+
+    @Test
+    public void tabLeftBeforeTheListComesStartsAndTakesNothingMore() throws Exception {
+        network(false);
+        themesTab();
+        leaveTab();
+        network(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(sent(Constants.ACTION_NOTICE_THEME_LIST_START_DOWNLOAD));
+
+        themesTab();
+        leaveTab();
+        // The list is answered, then parsed on a thread of its own: two turns of the main thread.
+        for (int turn = 0; turn < 2; turn++) {
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(sent(Constants.ACTION_NOTICE_THEME_LIST_START_DOWNLOAD));
+        assertFalse(sent(Constants.ACTION_NOTICE_THEME_LIST_DOWNLOAD_SUCCESS));
+    }
+
     @Test
     public void downloadedThemeIsInstalledAnnouncedAndGoesOnToThePhotoPicker() throws Exception {
         RecyclerView grid = themesTab();
@@ -249,6 +276,7 @@ public class ThemeJobsTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse("the download dialog ends", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.theme_download_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(ThemeManager.getInstance().getMyThemeById(1999));
         assertTrue(!new File(ThemeInfo.getThemePath(1999), "conf.json").exists());

@@ -23,6 +23,7 @@ import com.brinedor.lock.screen.locker.model.StyleInfo;
 import com.brinedor.lock.screen.locker.model.TextClockDecorInfo;
 import com.brinedor.lock.screen.locker.model.ThemeInfo;
 import com.brinedor.lock.screen.utils.Constants;
+import com.brinedor.lock.screen.utils.JsonUtil;
 import com.welvolio.lockerboxlib.utils.ACache;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The rules the theme jobs rest on: the registry and its merge with the online list, the cache
@@ -160,5 +162,10 @@ public class ThemeRulesTest {
         assertNull(fromFile.getComposeInfo());
         assertEquals(7, ThemeInfoParser.parseConfig(ThemeStorage.read(file.getPath())).themeId);
         assertNull(ThemeInfoParser.parseConfig(ThemeStorage.read(file.getPath() + ".missing")));
+    }
+
+    @Test
+    public void stringArrayOfParsedJsonGivesItsStrings() throws Exception {
+        assertEquals(Arrays.asList("a", "b"), JsonUtil.getStringArray(new JSONObject("{\"names\":[\"a\",\"b\"]}"), "names"));
     }
 }

@@ -25,12 +25,14 @@ import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.activitys.ActivityWallPaperSetChoose;
 import com.brinedor.lock.screen.activitys.ActivityWallpaperItem;
+import com.brinedor.lock.screen.activitys.views.WallPaperChildViewPager;
 import com.brinedor.lock.screen.locker.LockerService;
 import com.brinedor.lock.screen.locker.WallpaperBlur;
 import com.brinedor.lock.screen.theme.activity.AlbumsComposeActivity;
 import com.brinedor.lock.screen.utils.Constants;
 import com.brinedor.lock.screen.wallpaper.dao.ImageModel;
 import com.brinedor.lock.screen.wallpaper.data.DataManager;
+import com.brinedor.lock.screen.wallpaper.model.CategoryDetailResponse;
 import com.brinedor.lock.screen.wallpaper.model.Wallpaper;
 import com.brinedor.lock.screen.wallpaper.utils.FileUtils;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -54,6 +56,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -166,6 +169,11 @@ public class WallWallpaperTest {
         assertEquals(app.getString(R.string.download_button_setwallpaper), label(again));
         assertEquals(View.VISIBLE, again.findViewById(R.id.button_diy_theme).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.rl_guide_download).getVisibility());
+
+        // Once the saved file is gone, the screen offers the download again and saves it anew.
+        assertTrue(saved.delete());
+        download(open);
+        waitUntil(saved::isFile);
     }
 
     @Test
@@ -222,6 +230,24 @@ public class WallWallpaperTest {
         assertEquals("Download failed, tap Download to retry", ((TextView) item.findViewById(R.id.error_view)).getText().toString());
         assertEquals(app.getString(R.string.download_button_default), label(item));
         assertNull("nothing is recorded", DataManager.getDatabase(app).newSession().getImageModelDao().load(wallpaper.getId()));
+    }
+
+    @Test
+    public void viewsMadeInCodeTakeATouchAndAPageWithoutMeta() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        WallPaperChildViewPager pager = new WallPaperChildViewPager(activity);
+        activity.setContentView(pager);
+        boolean[] tapped = {false};
+        pager.setOnSingleTouchListener(() -> tapped[0] = true);
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue("a tap is heard", tapped[0]);
+
+        WallPaperSpecCategoryView category = new WallPaperSpecCategoryView(activity, 2, null);
+        CategoryDetailResponse page = new CategoryDetailResponse();
+        page.setData(new ArrayList<Wallpaper>());
+        category.onResponse(null, page);
+        assertEquals(0, count(category.findViewById(R.id.gridView)));
     }
 
     // --- the phone's part ---

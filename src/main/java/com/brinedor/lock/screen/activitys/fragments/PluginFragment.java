@@ -117,6 +117,10 @@ public class PluginFragment extends Fragment {
                 tvOperateHint.setVisibility(View.VISIBLE);
                 tvSelectHint.setVisibility(View.GONE);
                 viewApplyingPlugins.setVisibility(View.VISIBLE);
+                // Hidden for good once closed twice, as in onCreateView.
+                if (PreferencesUtils.getInt(getActivity(), Constants.PLUGIN_HINTED_TIME, 0) >= 2) {
+                    layoutHint.setVisibility(View.GONE);
+                }
                 if (PlugInManager.getInstance().isFull()) {
                     // Every uppercase N in the string becomes the limit. With a limit of 4, "at
                     // most N" reads "at most 4", so the text must use N only as the placeholder.

@@ -139,6 +139,11 @@ public class ThemeFragment extends Fragment {
         super.onDestroyView();
         // The binding clears its fields and throws IllegalStateException on a second unbind.
         unbinder.unbind();
+        try {
+            // Throws unless registered (offline) and not yet unregistered by a loaded list.
+            getActivity().unregisterReceiver(netWorkReceiver);
+        } catch (Exception e) {
+        }
     }
 
     @Override
@@ -238,7 +243,8 @@ public class ThemeFragment extends Fragment {
                 mFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
                 mFilter.addAction("android.net.wifi.STATE_CHANGE");
                 mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                // Only registered on this offline path; the success handler unregisters it.
+                // Only registered on this offline path; the success handler or onDestroyView
+                // unregisters it.
                 getActivity().registerReceiver(netWorkReceiver, mFilter);
                 setNetWorkLayoutVisible(netWorkLayout, true);
                 retryOnConnect = true;
@@ -254,9 +260,10 @@ public class ThemeFragment extends Fragment {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        // Only a 200 with a body is merged; any other success leaves the offline
-                        // bar and the cache as they are.
-                        if (statusCode == 200 && response != null) {
+                        // Only a 200 with a body is merged, and only while the view is there (unbind
+                        // clears netWorkLayout); any other success leaves the offline bar and the
+                        // cache as they are.
+                        if (statusCode == 200 && response != null && netWorkLayout != null) {
                             boolean mergeSuccess = mergeThemes(response);
                             if (mergeSuccess) {
                                 Intent successIntent = new Intent(Constants.ACTION_NOTICE_THEME_LIST_DOWNLOAD_SUCCESS);
@@ -290,7 +297,9 @@ public class ThemeFragment extends Fragment {
                         // Failure only notifies listeners; there is no retry here and the offline
                         // bar state is left unchanged.
                         Intent failIntent = new Intent(Constants.ACTION_NOTICE_THEME_LIST_DOWNLOAD_FAIL);
-                        getActivity().sendBroadcast(failIntent);
+                        if (getActivity() != null) {
+                            getActivity().sendBroadcast(failIntent);
+                        }
                     }
                 });
             }

@@ -171,8 +171,9 @@ public class WallPaperFragment extends Fragment implements WallPaperListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWallPaperEvent(String msg) {
-        if (msg.equals("make_wallpaper_msg")) {
-            // The detail view is only shown once a wallpaper choice is stored.
+        if (msg.equals("make_wallpaper_msg") && mWallPaperDetailView != null) {
+            // The detail view is only shown once a wallpaper choice is stored, and while the view
+            // is there (unbind clears the fields).
             if (!PreferencesUtils.getString("user_choose_wallpaper", "", getContext()).equals("")) {
                 showDetailView();
             }

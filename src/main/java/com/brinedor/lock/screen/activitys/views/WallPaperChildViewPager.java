@@ -25,7 +25,7 @@ public class WallPaperChildViewPager extends ViewPager {
 
     private int mAllNums = 0;
     public WallPaperChildViewPager(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WallPaperChildViewPager(Context context, AttributeSet attrs) {

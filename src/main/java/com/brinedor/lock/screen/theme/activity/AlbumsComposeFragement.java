@@ -1063,6 +1063,8 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 				}
 			}).start();
 
+		} else {
+			activity.dismissProgress();
 		}
 	}
 

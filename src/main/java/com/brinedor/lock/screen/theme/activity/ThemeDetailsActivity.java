@@ -229,6 +229,7 @@ public class ThemeDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onDownloadFailed(ThemeInfo download) {
                     LogUtils.v(logTag, logTag + " downloadFailed");
+                    Toast.makeText(ThemeDetailsActivity.this, R.string.theme_download_failed, Toast.LENGTH_SHORT).show();
                 }
             }, getApplicationContext());
         }
