@@ -210,7 +210,7 @@ public class ScrollLayout extends FrameLayout implements MonthView.OnLineChooseL
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         //调整位置
         weekView.layout(0, 0, weekView.getMeasuredWidth(), weekView.getMeasuredHeight());
-        mainLayout.layout(0, scrollOffset, mainLayout.getMeasuredWidth(), mainLayout.getMeasuredHeight());
+        mainLayout.layout(0, scrollOffset, mainLayout.getMeasuredWidth(), scrollOffset + mainLayout.getMeasuredHeight());
     }
 
     @Override

@@ -76,8 +76,7 @@ public class FileUtils2 {
     public static String readFileToString(String filePath){
 
         String returnString = null;
-        try {
-            FileInputStream in = new FileInputStream(filePath);
+        try (FileInputStream in = new FileInputStream(filePath)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int read = 0;

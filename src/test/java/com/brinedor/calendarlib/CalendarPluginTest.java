@@ -77,6 +77,7 @@ public class CalendarPluginTest {
                 day(today.get(Calendar.DAY_OF_MONTH), 0).getTimeInMillis() + 24 * 60 * MINUTE, 1, null, "Day off");
         int other = today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
         add(provider, "Dentist", day(other, 9).getTimeInMillis(), day(other, 10).getTimeInMillis(), 0, "Clinic", "Checkup");
+        add(provider, "X-ray", day(other, 9).getTimeInMillis(), day(other, 10).getTimeInMillis(), 0, null, null);
         showPage();
 
         TextView title = page.findViewById(R.id.calendar_title_text);
@@ -93,9 +94,11 @@ public class CalendarPluginTest {
                 + text(second, R.id.abs_description_text));
 
         tapDay(other);
-        assertEquals(1, cards.getChildCount());
+        // Events at the same time keep the order they were added in.
+        assertEquals(2, cards.getChildCount());
         assertEquals("09:00\n10:00|Dentist", text(cards.getChildAt(0), R.id.abs_start_allday_text) + "|"
                 + text(cards.getChildAt(0), R.id.abs_title_text));
+        assertEquals("X-ray", text(cards.getChildAt(1), R.id.abs_title_text));
 
         int width = monthView.getWidth();
         drag(page, monthView, width * 0.8f, 20, width * 0.1f, 20);

@@ -76,6 +76,9 @@ public class CalendarScreensTest {
         assertEquals(EventDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
         EventInfo event = (EventInfo) opened.intent.getSerializableExtra("event");
         assertEquals("Review", event.title);
+        // Back from the detail screen gives no data and leaves the list as it was.
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, list.getAdapter().getCount());
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK,
                 new Intent().putExtra("delete", true).putExtra("event_id", event.id));
         assertEquals(1, list.getAdapter().getCount());

@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +38,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.brinedor.games.GamesPageTest.waitFor;
@@ -187,6 +191,16 @@ public class GamesAdsCarouselTest {
         showCarousel();
         assertEquals(4, pager().getAdapter().getCount());
         page("Bright Light");
+        // The cache file that was read is closed again.
+        StringBuilder open = new StringBuilder();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open.append(Files.readSymbolicLink(fd.toPath())).append('\n');
+            } catch (IOException gone) {
+                // Closed since it was listed.
+            }
+        }
+        assertFalse(open.toString(), open.toString().contains("selfads.json"));
     }
 
     @Test

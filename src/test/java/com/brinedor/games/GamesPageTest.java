@@ -269,6 +269,17 @@ public class GamesPageTest {
         assertEquals(View.GONE, portrait.getVisibility());
         assertEquals(Boolean.FALSE, locks.get(locks.size() - 1));
 
+        // The page leaves the window and comes back: the game opens again in a new WebView.
+        activity.setContentView(new View(activity));
+        activity.setContentView(pager);
+        cell(3).performClick();
+        idle();
+        web = (WebView) ((FrameLayout) portrait.findViewById(R.id.web_container)).getChildAt(0);
+        assertFalse(shadowOf(web).wasDestroyCalled());
+        assertEquals("http://imgcdn.games-api.example/lockscreen/game/tapdot/index.html", shadowOf(web).getLastLoadedUrl());
+        portrait.findViewById(R.id.btn_close).performClick();
+        idle();
+
         // Sky Run plays in landscape: the rotated container.
         cell(1).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -91,9 +91,9 @@ public class EventAdapter extends BaseAdapter {
 					+ df.format(new Date(item.endTime)));
 			long now = System.currentTimeMillis();
 			long offset = item.startTime - now;
-			// Strictly between 0 and 7,200,000 ms (2 hours) ahead; events already started or
-			// exactly 2 hours away get no warning.
-			if (offset > 0 && offset < 2 * 3600 * 1000) {
+			// Strictly between 300,000 ms (5 minutes, which has no warning text) and 7,200,000 ms
+			// (2 hours) ahead; events already started or exactly 2 hours away get no warning.
+			if (offset > 5 * 60 * 1000 && offset < 2 * 3600 * 1000) {
 				holder.startWarningText.setVisibility(View.VISIBLE);
 				holder.startWarningText.setText(getStartWarning(now,
 						item.startTime));

@@ -90,8 +90,8 @@ public class ContentItemViewAbs extends LinearLayout {
             long nowTime = System.currentTimeMillis();
             long offsetTime = event.startTime - nowTime;
             // Shown only for events starting within the next two hours: 90 minutes ahead shows it,
-            // 3 hours ahead does not.
-            if(offsetTime > 0 && offsetTime < 2 * 3600 * 1000){
+            // 3 hours ahead does not, nor 5 minutes or less, which have no warning text.
+            if(offsetTime > 5 * 60 * 1000 && offsetTime < 2 * 3600 * 1000){
                 viewHoder.startWarningText.setVisibility(View.VISIBLE);
                 String warningString = buildStartWarning(nowTime,event.startTime);
                 viewHoder.startWarningText.setText(warningString);

@@ -180,6 +180,8 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
 
 
             isGameInitialized = true;
+            // A new WebView has no page yet, so toLoad loads the game into it.
+            isNewGame = true;
         } catch (Exception e) {
             if (gameConfig != null) {
                 AnalysisUtils.logEvent("Game WebView Exception", gameConfig.getName(), e.getMessage());
@@ -233,6 +235,10 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
     }
 
     private void toLoad() {
+        // Without a WebView there is nothing to load; the close button still closes.
+        if (!isGameInitialized) {
+            return;
+        }
         if (isNewGame || !isNetWorkOk) {
             webView.clearView();
             webView.clearHistory();
@@ -377,6 +383,9 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                 webView.setVisibility(GONE);
                 webView.removeAllViews();
                 webView.destroy();
+                // Destroyed, it can't be used again: the next open makes a new one.
+                webView = null;
+                isGameInitialized = false;
             }
         }catch (Exception e){
             e.printStackTrace();

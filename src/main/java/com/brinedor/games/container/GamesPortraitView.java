@@ -204,6 +204,8 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
 
 
             isGameInitialized = true;
+            // A new WebView has no page yet, so toLoad loads the game into it.
+            isNewGame = true;
         } catch (Exception e) {
             if (null != gameConfig) {
                 AnalysisUtils.logEvent("Game WebView Exception", gameConfig.getName(), e.getMessage());
@@ -255,6 +257,10 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
     private void toLoad() {
         Log.e(TAG, "========toLoad ad==========");
 
+        // Without a WebView there is nothing to load; the close button still closes.
+        if (!isGameInitialized) {
+            return;
+        }
 
         if (isNewGame || !isNetWorkOk) {
             webView.clearView();
@@ -315,6 +321,9 @@ public class GamesPortraitView extends FrameLayout implements View.OnClickListen
                 webView.setVisibility(View.GONE);
                 webView.removeAllViews();
                 webView.destroy();
+                // Destroyed, it can't be used again: the next open makes a new one.
+                webView = null;
+                isGameInitialized = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,8 +43,8 @@ public class RatioImageView extends ImageView {
     }
 
     public void setAspectRatio(float aspectRatio) {
-        // The new ratio takes effect at the next measure pass.
+        // The new ratio takes effect at the measure pass this asks for.
         this.aspectRatio = aspectRatio;
-        invalidate();
+        requestLayout();
     }
 }

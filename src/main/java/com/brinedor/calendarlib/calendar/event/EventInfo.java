@@ -58,6 +58,6 @@ public class EventInfo implements Serializable, Comparable{
     }
 
     public int compareByStartTime( EventInfo e) {
-        return this.startTime > e.startTime ? 1 : -1;
+        return this.startTime > e.startTime ? 1 : (this.startTime < e.startTime ? -1 : 0);
     }
 }
