@@ -323,9 +323,9 @@ public class ActivityNotificationSetting extends AppCompatActivity {
                 Toast.makeText(this, R.string.open_notification_first, Toast.LENGTH_LONG).show();
                 autoScreenBrightSwitchView.setChecked(false);
                 checked = false;
-            } else {
-                // Only a hint pointing to system display settings; the flag is still stored as on
-                // below.
+            } else if (!PreferencesUtils.getBoolean(Constants.AutoScreenBrightState, false, getApplicationContext())) {
+                // Only a hint pointing to system display settings, shown when the user turns it on
+                // (not when opening the screen restores it); the flag is still stored as on below.
                 showAutoScreenBrightDialog();
             }
         } else {

@@ -375,7 +375,7 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
 
                 String packageName = ri.activityInfo.packageName;
 
-                String packename_label = (String) ri.loadLabel(manager);
+                String packename_label = ri.loadLabel(manager).toString();
 
                 // Entries with an empty package name or an empty label are never listed.
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(packename_label)) {

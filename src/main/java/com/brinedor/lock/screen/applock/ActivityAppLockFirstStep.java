@@ -229,7 +229,8 @@ public class ActivityAppLockFirstStep extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         String passwordType = PreferencesUtils.getString("applock_password_type", "", ActivityAppLockFirstStep.this);
-        if (passwordType.equals("")) {
+        // After the unlock in change mode a new password is being set, as with none stored.
+        if (passwordType.equals("") || changePasswordMode) {
             hasSavedPassword = false;
         } else {
             hasSavedPassword = true;

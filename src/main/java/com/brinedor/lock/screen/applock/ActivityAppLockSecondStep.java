@@ -180,7 +180,7 @@ public class ActivityAppLockSecondStep extends AppCompatActivity {
 
         for (String pkgName : recommendPkgNames) {
             if (PhoneCommonUtils.isInstalled(this, pkgName)) {
-                String label = (String) pm.getApplicationLabel(pm.getApplicationInfo(pkgName, 0));
+                String label = pm.getApplicationLabel(pm.getApplicationInfo(pkgName, 0)).toString();
                 if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(label)) {
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(pkgName);
@@ -256,7 +256,7 @@ public class ActivityAppLockSecondStep extends AppCompatActivity {
         List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
         for (ResolveInfo ri : list) {
             String packageName = ri.activityInfo.packageName;
-            String label = (String) ri.loadLabel(pm);
+            String label = ri.loadLabel(pm).toString();
             if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(label)) {
                 AppInfo appInfo = new AppInfo();
                 appInfo.setPackageName(packageName);

@@ -153,7 +153,7 @@ public class ActivityApplockSelectApp extends AppCompatActivity {
 
         for (ResolveInfo app : apps) {
             String packageName = app.activityInfo.packageName;
-            String name = (String) app.loadLabel(pm);
+            String name = app.loadLabel(pm).toString();
             // Entries with an empty package name or an empty label are skipped.
             if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(name)) {
                 AppInfo appInfo = new AppInfo();

@@ -3,6 +3,7 @@ package com.brinedor.lock.screen.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.brinedor.lock.screen.activitys.StartTestKit.component;
 import static com.brinedor.lock.screen.activitys.StartTestKit.idle;
@@ -157,6 +158,10 @@ public class StartSettingsTest {
         assertTrue(pref(Constants.PocketMode));
         screen.privacySwitchView.setChecked(true);
         assertTrue(pref(Constants.PrivacyProtection));
+        // Opened again, the screen shows brightness on without the hint.
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(Robolectric.buildActivity(ActivityNotificationSetting.class).setup().get().autoScreenBrightSwitchView.isChecked());
+        assertSame(hint, ShadowDialog.getLatestDialog());
 
         // Notifications off takes brightness and pocket mode with them; privacy stays.
         screen.notificationSwitchView.setChecked(false);

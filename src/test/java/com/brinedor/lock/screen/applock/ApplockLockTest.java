@@ -19,10 +19,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Typeface;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -34,11 +37,13 @@ import android.widget.TextView;
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.activitys.ActivityPasswordSetting;
+import com.brinedor.lock.screen.activitys.QuickStartSelectAppActivity;
 import com.brinedor.lock.screen.applock.adapter.InstallAppAdapter;
 import com.brinedor.lock.screen.applock.service.AppLockService;
 import com.brinedor.lock.screen.applock.views.ApplockThirdDialog;
 import com.brinedor.lock.screen.locker.model.AppInfo;
 import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
+import com.brinedor.lock.screen.notice.activity.SelectAppActivity;
 import com.brinedor.lock.screen.utils.Constants;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
 
@@ -225,12 +230,16 @@ public class ApplockLockTest {
     public void stepOneInChangeModeVerifiesThenSetsANewPasswordAndCancelCloses() {
         setPin("1234", ";" + WHATSAPP + ";");
         PreferencesUtils.putBoolean(Constants.APPLOCK_CHANGE_PASSWORD, true, app);
-        ActivityAppLockFirstStep first = start(ActivityAppLockFirstStep.class);
+        ActivityController<ActivityAppLockFirstStep> step = Robolectric.buildActivity(ActivityAppLockFirstStep.class).setup();
+        ActivityAppLockFirstStep first = step.get();
         typePin(first.findViewById(R.id.view_lock_pin), "1234");
         assertFalse(first.isFinishing());
         assertEquals(first.getString(R.string.guide_new_unlock), ((Toolbar) first.findViewById(R.id.toolbar)).getTitle());
+        // Paused and resumed before the new one is chosen, the toggle still shows a setting view.
+        step.pause().resume();
         click(first.findViewById(R.id.password_type_change));
         View pinSetting = first.findViewById(R.id.view_pin_setting);
+        assertEquals(View.VISIBLE, pinSetting.getVisibility());
         typePin(pinSetting, "5678");
         typePin(pinSetting, "5678");
         assertEquals("5678", PreferencesUtils.getString("applock_pin_pwd", "", app));
@@ -356,6 +365,12 @@ public class ApplockLockTest {
         install(app, WHATSAPP, "WhatsApp");
         install(app, NOTES, "Notes");
         PreferencesUtils.putString(app, Constants.APPLOCK_LOCKED_APP_LIST, ";" + WHATSAPP + ";");
+        // WhatsApp has a second launcher activity, so a second row.
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ResolveInfo status = new ResolveInfo(app.getPackageManager().queryIntentActivities(launcher, 0).get(0));
+        status.activityInfo = new ActivityInfo(status.activityInfo);
+        status.activityInfo.name = WHATSAPP + ".Status";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, status);
         Activity activity = start(Activity.class);
         RecyclerView recycler = new RecyclerView(activity);
         recycler.setLayoutManager(new LinearLayoutManager(activity));
@@ -369,6 +384,51 @@ public class ApplockLockTest {
             }
         }
         assertEquals(";" + WHATSAPP + ";" + NOTES + ";", PreferencesUtils.getString(Constants.APPLOCK_LOCKED_APP_LIST, "", app));
+
+        // Unlocked in the first WhatsApp row and the Notes row, nothing is locked: redrawn, no row shows a lock.
+        click(recycler.getChildAt(0));
+        click(recycler.getChildAt(1));
+        assertEquals(";", PreferencesUtils.getString(Constants.APPLOCK_LOCKED_APP_LIST, "", app));
+        recycler.getAdapter().notifyDataSetChanged();
+        idle(100);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            assertEquals(View.INVISIBLE, recycler.getChildAt(i).findViewById(R.id.lock_switch_icon).getVisibility());
+        }
+    }
+
+    @Test
+    public void appsLockedInTheEditorReplaceThePromptOnTheTab() {
+        install(app, WHATSAPP, "WhatsApp");
+        ActivityMain main = start(ActivityMain.class);
+        click(main.findViewById(R.id.applock_item));
+        idle(100);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.notify_set_password).getVisibility());
+        // A password is set since, with no app locked; the editor locks one.
+        setPin("1234", "");
+        ActivityApplockSelectApp editor = start(ActivityApplockSelectApp.class);
+        ListView list = (ListView) editor.findViewById(R.id.lv_locked);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.rel_root));
+        assertEquals(View.GONE, main.findViewById(R.id.notify_set_password).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.show_selected_apps).getVisibility());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.selected_lock_app_listview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStyledAppLabelIsListedAsItsTextInEveryAppList() {
+        SpannableString notes = new SpannableString("Notes");
+        notes.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        install(app, NOTES, notes);
+        assertEquals("Notes", label((ListView) start(ActivityAppLockSecondStep.class).findViewById(R.id.lv_select), 0));
+        assertEquals("Notes", label((ListView) start(ActivityApplockSelectApp.class).findViewById(R.id.lv_locked), 0));
+        start(QuickStartSelectAppActivity.class);
+        assertEquals("Notes", Constants.appInfos.get(0).getLabel());
+        start(SelectAppActivity.class);
+        assertEquals("Notes", Constants.appInfos.get(0).getLabel());
+        // A recommended app, which step two lists on its own.
+        SpannableString whatsApp = new SpannableString("WhatsApp");
+        whatsApp.setSpan(new StyleSpan(Typeface.BOLD), 0, 8, 0);
+        install(app, WHATSAPP, whatsApp);
+        assertEquals("WhatsApp", label((ListView) start(ActivityAppLockSecondStep.class).findViewById(R.id.lv_select), 0));
     }
 
     @Test

@@ -197,6 +197,38 @@ public class ApplockNoticeTest {
         assertEquals("Ann", rowTitle(list, 1));
         assertEquals(PhoneCommonUtils.dip2px(app, 140f), list.getLayoutParams().height);
 
+        // A quick fling of Bob by less than a fifth dismisses it too.
+        y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2f;
+        t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 20, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 30, y, 0));
+        idle(2000);
+        list.computeScroll();
+        idle(200);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Ann", rowTitle(list, 0));
+
+        // A drag that the system cancels puts the row back.
+        View front = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+        t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - 20, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, x - 20, y, 0));
+        assertEquals(0, front.getScrollX());
+
+        // A sideways move after a long vertical scroll, then a new vertical scroll: the row stays.
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y + i / 2f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, x - 20, y + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x - 20, y + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1400, MotionEvent.ACTION_MOVE, x - 5, y + 30, 0));
+        assertEquals(0, front.getScrollX());
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x - 5, y + 30, 0));
+
         view.findViewById(R.id.clear_all).performClick();
         assertEquals(0, NotificationAccessibilityService.notifications.size());
         assertEquals(0, list.getAdapter().getCount());
@@ -228,6 +260,10 @@ public class ApplockNoticeTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listHeightStepsWithTheCount() {
         NotificationForAccessibilityView view = lockScreenList();
+        // Taken off the screen and put back, it still follows the notifications.
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
         ListView list = (ListView) view.findViewById(R.id.listview);
         float[] heights = {70f, 140f, 210f, 250f, 250f};
         for (int i = 0; i < heights.length; i++) {

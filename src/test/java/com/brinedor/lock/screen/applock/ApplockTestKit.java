@@ -21,7 +21,7 @@ final class ApplockTestKit {
     }
 
     /** Installs an app with a launcher activity on the host's package manager. */
-    static void install(Context app, String pkg, String label) {
+    static void install(Context app, String pkg, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

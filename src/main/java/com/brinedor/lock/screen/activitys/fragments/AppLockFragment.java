@@ -86,6 +86,7 @@ public class AppLockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
+        packageManager = context.getPackageManager();
         View rootView = inflater.inflate(R.layout.view_applock_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         // Paired with the unregister in onDestroyView, so string events arrive only while the
@@ -138,6 +139,9 @@ public class AppLockFragment extends Fragment {
 
             if (!apps.equals("")) {
                 AppLockService.start(context);
+                // The grid replaces the prompt that an empty list left showing.
+                notifySetPassword.setVisibility(View.GONE);
+                showSelectedApps.setVisibility(View.VISIBLE);
                 selectedApps.clear();
                 List<String> selectedPkgs = Arrays.asList(apps.split(";"));
                 // Packages that are no longer installed throw NameNotFoundException and are

@@ -72,7 +72,7 @@ public class InstallAppAdapter extends RecyclerView.Adapter {
             ResolveInfo info = resolveInfos.get(position);
             ((InstallAppHolder) holder).appImage.setImageDrawable(info.activityInfo.loadIcon(packageManager));
             ((InstallAppHolder) holder).appName.setText(info.activityInfo.loadLabel(packageManager));
-            if (lockedPackages != null && lockedPackages.size() > 0) {
+            if (lockedPackages != null) {
                 // the icon's tag is non-null while the app is locked
                 if (lockedPackages.contains(info.activityInfo.packageName)) {
                     ((InstallAppHolder) holder).lockSwitchIcon.setVisibility(View.VISIBLE);

@@ -199,14 +199,14 @@ public class SelectAppActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation anim) {
+                relSelectApp.setVisibility(View.GONE);
                 linNumberShrink.setVisibility(View.VISIBLE);
                 lyMask.setVisibility(View.GONE);
                 animating = false;
             }
         });
-        // The panel is hidden before the animation starts. The shrunken bar and the mask are
-        // restored only in onAnimationEnd.
-        relSelectApp.setVisibility(View.GONE);
+        // The panel stays visible while it slides out, as a hidden view runs no animation. It is
+        // hidden, and the shrunken bar and the mask are restored, only in onAnimationEnd.
         relSelectApp.startAnimation(anim);
     }
 
@@ -453,7 +453,7 @@ public class SelectAppActivity extends AppCompatActivity {
         if (Constants.appInfos != null) {
             for (ResolveInfo rList : avilist) {
                 String pkgName = rList.activityInfo.packageName;
-                String label = (String) rList.loadLabel(pm);
+                String label = rList.loadLabel(pm).toString();
                 // Entries with no package name or no label are skipped.
                 if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(label)) {
                     AppInfo entity = new AppInfo();

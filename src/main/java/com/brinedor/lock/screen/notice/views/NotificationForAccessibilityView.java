@@ -76,10 +76,6 @@ public class NotificationForAccessibilityView extends FrameLayout {
 		// handlers below also change.
 		swipeAdapterForAccessibility = new NotificationAdapterForAccessibility(context,NotificationAccessibilityService.notifications);
 		notificationReceiver = new UpdateNotificationReceiver();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(UPDATE_NOTIFICATION);
-		// Registered for every instance; the only unregister is in onDetachedFromWindow.
-		getContext().registerReceiver(notificationReceiver, intentFilter);
 		initMessageClear();
 		listView.setAdapter(swipeAdapterForAccessibility);
 		listView.setOnRemoveListener(new SwipeScaleItemListView.OnRemoveListener() {
@@ -185,6 +181,15 @@ public class NotificationForAccessibilityView extends FrameLayout {
 
 	public void setBackgroundImage(Bitmap bitmap) {
 		bgView.setImageBitmap(bitmap);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registered while attached; onDetachedFromWindow unregisters it.
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(UPDATE_NOTIFICATION);
+		getContext().registerReceiver(notificationReceiver, intentFilter);
 	}
 
 	@Override

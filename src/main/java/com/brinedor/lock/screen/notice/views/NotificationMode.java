@@ -13,9 +13,9 @@ public class NotificationMode implements Serializable {
     public String content;
     public int actions;
     /**
-     * Sent when the item is swiped right in the header view.
+     * Sent when the item is swiped right in the header view. Not serializable, so not serialized.
      */
-    public PendingIntent pendingIntent;
+    public transient PendingIntent pendingIntent;
     public long eventTime;
     private static final long serialVersionUID = -6528151761166790604L;
 }

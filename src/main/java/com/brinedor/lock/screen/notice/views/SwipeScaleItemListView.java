@@ -97,6 +97,8 @@ public class SwipeScaleItemListView extends ListView {
             case MotionEvent.ACTION_DOWN:
                 count = 1;
                 mIsListView = false;
+                // A list scroll past the count limit returns before the lift resets this.
+                isSlide = false;
 
                 addVelocityTracker(ev);
 
@@ -128,8 +130,19 @@ public class SwipeScaleItemListView extends ListView {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // A cancel from the system puts a half-dragged row back and ends the slide; the
+                // list's own cancel in onTouchEvent does not pass here.
+                if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                    if (isSliding) {
+                        scrollOriginal();
+                    }
+                    isSlide = false;
+                    isSliding = false;
+                }
+                // Recycled after onTouchEvent has read the lift's velocity.
+                boolean handled = super.dispatchTouchEvent(ev);
                 recycleVelocityTracker();
-                break;
+                return handled;
             case MotionEvent.ACTION_MOVE:
                 int velocity = Math.abs(getScrollVelocity());
                 // Either a fast move in any direction, or a mostly horizontal move past the touch
