@@ -57,12 +57,12 @@ public class CustomPasswordActivity extends FullscreenActivity {
         Log.v(logTag, logTag + "onCreate");
 
         // Saved state takes priority over the intent. The style id defaults differ: 1 when
-        // restored, 3 when read from the intent. passwordKey is not saved, so after recreation it
-        // keeps the field default.
+        // restored, 3 when read from the intent.
         if (savedInstanceState != null) {
             // Restore value of members from saved state
             selectedImageUris = savedInstanceState.getStringArrayList("SelectedImageUriStrings");
             styleId = savedInstanceState.getInt("SelectedStyleId", 1);
+            passwordKey = savedInstanceState.getString("PWD_FOR_OBJECT");
         } else {
             // Probably initialize members with default values for a new
             // instance
@@ -245,7 +245,7 @@ public class CustomPasswordActivity extends FullscreenActivity {
     }
 
     /**
-     * Only the URIs and style id survive recreation; the password key does not.
+     * The URIs, style id and password key survive recreation.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -254,6 +254,7 @@ public class CustomPasswordActivity extends FullscreenActivity {
         // Save the user's current state
         outState.putStringArrayList("SelectedImageUriStrings", selectedImageUris);
         outState.putInt("SelectedStyleId", styleId);
+        outState.putString("PWD_FOR_OBJECT", passwordKey);
     }
 
     /**

@@ -98,7 +98,7 @@ public class PasswordDetailActivity extends FullscreenActivity
         contentLayout.addView(numberView);
 
         if (isValidateMode) {
-            numberView.setValidatePassWord(PreferencesUtils.getString("TAG_PIN_PWD", "", context));
+            numberView.setValidatePassWord(PreferencesUtils.getString(passwordTarget.equals("password_for_phone_lock") ? "TAG_PIN_PWD" : "applock_pin_pwd", "", context));
             numberView.getTitleView().setText(getResources().getString(R.string.present_password));
         }
 
@@ -178,7 +178,7 @@ public class PasswordDetailActivity extends FullscreenActivity
         contentLayout.addView(patternView);
         patternView.setClickable(true);
         if (isValidateMode) {
-            patternView.setValidatePassWord(PreferencesUtils.getString("TAG_PIN_PWD", "", context));
+            patternView.setValidatePassWord(PreferencesUtils.getString(passwordTarget.equals("password_for_phone_lock") ? "TAG_PIN_PWD" : "applock_pin_pwd", "", context));
             patternView.getmTipsView().setText(getResources().getString(R.string.present_password));
         }
 
@@ -199,9 +199,15 @@ public class PasswordDetailActivity extends FullscreenActivity
             @Override
             public void onPasswordSet(String password) {
                 Context packageContext = LockerBoxApplication.getAppContext();
-                PreferencesUtils.putString(packageContext, "PWD_TYPE", "PWD_TYPE_CUSTOM");
-                PreferencesUtils.putInt(packageContext, "diy_password_mode", passwordStyleId);
-                PreferencesUtils.putString(packageContext, "TAG_PIN_PWD", password);
+                if (passwordTarget.equals("password_for_phone_lock")) {
+                    PreferencesUtils.putString(packageContext, "PWD_TYPE", "PWD_TYPE_CUSTOM");
+                    PreferencesUtils.putInt(packageContext, "diy_password_mode", passwordStyleId);
+                    PreferencesUtils.putString(packageContext, "TAG_PIN_PWD", password);
+                } else {
+                    PreferencesUtils.putString(packageContext, "applock_password_type", "PWD_TYPE_CUSTOM");
+                    PreferencesUtils.putInt(packageContext, "applock_diy_password_mode", passwordStyleId);
+                    PreferencesUtils.putString(packageContext, "applock_pin_pwd", password);
+                }
                 Toast.makeText(
                         context,
                         getResources().getString(R.string.set_pattern_password_success),

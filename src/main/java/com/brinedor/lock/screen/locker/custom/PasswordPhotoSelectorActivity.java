@@ -100,6 +100,7 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity impleme
         if( savedInstanceState!=null ) {
             imageCount = savedInstanceState.getInt("SelectedComposeInfoImageCount");
             styleId = savedInstanceState.getInt("SelectedStyleId");
+            passwordTag = savedInstanceState.getString("PWD_FOR_OBJECT");
 
         } else {
             final Intent intent = getIntent();
@@ -239,6 +240,7 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity impleme
         // Uses the same keys as the intent extras, so onCreate reads both sources alike.
         outState.putInt("SelectedComposeInfoImageCount",  this.imageCount);
         outState.putInt("SelectedStyleId", this.styleId);
+        outState.putString("PWD_FOR_OBJECT", this.passwordTag);
     }
 
     @Override

@@ -34,6 +34,12 @@ public class SetCustomPasswordActivity extends AppCompatActivity {
         setupStyleList();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PasswordUpdateEvent event) {
         // Only successful events carrying MSG_PWD_CUSTOM_UPDATED redraw the list. The adapter is

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -86,6 +87,52 @@ public class DiyPasswordRulesTest {
         events.got.clear();
         tapKeys((LockNumberButtonView) lock.findViewById(R.id.lock_number_view), "9876");
         assertEquals("app:ACTION_UNLOCK", events.messages());
+
+        // validate mode for the app lock checks the app-lock secret
+        Activity check = detail(6, true, APP);
+        tapKeys(keypadOf(check).getButtonView(), "9876");
+        assertTrue(check.isFinishing());
+    }
+
+    /** An app-lock DIY pattern goes under the app-lock keys, the phone lock's stay; validate mode checks it. */
+    @Test
+    public void appLockPattern() {
+        PreferencesUtils.putString(ctx, "PWD_TYPE", "PWD_TYPE_PIN");
+        PreferencesUtils.putString(ctx, "TAG_PIN_PWD", "1234");
+        LockPatternView pad = detail(2, false, APP).findViewById(R.id.lockSettingView);
+        DiyTestKit.drawPattern(pad, "0367");
+        DiyTestKit.drawPattern(pad, "0367");
+        assertEquals("PWD_TYPE_PIN", PreferencesUtils.getString("PWD_TYPE", "", ctx));
+        assertEquals("1234", PreferencesUtils.getString("TAG_PIN_PWD", "", ctx));
+        assertEquals("PWD_TYPE_CUSTOM", PreferencesUtils.getString("applock_password_type", "", ctx));
+        assertEquals(2, PreferencesUtils.getInt(ctx, "applock_diy_password_mode", 0));
+        assertEquals(secret("0367"), PreferencesUtils.getString("applock_pin_pwd", "", ctx));
+
+        Activity check = detail(2, true, APP);
+        DiyTestKit.drawPattern((LockPatternView) check.findViewById(R.id.lockSettingView), "0367");
+        assertTrue(check.isFinishing());
+    }
+
+    /** The app-lock target outlives the selector's and the compose screen's recreation. */
+    @Test
+    public void appLockTargetKeptOnRecreate() throws Exception {
+        DiyTestKit.photos(Color.RED, Color.GREEN);
+        PasswordPhotoSelectorActivity selector = Robolectric.buildActivity(PasswordPhotoSelectorActivity.class,
+                selectorIntent(ctx, 2, 5, APP)).setup().recreate().get();
+        GridView grid = selector.findViewById(R.id.photo_grid);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        selector.findViewById(R.id.next_btn).performClick();
+        Intent toCompose = shadowOf(selector).getNextStartedActivityForResult().intent;
+        assertEquals(APP, toCompose.getStringExtra("PWD_FOR_OBJECT"));
+
+        final CustomPasswordActivity compose = Robolectric.buildActivity(CustomPasswordActivity.class, toCompose)
+                .setup().recreate().get();
+        final ViewGroup slots = compose.findViewById(R.id.scrollViewlayout);
+        DiyTestKit.await(() -> slots.getChildCount() == 2);
+        compose.findViewById(R.id.btn_save).performClick();
+        DiyTestKit.await(() -> shadowOf(compose).peekNextStartedActivityForResult() != null);
+        assertEquals(APP, shadowOf(compose).getNextStartedActivityForResult().intent.getStringExtra("PWD_FOR_OBJECT"));
     }
 
     /** Two different entries are not saved; validate mode checks the stored phone-lock secret. */

@@ -256,7 +256,7 @@ public class DiyPasswordTest {
         assertNotNull(find(DiyTestKit.lockScreen(), ViewPasswordCustom.class));
     }
 
-    /** The legacy screens open when started: rows and switches, and the style list opens the selector. */
+    /** The legacy screens open when started: rows and switches, the style list opens the selector, and the style screen leaves the event bus when closed. */
     @Test
     public void legacySettingScreens() {
         SetPasswordActivity settings = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
@@ -268,7 +268,8 @@ public class DiyPasswordTest {
         assertTrue(PreferencesUtils.getBoolean("ClickPasswordVibrate", false, ctx));
         assertEquals(4 + 2, list.getAdapter().getCount());
 
-        SetCustomPasswordActivity custom = Robolectric.buildActivity(SetCustomPasswordActivity.class).setup().get();
+        ActivityController<SetCustomPasswordActivity> customScreen = Robolectric.buildActivity(SetCustomPasswordActivity.class).setup();
+        SetCustomPasswordActivity custom = customScreen.get();
         ListView styles = custom.findViewById(R.id.list_customer_style);
         View row = styles.getAdapter().getView(0, null, styles);
         row.findViewById(R.id.img_thumb).performClick();
@@ -276,5 +277,7 @@ public class DiyPasswordTest {
         assertEquals(PasswordPhotoSelectorActivity.class.getName(), toSelector.getComponent().getClassName());
         assertEquals(10, toSelector.getIntExtra("SelectedComposeInfoImageCount", 0));
         assertEquals(3, toSelector.getIntExtra("SelectedStyleId", 0));
+        customScreen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(custom));
     }
 }
