@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -29,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import com.brinedor.lock.screen.activitys.CameraActivity;
 import com.brinedor.lock.screen.activitys.QuickStartSelectAppActivity;
 import com.brinedor.lock.screen.locker.bottomtool.BottomToolView;
 import com.brinedor.lock.screen.locker.model.PasswordUpdateEvent;
+import com.brinedor.lock.screen.locker.views.BatteryView;
 import com.brinedor.lock.screen.locker.views.LockerContainer;
 import com.brinedor.lock.screen.locker.views.ViewLockMain;
 import com.brinedor.lock.screen.locker.views.ViewPasswordCustom;
@@ -411,6 +414,30 @@ public class LockerCoreTest {
         assertEquals(0, pager(container).getCurrentItem());
         assertEquals(ActivityMain.class.getName(), nextActivity().getComponent().getClassName());
         assertNull("one tap opens one main screen", nextActivity());
+    }
+
+    @Test
+    public void thePromotionCardOnAPhoneWithNoStoreJustCloses() throws Exception {
+        SharedPreferencesUitl.setUserDefaultInteger(app, "LockScreenNum", 1);
+        SharedPreferencesUitl.setUserDefaultInteger(app, "unlock_weather_news_guide1", 3);
+        View home = page(lock(), 1);
+        shadowOf(app).checkActivities(true);
+        home.findViewById(R.id.txt_btn).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.rel_tip).getVisibility());
+    }
+
+    @Test
+    public void aBatteryViewAddedAgainStillFollowsTheBattery() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(host);
+        host.setContentView(parent);
+        BatteryView battery = new BatteryView(host);
+        parent.addView(battery);
+        parent.removeView(battery);
+        parent.addView(battery);
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("scale", 100));
+        idle(10);
+        assertEquals("40%", ((TextView) battery.findViewById(R.id.battery)).getText().toString());
     }
 
     @Test

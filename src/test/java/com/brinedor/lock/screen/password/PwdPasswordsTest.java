@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.activitys.ActivityMain;
 import com.brinedor.lock.screen.activitys.ActivityPasswordSetting;
+import com.brinedor.lock.screen.activitys.fragments.PasswordFragment;
 import com.brinedor.lock.screen.locker.custom.CustomPassword;
 import com.brinedor.lock.screen.locker.custom.CustomPasswordManager;
 import com.brinedor.lock.screen.locker.custom.DiyTestKit;
@@ -351,6 +353,18 @@ public class PwdPasswordsTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals("PWD_TYPE_CUSTOM", next.getStringExtra("RE_PWD_TYPE"));
         assertEquals(3, ((CustomPassword) next.getSerializableExtra("PWD_CUSTOM_EXTRA")).styleId);
+    }
+
+    @Test
+    public void theTabsViewGoesWithItsLayoutListener() {
+        PreferencesUtils.putBoolean(Constants.ACTIVE_LOCKER, true, ctx);
+        ActivityMain main = start(ActivityMain.class, new Intent(ctx, ActivityMain.class));
+        click(main.findViewById(R.id.password_item));
+        idle(500);
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(fm.findFragmentByTag(PasswordFragment.class.getName())).commitNow();
+        main.getWindow().getDecorView().requestLayout();
+        idle(100);
     }
 
     @Test

@@ -95,6 +95,8 @@ public class PasswordFragment extends Fragment {
      */
     private ArrayList<CustomPassword> customPasswords = null;
 
+    private ViewTreeObserver.OnGlobalLayoutListener marginListener;
+
     public static PasswordFragment newInstance() {
         Bundle args = new Bundle();
         args.putString("tag", "PasswordFragment");
@@ -105,10 +107,10 @@ public class PasswordFragment extends Fragment {
 
     /**
      * Waits for a layout pass so that passwordPatternImageView.getWidth() has a measured value.
-     * The listener stays registered and recomputes when the margin changes.
+     * The listener stays registered until onDestroyView and recomputes when the margin changes.
      */
     private void adjustLayoutMargins() {
-        passwordPatternShowimage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        passwordPatternShowimage.getViewTreeObserver().addOnGlobalLayoutListener(marginListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
 
             public void onGlobalLayout() {
@@ -305,6 +307,8 @@ public class PasswordFragment extends Fragment {
     public void onDestroyView() {
         LogUtils.v(logTag, logTag + "  onDestroyView");
         super.onDestroyView();
+        // The listener sits on the window's observer, which outlives this view and its bindings.
+        passwordPatternShowimage.getViewTreeObserver().removeOnGlobalLayoutListener(marginListener);
         unbinder.unbind();
 
     }
@@ -360,19 +364,20 @@ public class PasswordFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PasswordUpdateEvent pwdUpdateEvent) {
         // Failed updates and app-lock updates are ignored. A successful phone-lock one persists
-        // PWD_TYPE. Only the custom and theme updates start LockerService.
+        // PWD_TYPE, and ticks its row while the view is bound (onResume ticks it otherwise). Only
+        // the custom and theme updates start LockerService.
         if (pwdUpdateEvent.isSuccess() && pwdUpdateEvent.isFromLocker()) {
 
             if (pwdUpdateEvent.getMessage().equals("MSG_PWD_NONE_UPDATED")) {
                 PreferencesUtils.putString(getActivity(), "PWD_TYPE", "PWD_TYPE_NONE");
 
-                passwordNoneShowimage.setVisibility(View.VISIBLE);
+                if (passwordNoneShowimage != null) passwordNoneShowimage.setVisibility(View.VISIBLE);
             } else if (pwdUpdateEvent.getMessage().equals("MSG_PWD_PIN_UPDATED")) {
                 PreferencesUtils.putString(getActivity(), "PWD_TYPE", "PWD_TYPE_PIN");
-                passwordDigitalShowimage.setVisibility(View.VISIBLE);
+                if (passwordDigitalShowimage != null) passwordDigitalShowimage.setVisibility(View.VISIBLE);
             } else if (pwdUpdateEvent.getMessage().equals("MSG_PWD_PATTERN_UPDATED")) {
                 PreferencesUtils.putString(getActivity(), "PWD_TYPE", "PWD_TYPE_PATTERN");
-                passwordPatternShowimage.setVisibility(View.VISIBLE);
+                if (passwordPatternShowimage != null) passwordPatternShowimage.setVisibility(View.VISIBLE);
             } else if (pwdUpdateEvent.getMessage().equals("MSG_PWD_CUSTOM_UPDATED")) {
                 PreferencesUtils.putString(getActivity(), "PWD_TYPE", "PWD_TYPE_CUSTOM");
 

@@ -1,5 +1,6 @@
 package com.brinedor.lock.screen.locker.custom;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -140,8 +141,7 @@ public class PasswordTypeHeaderView extends FrameLayout {
 
     /**
      * Targets an explicit activity in com.android.settings. The action given to the constructor is
-     * replaced by VIEW before starting. If the device has no such activity, startActivity throws
-     * ActivityNotFoundException.
+     * replaced by VIEW before starting. If the device has no such activity, nothing opens.
      */
     private void openLockScreenSettings() {
         String action = "/";
@@ -150,7 +150,11 @@ public class PasswordTypeHeaderView extends FrameLayout {
         ComponentName cm =  new ComponentName("com.android.settings", clName);
         drivingMode.setComponent(cm);
         drivingMode.setAction("android.intent.action.VIEW");
-        getContext().startActivity(drivingMode);
+        try {
+            getContext().startActivity(drivingMode);
+        } catch (ActivityNotFoundException e) {
+            // The phone's settings app lacks this activity: nothing opens.
+        }
     }
 
     /**

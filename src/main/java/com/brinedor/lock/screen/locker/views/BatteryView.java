@@ -194,8 +194,13 @@ public class BatteryView extends FrameLayout {
             }
         };
         batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // ACTION_BATTERY_CHANGED is sticky, so the current state arrives right after registering.
-        // Registration happens only here, from the constructor.
+        // Registered on each attach, as detach unregisters it.
         getContext().registerReceiver(mBatInfoReceiver, batteryLevelFilter);
     }
 

@@ -1,5 +1,6 @@
 package com.brinedor.lock.screen.locker.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -204,7 +205,11 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     // Starting an activity from the application context requires a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    LockerBoxApplication.getAppContext().startActivity(intent);
+                    try {
+                        LockerBoxApplication.getAppContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the phone opens market links: nothing opens.
+                    }
                     MessageEventBus bus = new MessageEventBus();
                     bus.receiveName = "LockerContainer";
                     bus.type = 1;

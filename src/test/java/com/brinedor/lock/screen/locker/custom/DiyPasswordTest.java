@@ -276,5 +276,9 @@ public class DiyPasswordTest {
         assertEquals(PasswordPhotoSelectorActivity.class.getName(), toSelector.getComponent().getClassName());
         assertEquals(10, toSelector.getIntExtra("SelectedComposeInfoImageCount", 0));
         assertEquals(3, toSelector.getIntExtra("SelectedStyleId", 0));
+
+        // a phone whose settings app lacks the lock screen page: the fingerprint title opens nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings.findViewById(R.id.fingerprint_set_title).performClick();
     }
 }
