@@ -279,5 +279,9 @@ public class DiyPasswordTest {
         assertEquals(3, toSelector.getIntExtra("SelectedStyleId", 0));
         customScreen.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(custom));
+
+        // a phone whose settings app lacks the lock screen page: the fingerprint title opens nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings.findViewById(R.id.fingerprint_set_title).performClick();
     }
 }
