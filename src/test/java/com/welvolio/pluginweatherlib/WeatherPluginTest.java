@@ -12,6 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -35,6 +38,7 @@ import com.welvolio.pluginweatherlib.service.DataFetchService;
 import com.welvolio.pluginweatherlib.utils.Constants;
 import com.welvolio.pluginweatherlib.views.HorizontalListView;
 import com.welvolio.pluginweatherlib.views.SunRiseSetAnimationView;
+import com.welvolio.pluginweatherlib.views.WeatherTemperatureLineView;
 import com.welvolio.pluginweatherlib.weather.WeatherData;
 import com.welvolio.pluginweatherlib.weather.WeatherResult;
 
@@ -111,7 +115,7 @@ public class WeatherPluginTest {
 
     @After
     public void tearDown() throws Exception {
-        // The service's timers outlive it; stop them so that they answer into no later test.
+        // The service outlives the test; stop its timers so that they answer into no later test.
         if (service != null) {
             for (String timer : new String[] {"locationTimer", "weatherTimer"}) {
                 Field field = DataFetchService.class.getDeclaredField(timer);
@@ -391,6 +395,50 @@ public class WeatherPluginTest {
         assertEquals("Cairo", answers[0].getCurrentWeather().location);
         assertEquals(40, answers[1].getForecastList().size());
         assertEquals(5, answers[2].getForecastList().size());
+    }
+
+    @Test
+    public void locationFetchKeepsAWesternPlaceAndEndsAndTheDestroyedServiceAsksNoMore() throws Exception {
+        Heard heard = listen();
+        wifi(false);
+        placeAt(LONDON);
+        command(Constants.CMD_UPDATE_LOCATION);
+        // Destroyed before its weather timer's first run, two seconds after it was made.
+        service.destroy();
+        service = null;
+        waitForLatitude(LONDON[0]);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getClass().getSimpleName().equals("LocationFetchThread")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+        Thread.sleep(2500);
+        run(20);
+        assertTrue(heard.results.isEmpty());
+    }
+
+    @Test
+    public void weekOfSixDaysShownTwiceKeepsItsDaysAndDrawsBothCurves() throws Exception {
+        View page = page();
+        List<WeatherData> days = WeatherData.parseWeekForecast(new JSONObject(get(API + "forecast/daily?lat=30&lon=31.2&units=metric&cnt=6")), app);
+        WeatherResult week = new WeatherResult(days);
+        EventBus.getDefault().post(week);
+        EventBus.getDefault().post(week);
+        assertEquals(6, days.size());
+        assertEquals(6, ((ViewGroup) page.findViewById(R.id.layout_weather_details_week)).getChildCount());
+
+        View line = page.findViewById(R.id.weather_temperature_line_view);
+        line.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        Field path = WeatherTemperatureLineView.class.getDeclaredField("curvePath");
+        path.setAccessible(true);
+        assertFalse(((Path) path.get(line)).isEmpty());
     }
 
     @Test

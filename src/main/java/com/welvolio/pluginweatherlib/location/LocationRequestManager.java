@@ -35,7 +35,7 @@ public class LocationRequestManager {
     private SimpleLocation currentLocation = new SimpleLocation();
 
     public SimpleLocation getValidLocation (){
-        if (currentLocation == null || currentLocation.latitude < 0 || currentLocation.longitude <  0) return null;
+        if (currentLocation == null || (currentLocation.latitude == -1.0 && currentLocation.longitude == -1.0)) return null;
         return currentLocation;
     }
 
@@ -101,8 +101,10 @@ public class LocationRequestManager {
                 }
             }
 
+            // The thread stops listening and its loop ends once what is already queued is handled.
+            locationDetector.locationManager.removeUpdates(locationDetector);
+            Looper.myLooper().quitSafely();
             Looper.loop();
-            Looper.myLooper().quit();
         }
     }
 

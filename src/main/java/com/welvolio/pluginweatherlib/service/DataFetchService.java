@@ -58,6 +58,8 @@ public class DataFetchService extends Service {
 
     @Override
     public void onDestroy() {
+        locationTimer.cancel();
+        weatherTimer.cancel();
         super.onDestroy();
     }
 

@@ -107,9 +107,9 @@ public class WeatherTemperatureLineView extends View {
 
         curvePath.reset();
 
-        // The clear() above empties the previous list. The new list is kept by reference and read
-        // again on every draw.
-        this.forecasts = forecasts;
+        // A copy of the new list is kept and read again on every draw, so the caller's list stays
+        // as it is.
+        this.forecasts = new ArrayList<>(forecasts);
 
         // These starting values assume highs above −100 and lows below 1000. Temperatures are
         // truncated to int.
@@ -164,7 +164,7 @@ public class WeatherTemperatureLineView extends View {
 
         for (int i = 0; i < forecasts.size(); i++) {
             // Only five x slots exist, so later days are ignored.
-            if (i >= 5) return;
+            if (i >= 5) break;
 
             // A day without an icon gets both points at y 50 and no labels.
             if (forecasts.get(i).icon == null || forecasts.get(i).icon.equals("")) {

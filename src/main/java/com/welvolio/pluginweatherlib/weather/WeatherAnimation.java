@@ -120,7 +120,7 @@ public class WeatherAnimation extends SurfaceView implements SurfaceHolder.Callb
                         return;
 
                     decodeOptions.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(filename);
+                    BitmapFactory.decodeFile(filename, decodeOptions);
                     if (decodeOptions.outHeight > screenHeight
                             || decodeOptions.outWidth > screenWidth) {
                         int heightRatio = decodeOptions.outHeight / 2;
@@ -132,9 +132,9 @@ public class WeatherAnimation extends SurfaceView implements SurfaceHolder.Callb
 
                         decodeOptions.inSampleSize = inSampleSize;
                         decodeOptions.inJustDecodeBounds = false;
-                        if (!bitmap.isRecycled())
+                        if (bitmap != null && !bitmap.isRecycled())
                             decodeOptions.inBitmap = bitmap;
-                        bitmap = BitmapFactory.decodeFile(filename);
+                        bitmap = BitmapFactory.decodeFile(filename, decodeOptions);
 
                         canvas = holder.lockCanvas();
                         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -143,7 +143,7 @@ public class WeatherAnimation extends SurfaceView implements SurfaceHolder.Callb
                     }
                     else {
                         decodeOptions.inJustDecodeBounds = false;
-                        bitmap = BitmapFactory.decodeFile(filename);
+                        bitmap = BitmapFactory.decodeFile(filename, decodeOptions);
                         canvas = holder.lockCanvas();
                         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         matrix.reset();

@@ -202,7 +202,7 @@ public class WeatherManager {
 
                             try {
                                 JSONObject result = new JSONObject(jsonBody);
-                                if (result == null) {
+                                if (result == null || !response.isSuccessful()) {
                                     EventBus.getDefault().post(new WeatherResult());
                                 } else {
                                     cache.remove(Constants.CACHE_WEATHER_UPDATED_FLAG);
