@@ -143,7 +143,7 @@ public class WeatherAnimation extends SurfaceView implements SurfaceHolder.Callb
                     }
                     else {
                         decodeOptions.inJustDecodeBounds = false;
-                        bitmap = BitmapFactory.decodeFile(filename, decodeOptions);
+                        bitmap = BitmapFactory.decodeFile(filename);
                         canvas = holder.lockCanvas();
                         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         matrix.reset();
