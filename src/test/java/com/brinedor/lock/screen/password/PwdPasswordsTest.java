@@ -363,6 +363,7 @@ public class PwdPasswordsTest {
         idle(500);
         FragmentManager fm = main.getSupportFragmentManager();
         fm.beginTransaction().detach(fm.findFragmentByTag(PasswordFragment.class.getName())).commitNow();
+        // A layout listener left behind would throw on the unbound views during this pass.
         main.getWindow().getDecorView().requestLayout();
         idle(100);
     }

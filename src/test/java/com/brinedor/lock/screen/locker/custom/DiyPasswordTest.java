@@ -280,7 +280,8 @@ public class DiyPasswordTest {
         customScreen.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(custom));
 
-        // a phone whose settings app lacks the lock screen page: the fingerprint title opens nothing
+        // a phone whose settings app lacks the lock screen page: the fingerprint title opens nothing and
+        // throws nothing
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         settings.findViewById(R.id.fingerprint_set_title).performClick();
     }
