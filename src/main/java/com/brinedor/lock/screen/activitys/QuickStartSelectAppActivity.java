@@ -66,7 +66,7 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
     @BindView(R.id.foto_sort_customize_pane_content)
     protected ListSortAppsView sortAppsCustomizeView;
 
-    private SelectedAppAdapter2 selectedAdapter;
+    private SelectedAppGridAdapter selectedAdapter;
     private boolean animating = false;
 
     private ArrayList<String> selectedPackages = new ArrayList<>();
@@ -230,7 +230,7 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
 
     private void setupGrid() {
 
-        selectedAdapter=new SelectedAppAdapter2(this,Constants.appInfos);
+        selectedAdapter=new SelectedAppGridAdapter(this,Constants.appInfos);
         gridView.setAdapter(selectedAdapter);
 
     }
@@ -375,13 +375,13 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
 
                 String packageName = ri.activityInfo.packageName;
 
-                String packename_label = ri.loadLabel(manager).toString();
+                String label = ri.loadLabel(manager).toString();
 
                 // Entries with an empty package name or an empty label are never listed.
-                if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(packename_label)) {
+                if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(label)) {
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(packageName);
-                    appInfo.setLabel(packename_label);
+                    appInfo.setLabel(label);
                     // Saved packages are matched without regard to case to restore the checked
                     // state.
                     for (int i = 0; i < selectedPackages.size(); i++) {
@@ -432,25 +432,25 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
      * Holds only the checked apps, copied when it is built. It shows nothing new until updateItems
      * is called.
      */
-    class SelectedAppAdapter2 extends BaseAdapter {
+    class SelectedAppGridAdapter extends BaseAdapter {
         Context context;
         List<AppInfo> items = new ArrayList<>();
 
-        public SelectedAppAdapter2(Context context,ArrayList<AppInfo> datas) {
+        public SelectedAppGridAdapter(Context context,ArrayList<AppInfo> appInfos) {
             items.clear();
-                for (int i=0;i<datas.size();i++){
-                    if (datas.get(i).isChecked()){
-                        items.add(datas.get(i));
+                for (int i=0;i<appInfos.size();i++){
+                    if (appInfos.get(i).isChecked()){
+                        items.add(appInfos.get(i));
                     }
                 }
             this.context = context;
         }
-        public void updateItems(List<AppInfo> datas){
-            if (datas!=null){
+        public void updateItems(List<AppInfo> appInfos){
+            if (appInfos!=null){
                 items.clear();
-                for (int i=0;i<datas.size();i++) {
-                    if (datas.get(i).isChecked()) {
-                        items.add(datas.get(i));
+                for (int i=0;i<appInfos.size();i++) {
+                    if (appInfos.get(i).isChecked()) {
+                        items.add(appInfos.get(i));
                     }
                 }
             }
