@@ -111,11 +111,11 @@ public class ActivityNotificationSetting extends AppCompatActivity {
             // Access was granted for a pending request, so the requested state (the inverse of the
             // earlier one) is stored and shown.
             if (awaitingNotificationAccess && NotificationMonitorUtils.isEnable(ActivityNotificationSetting.this) ) {
-                PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, notificationWasEnabled ? false : true, this.getApplicationContext());
-                notificationSwitchView.setChecked(notificationWasEnabled ? false : true);
+                PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, !notificationWasEnabled, this.getApplicationContext());
+                notificationSwitchView.setChecked(!notificationWasEnabled);
             }
             // Without access the flag is forced off, and access can be revoked in system settings
-            // at any time. Unchecking also runs onCheckChangeOntification, which turns auto
+            // at any time. Unchecking also runs onCheckChangeNotification, which turns auto
             // brightness and then pocket mode off.
             if ( !NotificationMonitorUtils.isEnable( ActivityNotificationSetting.this ) ) {
                 PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, false, this.getApplicationContext());
@@ -123,8 +123,8 @@ public class ActivityNotificationSetting extends AppCompatActivity {
             }
         }else {
             if (awaitingNotificationAccess && NotificationMonitorUtils.isAccessibilitySettingsOn(ActivityNotificationSetting.this) ) {
-                PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, notificationWasEnabled ? false : true, this.getApplicationContext());
-                notificationSwitchView.setChecked(notificationWasEnabled ? false : true);
+                PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, !notificationWasEnabled, this.getApplicationContext());
+                notificationSwitchView.setChecked(!notificationWasEnabled);
             }
             if ( !NotificationMonitorUtils.isAccessibilitySettingsOn( ActivityNotificationSetting.this ) ) {
                 PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, false, this.getApplicationContext());
@@ -167,10 +167,10 @@ public class ActivityNotificationSetting extends AppCompatActivity {
             NotificationMonitorUtils.openNotificationAccess(ActivityNotificationSetting.this);
         }
         else {
-            PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, notificationWasEnabled ? false : true, this.getApplicationContext());
-            // This setChecked also runs onCheckChangeOntification, which stores the same value
+            PreferencesUtils.putBoolean(Constants.ACTIVE_NOTIFICATION, !notificationWasEnabled, this.getApplicationContext());
+            // This setChecked also runs onCheckChangeNotification, which stores the same value
             // again.
-            notificationSwitchView.setChecked(notificationWasEnabled ? false : true);
+            notificationSwitchView.setChecked(!notificationWasEnabled);
         }
     }
 
@@ -179,7 +179,7 @@ public class ActivityNotificationSetting extends AppCompatActivity {
      * to be the opposite of checked.
      */
     @OnCheckedChanged(R.id.notification_switch_view)
-    protected void onCheckChangeOntification(boolean checked) {
+    protected void onCheckChangeNotification(boolean checked) {
 
         boolean enabled = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)  {
@@ -236,7 +236,7 @@ public class ActivityNotificationSetting extends AppCompatActivity {
     }
 
     @OnClick(R.id.setting_notification_layout)
-    protected void onClickAppSeclection() {
+    protected void onClickAppSelection() {
         // LoadCompleteReceiver dismisses this when the app list finishes loading. It is
         // cancelable, so the back key also closes it if no broadcast comes.
         showProgressDialog( getResources().getString( R.string.processing_tip ) );
@@ -253,7 +253,7 @@ public class ActivityNotificationSetting extends AppCompatActivity {
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
 
                     }
                 });
@@ -281,7 +281,7 @@ public class ActivityNotificationSetting extends AppCompatActivity {
     // region Privacy
 
     @OnClick(R.id.privacy_layout)
-    protected void onClickPrivcay() {
+    protected void onClickPrivacy() {
         boolean isOpen = PreferencesUtils.getBoolean( Constants.PrivacyProtection, false, getApplicationContext() );
         // setChecked below runs onCheckChangedPrivacy, which writes the same value, if the switch
         // state changes.
@@ -417,21 +417,21 @@ public class ActivityNotificationSetting extends AppCompatActivity {
     // region 自动调节屏幕亮度时间区间
 
     @OnClick(R.id.screen_bright_time_layout)
-    protected void onClicScreenBrightTime() {
+    protected void onClickScreenBrightTime() {
 
         // The range picker opens with both ends at the current time of day.
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        TimePickerDialog tpd = TimePickerDialog.newInstance(new AutoScreenBrightTimeListener(), hour, minute, false);
-        tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new AutoScreenBrightTimeListener(), hour, minute, false);
+        timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 Log.d("TimePicker", "Dialog was cancelled");
             }
         });
-        tpd.show(getFragmentManager(), "Timepickerdialog");
+        timePickerDialog.show(getFragmentManager(), "Timepickerdialog");
     }
 
     /**
@@ -446,12 +446,12 @@ public class ActivityNotificationSetting extends AppCompatActivity {
             String min = minute < 10 ? "0" + minute : "" + minute;
             String hourEnd = hourOfDayEnd < 10 ? "0" + hourOfDayEnd : "" + hourOfDayEnd;
             String minEnd = minuteEnd < 10 ? "0" + minuteEnd : "" + minuteEnd;
-            String str_time = hour + ":" + min + " - " + hourEnd + ":" + minEnd;
+            String timeText = hour + ":" + min + " - " + hourEnd + ":" + minEnd;
 
             PreferencesUtils.putString(getApplication(), "AutoScreenBrightTimeStart", hour + ":" + min);
             PreferencesUtils.putString(getApplication(), "AutoScreenBrightTimeStop", hourEnd + ":" + minEnd);
 
-            txtTime.setText(str_time);
+            txtTime.setText(timeText);
         }
     }
 
@@ -468,11 +468,11 @@ public class ActivityNotificationSetting extends AppCompatActivity {
         // A value without ":" or with non-numeric parts throws here; it is logged and the text is
         // left as is.
         try {
-            String[] tArr = timeStart.split(":");
+            String[] startArr = timeStart.split(":");
             String[] endArr = timeEnd.split(":");
 
-            String time = (Integer.parseInt(tArr[0]) < 10 ? "0" + Integer.parseInt(tArr[0]) : "" + Integer.parseInt(tArr[0]))
-                    + ":" + (Integer.parseInt(tArr[1]) < 10 ? "0" + Integer.parseInt(tArr[1]) : "" + Integer.parseInt(tArr[1]))
+            String time = (Integer.parseInt(startArr[0]) < 10 ? "0" + Integer.parseInt(startArr[0]) : "" + Integer.parseInt(startArr[0]))
+                    + ":" + (Integer.parseInt(startArr[1]) < 10 ? "0" + Integer.parseInt(startArr[1]) : "" + Integer.parseInt(startArr[1]))
                     + " - " + (Integer.parseInt(endArr[0]) < 10 ? "0" + Integer.parseInt(endArr[0]) : "" + Integer.parseInt(endArr[0]))
                     + ":" + (Integer.parseInt(endArr[1]) < 10 ? "0" + Integer.parseInt(endArr[1]) : "" + Integer.parseInt(endArr[1]));
             txtTime.setText(time);

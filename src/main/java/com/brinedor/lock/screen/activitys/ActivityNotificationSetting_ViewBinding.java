@@ -76,13 +76,13 @@ public class ActivityNotificationSetting_ViewBinding<T extends ActivityNotificat
         target.onCheckChangedPrivacy(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.id.notification_switch_view, "field 'notificationSwitchView' and method 'onCheckChangeOntification'");
+    view = Utils.findRequiredView(source, R.id.notification_switch_view, "field 'notificationSwitchView' and method 'onCheckChangeNotification'");
     target.notificationSwitchView = Utils.castView(view, R.id.notification_switch_view, "field 'notificationSwitchView'", SwitchButton.class);
     notificationSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.onCheckChangeOntification(p1);
+        target.onCheckChangeNotification(p1);
       }
     });
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
@@ -97,20 +97,20 @@ public class ActivityNotificationSetting_ViewBinding<T extends ActivityNotificat
         target.onClickNotificationOn();
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_notification_layout, "method 'onClickAppSeclection'");
+    view = Utils.findRequiredView(source, R.id.setting_notification_layout, "method 'onClickAppSelection'");
     settingNotificationLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickAppSeclection();
+        target.onClickAppSelection();
       }
     });
-    view = Utils.findRequiredView(source, R.id.privacy_layout, "method 'onClickPrivcay'");
+    view = Utils.findRequiredView(source, R.id.privacy_layout, "method 'onClickPrivacy'");
     privacyLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickPrivcay();
+        target.onClickPrivacy();
       }
     });
     view = Utils.findRequiredView(source, R.id.screen_bright_layout, "method 'onClickAutoScreenBright'");
@@ -129,12 +129,12 @@ public class ActivityNotificationSetting_ViewBinding<T extends ActivityNotificat
         target.onClickPocketMode();
       }
     });
-    view = Utils.findRequiredView(source, R.id.screen_bright_time_layout, "method 'onClicScreenBrightTime'");
+    view = Utils.findRequiredView(source, R.id.screen_bright_time_layout, "method 'onClickScreenBrightTime'");
     screenBrightTimeLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClicScreenBrightTime();
+        target.onClickScreenBrightTime();
       }
     });
   }
