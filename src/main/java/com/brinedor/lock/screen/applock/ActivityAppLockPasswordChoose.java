@@ -191,20 +191,20 @@ public class ActivityAppLockPasswordChoose extends AppCompatActivity {
             public void onGlobalLayout() {
                 passwordPatternShowimage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Indent the DIY label and the fourth DIY option relative to the pattern icon
-                int w = PhoneCommonUtils.getScreenWidth(getApplicationContext()) - PhoneCommonUtils.dip2px(getApplicationContext(), 20.0F);
-                // Example: a 1080 px screen minus 20 dp at density 3 (60 px) gives w = 1020. Then
-                // 1020 / 6 = 170, and with a 120 px icon m = 170 - 60 = 110 px. The margin goes
-                // negative if the icon is wider than w / 3.
-                int m = (w / 6 - passwordPatternImageView.getWidth()/2);
+                int availableWidth = PhoneCommonUtils.getScreenWidth(getApplicationContext()) - PhoneCommonUtils.dip2px(getApplicationContext(), 20.0F);
+                // Example: a 1080 px screen minus 20 dp at density 3 (60 px) gives availableWidth =
+                // 1020. Then 1020 / 6 = 170, and with a 120 px icon margin = 170 - 60 = 110 px. The
+                // margin goes negative if the icon is wider than availableWidth / 3.
+                int margin = (availableWidth / 6 - passwordPatternImageView.getWidth()/2);
 
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(m, 0, 0, 0);
+                layoutParams.setMargins(margin, 0, 0, 0);
 
                 passwordDiyTextView.setLayoutParams(layoutParams);
 
                 LinearLayout.LayoutParams diy4LayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                diy4LayoutParams.setMargins(m, 0, 0, 0);
+                diy4LayoutParams.setMargins(margin, 0, 0, 0);
                 diyPassword4.setLayoutParams(diy4LayoutParams);
 
                 passwordLineLayout.setVisibility(View.GONE);
@@ -263,28 +263,28 @@ public class ActivityAppLockPasswordChoose extends AppCompatActivity {
                 if (passwordType.equals("PWD_TYPE_NONE")) {
                     openPhotoSelector(customPasswords.get(3));
                 } else {
-                    Intent set1 = new Intent(this, ActivityPasswordSetting.class);
-                    set1.putExtra("RE_PWD_TYPE", "PWD_TYPE_CUSTOM");
-                    set1.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
+                    Intent customSet = new Intent(this, ActivityPasswordSetting.class);
+                    customSet.putExtra("RE_PWD_TYPE", "PWD_TYPE_CUSTOM");
+                    customSet.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
                     Bundle bundle = new Bundle();
                     CustomPassword customPassword = customPasswords.get(3);
                     bundle.putSerializable("PWD_CUSTOM_EXTRA", customPassword);
-                    set1.putExtras(bundle);
-                    startActivity(set1);
+                    customSet.putExtras(bundle);
+                    startActivity(customSet);
                 }
                 break;
             case R.id.diy_password2:
                 if (passwordType.equals("PWD_TYPE_NONE")) {
                     openPhotoSelector(customPasswords.get(2));
                 } else {
-                    Intent set2 = new Intent(this, ActivityPasswordSetting.class);
-                    set2.putExtra("RE_PWD_TYPE", "PWD_TYPE_CUSTOM");
-                    set2.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
+                    Intent customSet = new Intent(this, ActivityPasswordSetting.class);
+                    customSet.putExtra("RE_PWD_TYPE", "PWD_TYPE_CUSTOM");
+                    customSet.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
                     Bundle bundle = new Bundle();
                     CustomPassword customPassword = customPasswords.get(2);
                     bundle.putSerializable("PWD_CUSTOM_EXTRA", customPassword);
-                    set2.putExtras(bundle);
-                    startActivity(set2);
+                    customSet.putExtras(bundle);
+                    startActivity(customSet);
                 }
                 break;
             case R.id.diy_password3:
@@ -292,14 +292,14 @@ public class ActivityAppLockPasswordChoose extends AppCompatActivity {
                 if (passwordType.equals("PWD_TYPE_NONE")) {
                     openPhotoSelector(customPasswords.get(0));
                 } else {
-                    Intent set3 = new Intent(this, ActivityPasswordSetting.class);
-                    set3.putExtra("RE_PWD_TYPE", "PWD_TYPE_CUSTOM");
-                    set3.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
+                    Intent customSet = new Intent(this, ActivityPasswordSetting.class);
+                    customSet.putExtra("RE_PWD_TYPE", "PWD_TYPE_CUSTOM");
+                    customSet.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
                     Bundle bundle = new Bundle();
                     CustomPassword customPassword = customPasswords.get(0);
                     bundle.putSerializable("PWD_CUSTOM_EXTRA", customPassword);
-                    set3.putExtras(bundle);
-                    startActivity(set3);
+                    customSet.putExtras(bundle);
+                    startActivity(customSet);
                 }
                 break;
 
@@ -307,14 +307,14 @@ public class ActivityAppLockPasswordChoose extends AppCompatActivity {
                 if (passwordType.equals("PWD_TYPE_NONE")) {
                     openPhotoSelector(customPasswords.get(1));
                 } else {
-                    Intent set4 = new Intent(this, ActivityPasswordSetting.class);
-                    set4.putExtra("RE_PWD_TYPE", "PWD_TYPE_CUSTOM");
-                    set4.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
+                    Intent customSet = new Intent(this, ActivityPasswordSetting.class);
+                    customSet.putExtra("RE_PWD_TYPE", "PWD_TYPE_CUSTOM");
+                    customSet.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
                     Bundle bundle = new Bundle();
                     CustomPassword customPassword = customPasswords.get(1);
                     bundle.putSerializable("PWD_CUSTOM_EXTRA", customPassword);
-                    set4.putExtras(bundle);
-                    startActivity(set4);
+                    customSet.putExtras(bundle);
+                    startActivity(customSet);
                 }
                 break;
             case R.id.password_none:
@@ -335,11 +335,11 @@ public class ActivityAppLockPasswordChoose extends AppCompatActivity {
         try {
             StyleInfo styleInfo = CustomPasswordManager.getInstance().getStyleInfo(customPassword.styleId);
             if (styleInfo != null) {
-                Intent photoSelectIntent1 = new Intent(this, PasswordPhotoSelectorActivity.class);
-                photoSelectIntent1.putExtra("SelectedComposeInfoImageCount", styleInfo.imageCount);
-                photoSelectIntent1.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
-                photoSelectIntent1.putExtra("SelectedStyleId", customPassword.styleId);
-                startActivity(photoSelectIntent1);
+                Intent photoSelectIntent = new Intent(this, PasswordPhotoSelectorActivity.class);
+                photoSelectIntent.putExtra("SelectedComposeInfoImageCount", styleInfo.imageCount);
+                photoSelectIntent.putExtra("PWD_FOR_OBJECT", "password_for_app_lock");
+                photoSelectIntent.putExtra("SelectedStyleId", customPassword.styleId);
+                startActivity(photoSelectIntent);
             }
         } catch (Exception e) {
             FrabricUtils.logException(e);

@@ -337,14 +337,14 @@ public class ActivityAppLockSecondStep extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            long time1 = 0;
-            long time2 = 0;
-            // Both timings count from before1, so time2 includes the recommended scan. time1 stays
-            // 0 if that scan threw.
-            long before1 = System.currentTimeMillis();
+            long recommendedTime = 0;
+            long allTime = 0;
+            // Both timings count from startTime, so allTime includes the recommended scan.
+            // recommendedTime stays 0 if that scan threw.
+            long startTime = System.currentTimeMillis();
             try {
                 loadRecommendedApps();
-                time1 = System.currentTimeMillis() - before1;
+                recommendedTime = System.currentTimeMillis() - startTime;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -352,15 +352,15 @@ public class ActivityAppLockSecondStep extends AppCompatActivity {
             // one analytics event records which list was used and how long it took.
             if (appList.size() == 0) {
                 loadLauncherApps();
-                time2 = System.currentTimeMillis() - before1;
+                allTime = System.currentTimeMillis() - startTime;
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("type", "all");
-                hashMap.put("queryTime", String.valueOf(time2));
+                hashMap.put("queryTime", String.valueOf(allTime));
                 FlurryAgent.logEvent("User_guide_appselected_listApp_用户导览App显示", hashMap);
             } else {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("type", "recommand");
-                hashMap.put("queryTime", String.valueOf(time1));
+                hashMap.put("queryTime", String.valueOf(recommendedTime));
                 FlurryAgent.logEvent("User_guide_appselected_listApp_用户导览App显示", hashMap);
             }
             return null;

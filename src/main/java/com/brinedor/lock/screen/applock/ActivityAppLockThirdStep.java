@@ -131,13 +131,12 @@ public class ActivityAppLockThirdStep extends AppCompatActivity {
         ApplockThirdDialog dialog = dialogBuilder.create();
         // Only the two buttons close the dialog.
         dialog.setCancelable(false);
-        WindowManager m = getWindowManager();
         Window dialogWindow = dialog.getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // 85% of the screen width, e.g. 918 px on a 1080 px wide screen.
-        p.width = (int) (PhoneCommonUtils.getScreenWidth(this) * 0.85);
-        dialogWindow.setAttributes(p);
+        params.width = (int) (PhoneCommonUtils.getScreenWidth(this) * 0.85);
+        dialogWindow.setAttributes(params);
         dialog.show();
     }
 

@@ -100,15 +100,15 @@ public class ActivityApplockSelectApp extends AppCompatActivity {
     private void saveLockedApps() {
         // Every entry is followed by ';' after a leading ';'. For example, locking com.a and com.b
         // stores ";com.a;com.b;", and locking nothing stores ";".
-        String tmp = ";";
+        String lockedList = ";";
         for (int i = 0; i < appInfos.size(); i++) {
             if (appInfos.get(i).isLocked()) {
-                tmp += appInfos.get(i).getPackageName() + ";";
+                lockedList += appInfos.get(i).getPackageName() + ";";
             }
         }
         // The preference is written before the event and broadcast go out, so receivers that read
         // it get the new list.
-        PreferencesUtils.putString(this, Constants.APPLOCK_LOCKED_APP_LIST, tmp);
+        PreferencesUtils.putString(this, Constants.APPLOCK_LOCKED_APP_LIST, lockedList);
         EventBus.getDefault().post(Constants.APPLOCK_LOCKED_APP_LIST_UPDATE);
         sendBroadcast(new Intent(Constants.APPLOCK_SELECT_LOCKAPP_DONE));
     }
@@ -147,9 +147,7 @@ public class ActivityApplockSelectApp extends AppCompatActivity {
         final PackageManager pm = getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> apps = null;
-
-        apps = pm.queryIntentActivities(mainIntent, 0);
+        List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
 
         for (ResolveInfo app : apps) {
             String packageName = app.activityInfo.packageName;
@@ -163,24 +161,24 @@ public class ActivityApplockSelectApp extends AppCompatActivity {
                     appInfo.setLocked(true);
                 }
                 // A label made only of whitespace keeps ' ' as its initial.
-                char c = ' ';
+                char firstChar = ' ';
                 if (name.toString().trim().length() > 0) {
-                    c = name.toString().trim().charAt(0);
+                    firstChar = name.toString().trim().charAt(0);
                 }
                 // Sets the section letter: digits become '#', Chinese gives its pinyin initial,
                 // ELSE becomes '?', and Latin letters are uppercased, so "wechat" and "WeChat"
                 // both file under "W".
-                PinyinUtils.CharType chType = PinyinUtils.getCharType(c);
-                if (PinyinUtils.CharType.NUM == chType) {
-                    c = '#';
-                } else if (PinyinUtils.CharType.CHINESE == chType) {
-                    c = PinyinUtils.getPinyinInitial(c);
-                } else if (PinyinUtils.CharType.ELSE == chType) {
-                    c = '?';
-                } else if (PinyinUtils.CharType.ALPHABET == chType) {
-                    c = Character.toUpperCase(c);
+                PinyinUtils.CharType type = PinyinUtils.getCharType(firstChar);
+                if (PinyinUtils.CharType.NUM == type) {
+                    firstChar = '#';
+                } else if (PinyinUtils.CharType.CHINESE == type) {
+                    firstChar = PinyinUtils.getPinyinInitial(firstChar);
+                } else if (PinyinUtils.CharType.ELSE == type) {
+                    firstChar = '?';
+                } else if (PinyinUtils.CharType.ALPHABET == type) {
+                    firstChar = Character.toUpperCase(firstChar);
                 }
-                appInfo.sortLetter = String.valueOf(c);
+                appInfo.sortLetter = String.valueOf(firstChar);
                 // Leaves out the package equal, ignoring case, to
                 // PhoneCommonUtils.getAppPackageNames.
                 if (!packageName.equalsIgnoreCase(PhoneCommonUtils.getAppPackageNames(getApplicationContext()))) {

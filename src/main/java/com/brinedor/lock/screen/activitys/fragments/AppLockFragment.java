@@ -109,8 +109,8 @@ public class AppLockFragment extends Fragment {
         // shows the set-password prompt; any stored type shows the locked-app grid.
         notifySetPassword.setVisibility(View.GONE);
         showSelectedApps.setVisibility(View.GONE);
-        String pwd = PreferencesUtils.getString("applock_password_type", "", context);
-        if (pwd.equals("")) {
+        String passwordType = PreferencesUtils.getString("applock_password_type", "", context);
+        if (passwordType.equals("")) {
             notifySetPassword.setVisibility(View.VISIBLE);
         } else {
             showSelectedApps.setVisibility(View.VISIBLE);

@@ -33,27 +33,27 @@ public class InstallAppAdapter extends RecyclerView.Adapter {
     private PackageManager packageManager;
     private Context context;
 
-    public InstallAppAdapter(Context mContext) {
-        context = mContext;
-        packageManager = mContext.getPackageManager();
+    public InstallAppAdapter(Context context) {
+        this.context = context;
+        packageManager = context.getPackageManager();
         loadApps();
     }
 
     public void loadApps() {
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Several launcher activities can share one package, so one package can fill more than one
         // row, and all its rows show the same lock state.
-        resolveInfos = packageManager.queryIntentActivities(i, 0);
+        resolveInfos = packageManager.queryIntentActivities(intent, 0);
         // The saved value holds package names each followed by ";", e.g. ";a.b;c.d;". Empty pieces
         // such as those from ";;" are skipped, and packages that are no longer installed are not
         // loaded.
         String strLockedApps = PreferencesUtils.getString(Constants.APPLOCK_LOCKED_APP_LIST, "", context);
-        String[] str = strLockedApps.split(";");
-        for (int j = 0; j < str.length; j++) {
-            if (!str[j].equals("")) {
-                if (PhoneCommonUtils.isInstalled(context, str[j])) {
-                    lockedPackages.add(str[j]);
+        String[] lockedApps = strLockedApps.split(";");
+        for (int j = 0; j < lockedApps.length; j++) {
+            if (!lockedApps[j].equals("")) {
+                if (PhoneCommonUtils.isInstalled(context, lockedApps[j])) {
+                    lockedPackages.add(lockedApps[j]);
                 }
             }
         }
@@ -128,31 +128,31 @@ public class InstallAppAdapter extends RecyclerView.Adapter {
          * Unlocking removes only the first case-insensitive match. Locking adds the name only if
          * an exact match is absent. The whole preference is then rewritten from the list.
          */
-        private void updateLockState(String pName, boolean isLocked) {
+        private void updateLockState(String packageName, boolean isLocked) {
 
             if (!isLocked) {
                 for (int i = 0; i < lockedPackages.size(); i++) {
-                    if (lockedPackages.get(i).equalsIgnoreCase(pName)) {
+                    if (lockedPackages.get(i).equalsIgnoreCase(packageName)) {
                         lockedPackages.remove(i);
                         break;
                     }
                 }
             } else {
-                if (!lockedPackages.contains(pName)) {
-                    lockedPackages.add(pName);
+                if (!lockedPackages.contains(packageName)) {
+                    lockedPackages.add(packageName);
                 }
             }
 
             // Each installed entry is written as "pkg;" after a leading ";", e.g. ["a.b","c.d"]
             // gives ";a.b;c.d;". An empty list stores ";". Uninstalled entries are left out of storage but stay in
             // lockedPackages.
-            String str = ";";
+            String lockedList = ";";
             for (int j = 0; j < lockedPackages.size(); j++) {
                 if (PhoneCommonUtils.isInstalled(context, lockedPackages.get(j))) {
-                    str += lockedPackages.get(j) + ";";
+                    lockedList += lockedPackages.get(j) + ";";
                 }
             }
-            PreferencesUtils.putString(context, Constants.APPLOCK_LOCKED_APP_LIST, str);
+            PreferencesUtils.putString(context, Constants.APPLOCK_LOCKED_APP_LIST, lockedList);
         }
     }
 

@@ -97,8 +97,8 @@ public class LockedAppAdapter extends BaseAdapter {
         AppInfo info = items.get(position);
         try
         {
-            Drawable bitmapDrawable = context.getPackageManager().getApplicationIcon(info.getPackageName());
-            holder.iconView.setImageDrawable(bitmapDrawable);
+            Drawable icon = context.getPackageManager().getApplicationIcon(info.getPackageName());
+            holder.iconView.setImageDrawable(icon);
             holder.nameView.setText(info.getLabel());
             if (info.isChecked()) {
                 holder.lockIcon.setBackgroundResource(R.drawable.apps_locked);

@@ -132,8 +132,8 @@ public class SelectableAppAdapter extends BaseAdapter {
         {
             // Throws for a package that is not installed. The icon and name are then left unset,
             // but the checkbox below is still updated.
-            Drawable bitmapDrawable = context.getPackageManager().getApplicationIcon(info.getPackageName());
-            holder.iconView.setImageDrawable(bitmapDrawable);
+            Drawable icon = context.getPackageManager().getApplicationIcon(info.getPackageName());
+            holder.iconView.setImageDrawable(icon);
             holder.nameView.setText(info.getLabel());
         }
         catch (PackageManager.NameNotFoundException e)
