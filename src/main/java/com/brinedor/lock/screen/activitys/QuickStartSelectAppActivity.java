@@ -175,7 +175,7 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
                     return;
                 }
                 // Refreshes the sort list so checks removed in the grid show there too.
-                sortAppsCustomizeView.getAppListAdatper().notifyDataSetChanged();
+                sortAppsCustomizeView.getAppListAdapter().notifyDataSetChanged();
 
                 hideSelectPanel();
 
@@ -188,7 +188,7 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
                 if (animating) {
                     return;
                 }
-                sortAppsCustomizeView.getAppListAdatper().notifyDataSetChanged();
+                sortAppsCustomizeView.getAppListAdapter().notifyDataSetChanged();
 
                 hideSelectPanel();
 
@@ -236,17 +236,17 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
     }
 
     private void setupSortView() {
-        sortAppsCustomizeView.setClickViewLisener(new ListSortAppsView.OnAppClickListener() {
+        sortAppsCustomizeView.setClickViewListener(new ListSortAppsView.OnAppClickListener() {
             @Override
             public void onAppClick(AppInfo appInfo) {
 
                 toggleApp(appInfo);
 
-                sortAppsCustomizeView.getAppListAdatper().notifyDataSetChanged();
+                sortAppsCustomizeView.getAppListAdapter().notifyDataSetChanged();
 
             }
         });
-        final ListSortAppsView.SectionAdapter adapter = sortAppsCustomizeView.getAppListAdatper();
+        final ListSortAppsView.SectionAdapter adapter = sortAppsCustomizeView.getAppListAdapter();
         if (adapter != null) {
             HashMap<Character, ArrayList<AppInfo>> result = AppGrouper.groupByInitial(Constants.appInfos);
             List<AppInfo> recents = getRecentApps(this, Constants.appInfos);
@@ -477,7 +477,7 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
 
             view = View.inflate(context, R.layout.foto_apps_customize_application, null);
             BubbleView bubbleView = (BubbleView) view.findViewById(R.id.bubb);
-            bubbleView.setClickViewLisener(new BubbleView.OnBubbleClickListener() {
+            bubbleView.setClickViewListener(new BubbleView.OnBubbleClickListener() {
                 @Override
                 public void onBubbleClick(AppInfo appInfo) {
 

@@ -16,9 +16,9 @@ public class AppGrouper {
         if (appInfos != null) {
             for (int i = 0; i < appInfos.size(); i++) {
 
-                AppInfo mode = appInfos.get(i);
+                AppInfo appInfo = appInfos.get(i);
 
-                CharSequence label = mode.getLabel();
+                CharSequence label = appInfo.getLabel();
                 char firstUniChar = (label.toString().trim().length() > 0) ? label.toString().trim().charAt(0) : ' ';
 
                 PinyinUtils.CharType charType = PinyinUtils.getCharType(firstUniChar);
@@ -41,10 +41,10 @@ public class AppGrouper {
                 if (!resultMap.containsKey(initial)) {
 
                     ArrayList<AppInfo> appInfoList = new ArrayList<>();
-                    appInfoList.add(mode);
+                    appInfoList.add(appInfo);
                     resultMap.put(initial, appInfoList);
                 } else {
-                    resultMap.get(initial).add(mode);
+                    resultMap.get(initial).add(appInfo);
                 }
 
             }

@@ -20,12 +20,12 @@ import com.brinedor.applock.lockscreen.R;
 public class BubbleView extends FrameLayout {
     private OnBubbleClickListener clickListener;
 
-    public void setClickViewLisener(OnBubbleClickListener clickListener) {
+    public void setClickViewListener(OnBubbleClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
     public interface OnBubbleClickListener {
-        void onBubbleClick(AppInfo mode);
+        void onBubbleClick(AppInfo appInfo);
     }
 
     private Context context;
@@ -84,8 +84,8 @@ public class BubbleView extends FrameLayout {
         // cannot be found also skips the label and check mark, so the old content stays.
         if (model != null) {
             try {
-                Drawable draw = context.getPackageManager().getApplicationIcon(model.getPackageName());
-                iconView.setImageDrawable(draw);
+                Drawable icon = context.getPackageManager().getApplicationIcon(model.getPackageName());
+                iconView.setImageDrawable(icon);
                 titleView.setText(model.getLabel());
                 if (model.isChecked()) {
                     checkView.setVisibility(VISIBLE);

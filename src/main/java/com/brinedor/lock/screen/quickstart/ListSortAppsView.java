@@ -45,7 +45,7 @@ public class ListSortAppsView extends LinearLayout implements View.OnKeyListener
         }
     };
 
-    public void setClickViewLisener(OnAppClickListener clickListener) {
+    public void setClickViewListener(OnAppClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -106,8 +106,8 @@ public class ListSortAppsView extends LinearLayout implements View.OnKeyListener
 
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnLetterChangedListener() {
             @Override
-            public void onLetterChanged(Character s) {
-                int position = adapter.getPositionForChar(s);
+            public void onLetterChanged(Character letter) {
+                int position = adapter.getPositionForChar(letter);
                 // -1 means no row has this character, and the list stays where it is.
                 if (position != -1) {
                     listView.setSelection(position);
@@ -117,28 +117,28 @@ public class ListSortAppsView extends LinearLayout implements View.OnKeyListener
         listView.setOnScrollListener(scrollListener);
     }
 
-    public SectionAdapter getAppListAdatper() {
+    public SectionAdapter getAppListAdapter() {
         return adapter;
     }
 
     public AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int position, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int position, int visibleItemCount, int totalItemCount) {
             if (adapter == null || adapter.getCount() == 0) {
                 return;
             }
             List<Character> visibleChars = new ArrayList<>();
-            // Gathers each on-screen row's initial once. i2 is the visible row count, and
+            // Gathers each on-screen row's initial once. visibleItemCount is the visible row count, and
             // getCharAt gives null past the end, so null can enter the list.
-            for (int i = position; i < position + i2; i++) {
-                Character ascillCode = adapter.getCharAt(i);
-                if (!visibleChars.contains(ascillCode)) {
-                    visibleChars.add(ascillCode);
+            for (int i = position; i < position + visibleItemCount; i++) {
+                Character initial = adapter.getCharAt(i);
+                if (!visibleChars.contains(initial)) {
+                    visibleChars.add(initial);
                 }
             }
             if (sideBar != null) {
@@ -186,11 +186,11 @@ public class ListSortAppsView extends LinearLayout implements View.OnKeyListener
 
             View view = View.inflate(context, R.layout.foto_apps_customize_application, null);
             BubbleView bubbleView = (BubbleView) view.findViewById(R.id.bubb);
-            bubbleView.setClickViewLisener(new BubbleView.OnBubbleClickListener() {
+            bubbleView.setClickViewListener(new BubbleView.OnBubbleClickListener() {
                 @Override
-                public void onBubbleClick(AppInfo mode) {
+                public void onBubbleClick(AppInfo appInfo) {
                     if (clickListener != null) {
-                        clickListener.onAppClick(mode);
+                        clickListener.onAppClick(appInfo);
                     }
                 }
             });

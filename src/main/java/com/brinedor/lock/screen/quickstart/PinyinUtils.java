@@ -44,21 +44,21 @@ public class PinyinUtils {
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
         // Characters at code 128 or below, and those that give a null result, come back as '?'.
-        char ch = '?';
-        String[] res = null;
+        char initial = '?';
+        String[] pinyins = null;
         if (character > 128) {
 
             try {
-                res = PinyinHelper.toHanyuPinyinStringArray(character, format);
-            } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
-                badHanyuPinyinOutputFormatCombination.printStackTrace();
+                pinyins = PinyinHelper.toHanyuPinyinStringArray(character, format);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                e.printStackTrace();
             }
-            if (res != null) {
+            if (pinyins != null) {
 
-                ch = res[0].charAt(0);
+                initial = pinyins[0].charAt(0);
             }
         }
 
-        return ch;
+        return initial;
     }
 }

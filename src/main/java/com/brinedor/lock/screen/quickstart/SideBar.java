@@ -131,7 +131,7 @@ public class SideBar extends View {
     }
 
     public interface OnLetterChangedListener {
-        void onLetterChanged(Character s);
+        void onLetterChanged(Character letter);
     }
 
     /**

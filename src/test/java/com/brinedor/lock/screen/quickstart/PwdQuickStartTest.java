@@ -123,10 +123,10 @@ public class PwdQuickStartTest {
 
         HashMap<Character, ArrayList<AppInfo>> groups = AppGrouper.groupByInitial(Constants.appInfos);
         groups.put('%', new ArrayList<>(Arrays.asList(Constants.appInfos.get(2))));
-        view.getAppListAdatper().updateData(groups);
+        view.getAppListAdapter().updateData(groups);
         shadowOf(Looper.getMainLooper()).idle();
 
-        ListSortAppsView.SectionAdapter adapter = view.getAppListAdatper();
+        ListSortAppsView.SectionAdapter adapter = view.getAppListAdapter();
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) rows.append(adapter.getCharAt(i));
         assertEquals("%#CMNPRTW", rows.toString());
@@ -189,7 +189,7 @@ public class PwdQuickStartTest {
         assertEquals(LABELS.length + 1, Constants.appInfos.size()); // and this app's own launcher
         ListSortAppsView list = picker.findViewById(R.id.foto_sort_customize_pane_content);
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAppListAdatper().getCount(); i++) rows.append(list.getAppListAdatper().getCharAt(i));
+        for (int i = 0; i < list.getAppListAdapter().getCount(); i++) rows.append(list.getAppListAdapter().getCharAt(i));
         assertEquals("%#ABCDEFLT", rows.toString());
 
         for (int i = 0; i < 6; i++) tapBubble(list, LABELS[i]);

@@ -114,12 +114,12 @@ public class SelectAppActivity extends AppCompatActivity {
     }
 
     private void setupNumberViews() {
-        String temp = getResources().getString(R.string.have_chose);
+        String numberText = getResources().getString(R.string.have_chose);
         // Every "N" in the have_chose text becomes the count; with 3 selected, "N apps" turns into
         // "3 apps".
-        temp = temp.replace("N", String.valueOf(selectedPackages.size()));
-        txtNumber.setText(temp);
-        txtNumberShrink.setText(temp);
+        numberText = numberText.replace("N", String.valueOf(selectedPackages.size()));
+        txtNumber.setText(numberText);
+        txtNumberShrink.setText(numberText);
 
         linNumberShrink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class SelectAppActivity extends AppCompatActivity {
                     return;
                 }
                 // The list is refreshed so that items removed from the grid show as unchecked.
-                sortAppsCustomizeView.getAppListAdatper().notifyDataSetChanged();
+                sortAppsCustomizeView.getAppListAdapter().notifyDataSetChanged();
                 hideSelectPanel();
             }
         });
@@ -176,7 +176,7 @@ public class SelectAppActivity extends AppCompatActivity {
                     return;
                 }
 
-                sortAppsCustomizeView.getAppListAdatper().notifyDataSetChanged();
+                sortAppsCustomizeView.getAppListAdapter().notifyDataSetChanged();
                 hideSelectPanel();
             }
         });
@@ -218,15 +218,15 @@ public class SelectAppActivity extends AppCompatActivity {
 
 
     private void setupSortAppsView() {
-        sortAppsCustomizeView.setClickViewLisener(new ListSortAppsView.OnAppClickListener() {
+        sortAppsCustomizeView.setClickViewListener(new ListSortAppsView.OnAppClickListener() {
             @Override
             public void onAppClick(AppInfo item) {
                 toggleApp(item);
-                sortAppsCustomizeView.getAppListAdatper().notifyDataSetChanged();
+                sortAppsCustomizeView.getAppListAdapter().notifyDataSetChanged();
             }
         });
 
-        ListSortAppsView.SectionAdapter listAdapter = sortAppsCustomizeView.getAppListAdatper();
+        ListSortAppsView.SectionAdapter listAdapter = sortAppsCustomizeView.getAppListAdapter();
 
         if (listAdapter != null) {
 
@@ -236,7 +236,7 @@ public class SelectAppActivity extends AppCompatActivity {
 
             List<AppInfo> recentApps = getRecentApps(this, Constants.appInfos);
             if (recentApps != null && recentApps.size() > 0) {
-                groupData.put((char) 37, recentApps);
+                groupData.put('%', recentApps);
             }
 
             listAdapter.updateData(groupData);
@@ -276,14 +276,14 @@ public class SelectAppActivity extends AppCompatActivity {
 
         // Only packages that are still installed are saved, each followed by ';'. Selecting a.b
         // and c.d gives "a.b;c.d;".
-        String packagesTem = "";
+        String savedPackages = "";
         for (int i = 0; i < selectedPackages.size(); i++) {
             if (PhoneCommonUtils.isInstalled(this, selectedPackages.get(i))) {
-                packagesTem += selectedPackages.get(i) + ";";
+                savedPackages += selectedPackages.get(i) + ";";
             }
         }
 
-        PreferencesUtils.putString(getApplication(), Constants.TAG_NOTIFICATION_APP, packagesTem);
+        PreferencesUtils.putString(getApplication(), Constants.TAG_NOTIFICATION_APP, savedPackages);
 
         // The UPDATE_APP_STATE broadcast is sent only below API level 18.
         if (Build.VERSION.SDK_INT < 18){
@@ -292,10 +292,10 @@ public class SelectAppActivity extends AppCompatActivity {
         }
 
 
-        String temp = getResources().getString(R.string.have_chose);
-        temp = temp.replace("N", String.valueOf(selectedPackages.size()));
-        txtNumber.setText(temp);
-        txtNumberShrink.setText(temp);
+        String numberText = getResources().getString(R.string.have_chose);
+        numberText = numberText.replace("N", String.valueOf(selectedPackages.size()));
+        txtNumber.setText(numberText);
+        txtNumberShrink.setText(numberText);
 
     }
 
@@ -350,23 +350,23 @@ public class SelectAppActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
 
             View retView = View.inflate(context, R.layout.foto_apps_customize_application, null);
 
 
             BubbleView bubbleView = (BubbleView) retView.findViewById(R.id.bubb);
-            bubbleView.setClickViewLisener(new BubbleView.OnBubbleClickListener() {
+            bubbleView.setClickViewListener(new BubbleView.OnBubbleClickListener() {
                 @Override
                 public void onBubbleClick(AppInfo item) {
                     // Toggling and then rebuilding from Constants.appInfos removes an unchecked
@@ -377,7 +377,7 @@ public class SelectAppActivity extends AppCompatActivity {
             });
 
 
-            bubbleView.setModel(items.get(i));
+            bubbleView.setModel(items.get(position));
 
             return retView;
 
@@ -430,11 +430,11 @@ public class SelectAppActivity extends AppCompatActivity {
         // Empty tokens in the stored ';'-joined string are skipped, and packages no longer
         // installed are dropped.
         String packages = PreferencesUtils.getString(Constants.TAG_NOTIFICATION_APP, "", getApplication());
-        String[] itemsTem = packages.split(";");
+        String[] storedPackages = packages.split(";");
 
-        for (int i = 0; i < itemsTem.length; i++) {
-            if ((!itemsTem[i].equals("")) && PhoneCommonUtils.isInstalled(this, itemsTem[i])) {
-                selectedPackages.add(itemsTem[i]);
+        for (int i = 0; i < storedPackages.length; i++) {
+            if ((!storedPackages[i].equals("")) && PhoneCommonUtils.isInstalled(this, storedPackages[i])) {
+                selectedPackages.add(storedPackages[i]);
             }
         }
 
@@ -448,12 +448,12 @@ public class SelectAppActivity extends AppCompatActivity {
         final PackageManager pm = this.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> avilist = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> launcherActivities = pm.queryIntentActivities(intent, 0);
 
         if (Constants.appInfos != null) {
-            for (ResolveInfo rList : avilist) {
-                String pkgName = rList.activityInfo.packageName;
-                String label = rList.loadLabel(pm).toString();
+            for (ResolveInfo resolveInfo : launcherActivities) {
+                String pkgName = resolveInfo.activityInfo.packageName;
+                String label = resolveInfo.loadLabel(pm).toString();
                 // Entries with no package name or no label are skipped.
                 if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(label)) {
                     AppInfo entity = new AppInfo();
