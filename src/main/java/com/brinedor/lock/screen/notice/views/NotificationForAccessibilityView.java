@@ -112,7 +112,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
 			}
 		});
 
-		reListViewHeight();
+		updateListViewHeight();
 	}
 
 	private void initMessageClear() {
@@ -143,7 +143,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
 			}
 
 			if (listView != null) {
-				reListViewHeight();
+				updateListViewHeight();
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
     /**
      * 重新设置listview高度
      */
-    private void reListViewHeight(){
+    private void updateListViewHeight(){
     	try{
             if (listView == null){
                 return;

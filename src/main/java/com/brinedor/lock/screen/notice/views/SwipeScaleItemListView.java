@@ -280,32 +280,32 @@ public class SwipeScaleItemListView extends ListView {
         animationView(3 * moveX / (mWidth));
     }
 
-    private void animationView(float radio) {
+    private void animationView(float ratio) {
 
         // Dragging right keeps the back view hidden.
-        if (radio > 0f) {
+        if (ratio > 0f) {
             mRightItemView.setAlpha(0f);
         } else {
-            companyAnimation(radio, mRightItemView);
+            scaleBackView(ratio, mRightItemView);
         }
     }
 
-    private void companyAnimation(float radio, View view){
-        if (radio > 0f) {
-            float delt = radio < 1f ? -(1f - radio) * (1f - scaleParam) * mWidth / 2f : 0f;
-            view.setTranslationX(delt);
+    private void scaleBackView(float ratio, View view){
+        if (ratio > 0f) {
+            float translation = ratio < 1f ? -(1f - ratio) * (1f - scaleParam) * mWidth / 2f : 0f;
+            view.setTranslationX(translation);
         } else {
-            radio = Math.abs(radio);
+            ratio = Math.abs(ratio);
             // At a ratio of 1 or more, the translation is 0 and the scale stays 1.
-            float delt = radio < 1f ? (1f - radio) * (1f - scaleParam) * mWidth / 2f : 0f;
-            view.setTranslationX(delt);
+            float translation = ratio < 1f ? (1f - ratio) * (1f - scaleParam) * mWidth / 2f : 0f;
+            view.setTranslationX(translation);
         }
 
-        view.setAlpha(Math.abs(radio));
+        view.setAlpha(Math.abs(ratio));
 
-        float scaleInfoM = radio < 1f ? scaleParam + (1f - scaleParam) * radio : 1f;
-        view.setScaleX(scaleInfoM);
-        view.setScaleY(scaleInfoM);
+        float scale = ratio < 1f ? scaleParam + (1f - scaleParam) * ratio : 1f;
+        view.setScaleX(scale);
+        view.setScaleY(scale);
     }
 
     @Override
@@ -364,7 +364,6 @@ public class SwipeScaleItemListView extends ListView {
     private int getScrollVelocity() {
         // velocityTracker must exist. It is created on ACTION_DOWN and dropped on UP or CANCEL.
         velocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) velocityTracker.getXVelocity();
-        return velocity;
+        return (int) velocityTracker.getXVelocity();
     }
 }
