@@ -55,7 +55,7 @@ public class ActivityAppLockFirstStep extends AppCompatActivity {
     @BindView(R.id.password_type_change)
     TextView passwordTypeChange;
     @BindView(R.id.change_password_type_rl)
-    RelativeLayout changePasswordTypelRl;
+    RelativeLayout changePasswordTypeRl;
     @BindView(R.id.applock_password_type_ic)
     ImageView changePasswordImageview;
 
@@ -90,7 +90,7 @@ public class ActivityAppLockFirstStep extends AppCompatActivity {
             hasSavedPassword = true;
             toolbar.setTitle(R.string.guide_old_unlock);
             // With a stored password the type toggle is hidden; the user must unlock first.
-            changePasswordTypelRl.setVisibility(View.GONE);
+            changePasswordTypeRl.setVisibility(View.GONE);
             if (passwordType.equals("PWD_TYPE_PIN")) {
 
                 viewPinSetting.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class ActivityAppLockFirstStep extends AppCompatActivity {
             // An existing password was just changed. If apps are already locked this closes;
             // otherwise it moves to app selection.
             if (hasSavedPassword) {
-                String applock_list = PreferencesUtils.getString(Constants.APPLOCK_LOCKED_APP_LIST, "", ActivityAppLockFirstStep.this);
-                if (!applock_list.equals("")) {
+                String lockedApps = PreferencesUtils.getString(Constants.APPLOCK_LOCKED_APP_LIST, "", ActivityAppLockFirstStep.this);
+                if (!lockedApps.equals("")) {
                     finish();
                 } else {
                     Intent intent = new Intent(ActivityAppLockFirstStep.this, ActivityApplockSelectApp.class);
@@ -145,8 +145,8 @@ public class ActivityAppLockFirstStep extends AppCompatActivity {
             } else {
                 // This is first-time setup. If apps are already chosen, a later unlock is flagged
                 // as needed; if none are, it moves to the second step.
-                String applock_list = PreferencesUtils.getString(Constants.APPLOCK_LOCKED_APP_LIST, "", ActivityAppLockFirstStep.this);
-                if (!applock_list.equals("")) {
+                String lockedApps = PreferencesUtils.getString(Constants.APPLOCK_LOCKED_APP_LIST, "", ActivityAppLockFirstStep.this);
+                if (!lockedApps.equals("")) {
                     PreferencesUtils.putBoolean(Constants.APPLOCK_NEED_UNLOCK, true, ActivityAppLockFirstStep.this);
                     if (hasSavedPassword) {
                         Intent intent = new Intent(ActivityAppLockFirstStep.this, ActivityApplockSelectApp.class);
@@ -174,7 +174,7 @@ public class ActivityAppLockFirstStep extends AppCompatActivity {
                 toolbar.setTitle(R.string.guide_new_unlock);
 
                 viewPatternSetting.setVisibility(View.VISIBLE);
-                changePasswordTypelRl.setVisibility(View.VISIBLE);
+                changePasswordTypeRl.setVisibility(View.VISIBLE);
             } else {
                 PreferencesUtils.putBoolean(Constants.APPLOCK_NEED_UNLOCK, true, ActivityAppLockFirstStep.this);
                 if (hasSavedPassword) {

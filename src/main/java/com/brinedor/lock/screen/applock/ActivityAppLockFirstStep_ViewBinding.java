@@ -57,7 +57,7 @@ public class ActivityAppLockFirstStep_ViewBinding<T extends ActivityAppLockFirst
         target.onClick(clicked);
       }
     });
-    target.changePasswordTypelRl = Utils.findRequiredViewAsType(source, R.id.change_password_type_rl, "field 'changePasswordTypelRl'", RelativeLayout.class);
+    target.changePasswordTypeRl = Utils.findRequiredViewAsType(source, R.id.change_password_type_rl, "field 'changePasswordTypeRl'", RelativeLayout.class);
     target.changePasswordImageview = Utils.findRequiredViewAsType(source, R.id.applock_password_type_ic, "field 'changePasswordImageview'", ImageView.class);
   }
 
@@ -73,7 +73,7 @@ public class ActivityAppLockFirstStep_ViewBinding<T extends ActivityAppLockFirst
     target.viewPinSetting = null;
     target.viewPatternSetting = null;
     target.passwordTypeChange = null;
-    target.changePasswordTypelRl = null;
+    target.changePasswordTypeRl = null;
     target.changePasswordImageview = null;
 
     // Clearing the listeners stops these views from keeping a reference to the activity through

@@ -191,8 +191,8 @@ public class ActivityAppLockSecondStep extends AppCompatActivity {
                     // '#', Chinese characters their pinyin initial, other symbols '?', and letters
                     // are upper-cased.
                     char firstChar;
-                    if (label.toString().trim().length() > 0) {
-                        firstChar = label.toString().trim().charAt(0);
+                    if (label.trim().length() > 0) {
+                        firstChar = label.trim().charAt(0);
                     } else {
                         firstChar = ' ';
                     }
@@ -269,8 +269,8 @@ public class ActivityAppLockSecondStep extends AppCompatActivity {
                 }
 
                 char firstChar;
-                if (label.toString().trim().length() > 0) {
-                    firstChar = label.toString().trim().charAt(0);
+                if (label.trim().length() > 0) {
+                    firstChar = label.trim().charAt(0);
                 } else {
                     firstChar = ' ';
                 }

@@ -104,7 +104,7 @@ public class ActivityAppLockThirdStep extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
-                    Intent intent = new android.content.Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                    Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     startActivity(intent);
                     // The tip starts 500 ms after the settings intent, so it opens after the
                     // settings screen rather than together with it.
@@ -146,7 +146,7 @@ public class ActivityAppLockThirdStep extends AppCompatActivity {
      */
     private void openUsageAccessSettings(){
         try {
-            Intent intent = new android.content.Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+            Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
             startActivity(intent);
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brinedor.applock.lockscreen.R;
+import com.brinedor.lock.screen.applock.adapter.LockedAppAdapter;
 import com.brinedor.lock.screen.applock.views.CircleProgressBar;
 import com.brinedor.lock.screen.locker.model.AppInfo;
 import com.brinedor.lock.screen.quickstart.PinyinUtils;
@@ -46,7 +47,7 @@ public class ActivityApplockSelectApp extends AppCompatActivity {
     TextView saveEditApps;
 
     private ArrayList<AppInfo> appInfos = new ArrayList<>();
-    private com.brinedor.lock.screen.applock.adapter.LockedAppAdapter appListAdapter;
+    private LockedAppAdapter appListAdapter;
 
 
     private String lockedAppList;//已经锁定的应用包名集合
@@ -81,8 +82,8 @@ public class ActivityApplockSelectApp extends AppCompatActivity {
      */
     private void initAdapter() {
         if (appListAdapter == null) {
-            appListAdapter = new com.brinedor.lock.screen.applock.adapter.LockedAppAdapter(this, appInfos);
-            appListAdapter.setOnAppClickListener(new com.brinedor.lock.screen.applock.adapter.LockedAppAdapter.OnLockedAppClickListener() {
+            appListAdapter = new LockedAppAdapter(this, appInfos);
+            appListAdapter.setOnAppClickListener(new LockedAppAdapter.OnLockedAppClickListener() {
                 @Override
                 public void onAppClick(AppInfo appInfo) {
                     saveLockedApps();
@@ -162,8 +163,8 @@ public class ActivityApplockSelectApp extends AppCompatActivity {
                 }
                 // A label made only of whitespace keeps ' ' as its initial.
                 char firstChar = ' ';
-                if (name.toString().trim().length() > 0) {
-                    firstChar = name.toString().trim().charAt(0);
+                if (name.trim().length() > 0) {
+                    firstChar = name.trim().charAt(0);
                 }
                 // Sets the section letter: digits become '#', Chinese gives its pinyin initial,
                 // ELSE becomes '?', and Latin letters are uppercased, so "wechat" and "WeChat"
