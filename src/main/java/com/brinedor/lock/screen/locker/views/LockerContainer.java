@@ -188,8 +188,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                // When bit 4 is cleared, the full value is set again.
-                if ((visibility & 4) == 0) {
+                // When SYSTEM_UI_FLAG_FULLSCREEN is cleared, the full value is set again.
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     LockerContainer.this.setSystemUiVisibility(5894);
                 }
             }
@@ -518,7 +518,7 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
         lyMask.setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
 
                 // Only touches above the bottom 200 dp close the tool box. Every touch on the mask
                 // is consumed, so views under it get none while it is visible.
@@ -584,8 +584,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 			    }
 
 			    // The tip is hidden again after 1000 ms, whichever text was shown.
-			    final Handler hi = new Handler();
-			    hi.postDelayed(new Runnable() {
+			    final Handler handler = new Handler();
+			    handler.postDelayed(new Runnable() {
 
 
 			        @Override
@@ -658,7 +658,6 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 resumePluginView();
 
                 RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma = (LayoutParams) lyBottom.getLayoutParams();
                 // After the slide, the margin is set to bottom_toolbox_margin_bottom and the mask
                 // is removed, whatever distance was animated.
                 setParma.bottomMargin = (int) getContext().getResources().getDimension(
@@ -741,7 +740,6 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 blIsMovingBottomUp = false;
 
                 RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma = (LayoutParams) lyBottom.getLayoutParams();
                 setParma.bottomMargin = 0;
                 lyBottom.setLayoutParams(setParma);
             }
@@ -758,19 +756,19 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
     private void initGestureDetector() {
         if (mGestureDetector == null) {
-            mGestureDetector = new GestureDetector(getContext(), new MyGestureListener());
+            mGestureDetector = new GestureDetector(getContext(), new PanelGestureListener());
         }
     }
 
-    public class MyGestureListener implements GestureDetector.OnGestureListener {
+    public class PanelGestureListener implements GestureDetector.OnGestureListener {
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
         @Override
-        public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
 
@@ -784,12 +782,12 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
             boolean hideTopBottom = false;
 
-            float Y = 0;
-            float X = 0;
+            float dy = 0;
+            float dx = 0;
             if (e1 != null && e2 != null) {
                 try {
-                    Y = e2.getY() - e1.getY();
-                    X = e2.getX() - e1.getX();
+                    dy = e2.getY() - e1.getY();
+                    dx = e2.getX() - e1.getX();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -797,13 +795,13 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 // A drag counts as vertical only while the horizontal travel from the down point
                 // stays under 200 px and the vertical travel is larger. Otherwise the gesture is
                 // left to the pager.
-                if (Math.abs(X) < 200 && Math.abs(Y) > Math.abs(X)) {
+                if (Math.abs(dx) < 200 && Math.abs(dy) > Math.abs(dx)) {
                     if (dragBottomView) {
                         blIsBottomViewMoving = true;
                     }
                 }
 
-                if (Math.abs(X) < 200 && Math.abs(Y) > Math.abs(X)) {
+                if (Math.abs(dx) < 200 && Math.abs(dy) > Math.abs(dx)) {
                     if (dragTopView) {
                         blIsTopViewMoving = true;
                     }
@@ -1035,7 +1033,6 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 resumePluginView();
 
                 RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma = (LayoutParams) lockTopView.getLayoutParams();
                 setParma.bottomMargin = height;
                 lockTopView.setLayoutParams(setParma);
 
@@ -1097,7 +1094,6 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 LogUtils.v(TAG, "drag top down end");
 
                 RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma = (LayoutParams) lockTopView.getLayoutParams();
                 setParma.bottomMargin = 0;
                 lockTopView.setLayoutParams(setParma);
 
