@@ -47,7 +47,7 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 	private WifiManager wifiManager = null;
 	private ImageView wifi;
 	private ImageView flashlight;
-	private SeekBar mySeekBar;
+	private SeekBar brightnessSeekBar;
 	private int current = 0;
 	private ImageView dataFlow;
 	private ImageView phonesound;
@@ -103,7 +103,7 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 		return param;
 	}
 
-	public boolean ismPreviewRunning() {
+	public boolean isPreviewRunning() {
 
 		return mPreviewRunning;
 	}
@@ -119,7 +119,7 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 
 		wifi = (ImageView) findViewById(R.id.wifi);
 		flashlight = (ImageView) findViewById(R.id.flashlight);
-		mySeekBar = (SeekBar) findViewById(R.id.mySeekBar);
+		brightnessSeekBar = (SeekBar) findViewById(R.id.mySeekBar);
 		dataFlow = (ImageView) findViewById(R.id.dataFlow);
 		phonesound = (ImageView) findViewById(R.id.phone_sound);
 		calculator = (ImageView) findViewById(R.id.calculator);
@@ -133,18 +133,18 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 		
 		initBlueTooth();
 		initPhoneSound();
-		initmySeekBar();
+		initBrightnessSeekBar();
 		initFlashLight();
 		initWifi();
 		initDataFlow(context);
 		initTitleLayout();
 		initQuickStart();
-		initLocation();
-		initMemoryCLear();
+		initScreenRotation();
+		initMemoryClear();
 	}
 
 	
-	private void initMemoryCLear() {
+	private void initMemoryClear() {
 		clearWidget.setClearListener(new MemoryClearWidget.MemoryClearListener() {
 			
 			@Override
@@ -158,7 +158,7 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 	}
 
 
-	private void initLocation() {
+	private void initScreenRotation() {
 		if (ScreenUtils.isAutoRotation(getContext())) {
 			btnScreenRotation.setImageResource(R.drawable.bottom_tool_rotation_on);
 		}else {
@@ -253,7 +253,7 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 		// values passed in and become the add button.
 		if (index <= arrApps.size() - 1) {
 			appName = PhoneCommonUtils.getApplicationName(getContext(), arrApps.get(index));
-			appIconDrawable = PhoneCommonUtils.getAppIcon(getContext(), arrApps.get(index));;
+			appIconDrawable = PhoneCommonUtils.getAppIcon(getContext(), arrApps.get(index));
 			String telephonePackName= PreferencesUtils.getString(Constants.TELPackName, "", getContext());
 			// The stored telephone package is labelled with a fixed string instead of its
 			// application name.
@@ -339,7 +339,7 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 
 	private void initPhoneSound() {
 		phonesound.setOnClickListener(this);
-		audio = (AudioManager) getContext().getSystemService(getContext().AUDIO_SERVICE);
+		audio = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 		SituationalModel.getInitring(audio, 0, 0);
 		switch (audio.getRingerMode()) {
 		case AudioManager.RINGER_MODE_NORMAL:
@@ -370,10 +370,10 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 	/**
 	 * The 0 to 255 range lets the progress value be saved directly as the brightness setting.
 	 */
-	private void initmySeekBar() {
-		mySeekBar.setMax(255);
-		mySeekBar.setProgress(ScreenUtils.getScreenBrightness(getContext()));
-		mySeekBar
+	private void initBrightnessSeekBar() {
+		brightnessSeekBar.setMax(255);
+		brightnessSeekBar.setProgress(ScreenUtils.getScreenBrightness(getContext()));
+		brightnessSeekBar
 				.setOnSeekBarChangeListener(new SeekBarChangeListenerImp());
 	}
 
@@ -403,11 +403,10 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 
 	private void initWifi() {
 		wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
-		int tempState = wifiManager.getWifiState();
 		wifi.setOnClickListener(this);
 		// ENABLING counts as on and DISABLING as off, so the next tap reverses the pending change.
 		// UNKNOWN leaves the flag false and the icon untouched.
-		switch (tempState) {
+		switch (wifiManager.getWifiState()) {
 		case WifiManager.WIFI_STATE_ENABLED:
 			wifi.setImageResource(R.drawable.btn_setup_wifi);
 			wifiState = true;
@@ -444,7 +443,7 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 			operationWifi();
 			break;
 		case R.id.dataFlow:
-			operationdataFlow();
+			operationDataFlow();
 			break;
 		case R.id.phone_sound:
 			operationPhoneSound();
@@ -469,7 +468,7 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 	private void operationScreenRotation() {
 		ScreenUtils.changeAutoRotationState(getContext());
 		// The icon is set again from the stored setting rather than assumed to have flipped.
-		initLocation();
+		initScreenRotation();
 	}
 
 	/**
@@ -606,15 +605,15 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 		}
 	}
 
-	private void operationdataFlow() {
+	private void operationDataFlow() {
 		try {
 			if (mobileDataState) {
 				mobileDataState = false;
-				MobileDataUtils.ToggleMobileData(getContext(), false);
+				MobileDataUtils.toggleMobileData(getContext(), false);
 				dataFlow.setImageResource(R.drawable.btn_setup_dataoff);
 			} else {
 				mobileDataState = true;
-				MobileDataUtils.ToggleMobileData(getContext(), true);
+				MobileDataUtils.toggleMobileData(getContext(), true);
 				dataFlow.setImageResource(R.drawable.btn_setup_data);
 			}
 			Log.v(TAG, "TBottomToolView" + "当前数据连接是:" + mobileDataState);
@@ -658,7 +657,7 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 			try {
-				Integer nowLight = mySeekBar.getProgress();
+				Integer nowLight = brightnessSeekBar.getProgress();
 				WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 				if (nowLight == -1) {
 					lp.screenBrightness = -1;

@@ -79,8 +79,8 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 
 	private ImageView imageSrc;
 
-	private void initView(Context ctext) {
-		this.context = ctext;
+	private void initView(Context context) {
+		this.context = context;
 		LayoutInflater
 				.from(getContext())
 				.inflate(R.layout.view_memory_clear_widget, MemoryClearWidget.this, true);
@@ -134,32 +134,32 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 	 * reading fails.
 	 */
 	private long getTotalMemory(Context pContext) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
+		long totalKb = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 
 			// 系统总内存，单位是KB
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue();
-			localBufferedReader.close();
+			totalKb = Integer.valueOf(fields[1]).intValue();
+			reader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			FrabricUtils.logException(e);
 		}
 
-		return initial_memory / 1024;
+		return totalKb / 1024;
 	}
 
 	/** 结束应用进程的具体处理方法 */
@@ -176,9 +176,9 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 			}
 		}
 
-		ActivityManager actvityManager = (ActivityManager) pContext
+		ActivityManager activityManager = (ActivityManager) pContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> procList = actvityManager
+		List<ActivityManager.RunningAppProcessInfo> procList = activityManager
 				.getRunningAppProcesses();
 		if (procList != null) {
 			for (int i = 0; i < procList.size(); i++) {
@@ -197,7 +197,7 @@ public class MemoryClearWidget extends LinearLayout implements View.OnClickListe
 						// This package and any listed in the excluded preference are never killed.
 						if (!lsUnKill.contains(pkgName)
 								&& !pkgName.equals(pContext.getPackageName())) {
-							actvityManager.killBackgroundProcesses(pkgName);
+							activityManager.killBackgroundProcesses(pkgName);
 						}
 					}
 

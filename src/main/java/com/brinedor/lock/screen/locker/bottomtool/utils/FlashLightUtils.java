@@ -11,17 +11,17 @@ public class FlashLightUtils {
 	 * Changes the flash only if the device lists FLASH_MODE_OFF, otherwise it does nothing. Errors
 	 * are logged, never thrown.
 	 */
-	public static void flashLightOff(Camera.Parameters parameterss,Camera cameras) {
+	public static void flashLightOff(Camera.Parameters parameters,Camera camera) {
 		try {
-			if (parameterss != null) {
-				if (parameterss.getSupportedFlashModes() != null
-						&& parameterss
+			if (parameters != null) {
+				if (parameters.getSupportedFlashModes() != null
+						&& parameters
 								.getSupportedFlashModes()
 								.contains(
 										Camera.Parameters.FLASH_MODE_OFF)) {
-					parameterss.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-					cameras.setParameters(parameterss);
-					cameras.stopPreview();
+					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+					camera.setParameters(parameters);
+					camera.stopPreview();
 				}
 			}
 		} catch (Exception e) {
@@ -30,23 +30,23 @@ public class FlashLightUtils {
 		}
 	}
 	
-	public static void flashLightOn(Camera.Parameters parameterss,Camera cameras) {
+	public static void flashLightOn(Camera.Parameters parameters,Camera camera) {
 		try {
-			if (parameterss != null) {
-				if (parameterss.getSupportedFlashModes() != null
-						&& parameterss
+			if (parameters != null) {
+				if (parameters.getSupportedFlashModes() != null
+						&& parameters
 								.getSupportedFlashModes()
 								.contains(
 										Camera.Parameters.FLASH_MODE_TORCH)) {
-					parameterss
+					parameters
 							.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-					cameras.setParameters(parameterss);
+					camera.setParameters(parameters);
 
 					// A preview needs a target before startPreview. An off-screen SurfaceTexture
 					// lets the torch run without a visible view.
 					SurfaceTexture sft = new SurfaceTexture(0);
-					cameras.setPreviewTexture(sft);
-					cameras.startPreview();
+					camera.setPreviewTexture(sft);
+					camera.startPreview();
 				}
 			}
 		} catch (Exception e) {
@@ -59,22 +59,17 @@ public class FlashLightUtils {
 	 * Releases the camera only when the light was opened. After this the Camera object must not be
 	 * used again.
 	 */
-	public static void closeLayout(boolean openLight,Camera cameras){
+	public static void releaseCamera(boolean openLight,Camera camera){
 		if (openLight) {
-			if (cameras != null) {
-				cameras.setPreviewCallback(null);
-				cameras.stopPreview();
-				cameras.release();
+			if (camera != null) {
+				camera.setPreviewCallback(null);
+				camera.stopPreview();
+				camera.release();
 			}
 		}
 	}
 	
-	public static String getCameraState(Camera parCamera){
-		String mflashState = "";
-		
-		Camera.Parameters myParameters = parCamera.getParameters();
-		mflashState = myParameters.getFlashMode();
-		
-		return mflashState;
+	public static String getCameraState(Camera camera){
+		return camera.getParameters().getFlashMode();
 	}
 }

@@ -13,7 +13,7 @@ public class MobileDataUtils {
 	 * setMobileDataEnabled is not public API, so it is called by reflection. Any failure, such as
 	 * the method being absent or permission refused, is logged and ignored.
 	 */
-	public static void ToggleMobileData(Context context, boolean isEnable)   
+	public static void toggleMobileData(Context context, boolean isEnable)   
 	{   
 	    try 
 	    {   
@@ -40,10 +40,7 @@ public class MobileDataUtils {
 		  Method method = cm.getClass().getMethod("getMobileDataEnabled",
 		    (arg == null ? null : new Class[] { arg.getClass() }));
 
-		  Object retObject = null;
-		  retObject = method.invoke(cm, arg);
-
-		  return (Boolean) retObject;
+		  return (Boolean) method.invoke(cm, arg);
 
 		 } catch (Exception e) {
 			 FrabricUtils.logException(e);

@@ -38,16 +38,16 @@ public class ScreenUtils {
 	 */
 	public static boolean isAutoBrightness(ContentResolver aContentResolver) {
 		// Returns false if the mode setting is absent.
-		boolean automicBrightness = false;
+		boolean autoBrightness = false;
 
 		try {
-			automicBrightness = Settings.System.getInt(aContentResolver,
+			autoBrightness = Settings.System.getInt(aContentResolver,
 					Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return automicBrightness;
+		return autoBrightness;
 	}
 
 	/**
@@ -83,8 +83,8 @@ public class ScreenUtils {
 		// Writes the raw brightness value, then notifies observers of that URI so listeners see
 		// the change at once.
 		Uri uri = android.provider.Settings.System
-				.getUriFor("screen_brightness");
-		android.provider.Settings.System.putInt(resolver, "screen_brightness",
+				.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+		android.provider.Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS,
 				brightness);
 		resolver.notifyChange(uri, null);
 	}
