@@ -63,12 +63,12 @@ public class BatteryView extends FrameLayout {
     }
 
     /**
-     * is_left is a boxed Boolean, so passing null throws on unboxing. The chosen icon replaces
+     * isLeft is a boxed Boolean, so passing null throws on unboxing. The chosen icon replaces
      * chargeImageView, so later charge animations run on it instead of the left icon.
      */
-    public void setChargeBitmap(Bitmap bitmap, Boolean is_left) {
+    public void setChargeBitmap(Bitmap bitmap, Boolean isLeft) {
         //充电
-        if (is_left) {
+        if (isLeft) {
             chargeImageView = (ImageView) findViewById(R.id.battery_icon_left);
         } else {
             chargeImageView = (ImageView) findViewById(R.id.battery_icon_right);
@@ -90,7 +90,7 @@ public class BatteryView extends FrameLayout {
         monitorBatteryState();
     }
 
-    private void startAnima() {
+    private void startChargeAnimation() {
         //充电
         chargeImageView.setVisibility(View.VISIBLE);
         // A fresh animation is loaded and started on every charging broadcast, so it restarts with
@@ -122,10 +122,10 @@ public class BatteryView extends FrameLayout {
             public void onReceive(Context context, Intent intent) {
                 if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                     //是否电量改变检测
-                    intLevel = intent.getIntExtra("level", 0);
+                    intLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
                     // A missing level reads as 0 and a missing scale as 100.
-                    intScale = intent.getIntExtra("scale", 100);
+                    intScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                     int percent = -1;
                     // Integer division truncates: level 2 and scale 3 give 66. A negative level or
                     // a scale of 0 or less leaves -1, shown as "-1%".
@@ -133,13 +133,13 @@ public class BatteryView extends FrameLayout {
                         percent = (intLevel * 100) / intScale;
                     }
                     batteryText.setText(percent + "%");
-                    LogUtils.d("Battery V", "" + intent.getIntExtra("voltage", 0));
-                    LogUtils.d("Battery T", "" + intent.getIntExtra("temperature", 0));
+                    LogUtils.d("Battery V", "" + intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0));
+                    LogUtils.d("Battery T", "" + intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0));
                     // Statuses other than charging, discharging and full leave the icon as it is.
-                    switch (intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)) {
+                    switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)) {
                         case BatteryManager.BATTERY_STATUS_CHARGING:
                             //充电
-                            startAnima();
+                            startChargeAnimation();
                             break;
                         case BatteryManager.BATTERY_STATUS_DISCHARGING:
                             //电池中
@@ -154,7 +154,7 @@ public class BatteryView extends FrameLayout {
                             break;
                     }
 
-                    int type = intent.getIntExtra("plugged", BatteryManager.BATTERY_STATUS_UNKNOWN);
+                    int type = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_STATUS_UNKNOWN);
                     switch (type) {
                         case BatteryManager.BATTERY_PLUGGED_AC:
                             //充电器充电
@@ -166,7 +166,7 @@ public class BatteryView extends FrameLayout {
                             break;
                     }
 
-                    int health = intent.getIntExtra("health", BatteryManager.BATTERY_STATUS_UNKNOWN);
+                    int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_STATUS_UNKNOWN);
                     switch (health) {
                         case BatteryManager.BATTERY_HEALTH_COLD:
                             //电池太冷

@@ -236,9 +236,9 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
 
         // The guide runs on the first three constructions (stored values 0, 1, 2). The counter is
         // saved before showing, so an interrupted run still counts.
-        int indext=SharedPreferencesUitl.getUserDefaultInteger(getContext(),"unlock_weather_news_guide1",0) ;
-        if(indext<3) {
-            SharedPreferencesUitl.setUserDefaultInteger(getContext(),"unlock_weather_news_guide1",indext+1);
+        int guideShowCount=SharedPreferencesUitl.getUserDefaultInteger(getContext(),"unlock_weather_news_guide1",0) ;
+        if(guideShowCount<3) {
+            SharedPreferencesUitl.setUserDefaultInteger(getContext(),"unlock_weather_news_guide1",guideShowCount+1);
             initWeatherGuide(this);
             if(imgWeatherGuideRoot!=null){
                 // Swings by half of 65dp each way, e.g. 195px / 2 = 97px at density 3 with integer
