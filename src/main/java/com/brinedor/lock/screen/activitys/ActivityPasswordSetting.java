@@ -245,10 +245,9 @@ public class ActivityPasswordSetting extends AppCompatActivity {
         if (style != null) {
             StyleInfo styleInfo = CustomPasswordManager.getInstance().getStyleInfo(style.styleId);
             if (styleInfo != null) {
-                int selectedComposeInfoImageCount = styleInfo.imageCount;
                 Intent intent = new Intent(context, PasswordPhotoSelectorActivity.class);
                 intent.putExtra("PWD_FOR_OBJECT", passwordForObject);
-                intent.putExtra("SelectedComposeInfoImageCount", selectedComposeInfoImageCount);
+                intent.putExtra("SelectedComposeInfoImageCount", styleInfo.imageCount);
                 intent.putExtra("SelectedStyleId",style.styleId);
                 startActivity(intent);
                 finish();

@@ -192,12 +192,11 @@ public class PasswordFragment extends Fragment {
             passwordPatternShowimage.setVisibility(View.VISIBLE);
         } else if (pwdType.equals("PWD_TYPE_CUSTOM")) {
 
-            int thumnailSelectedIndex = 0;
             // Modes 3, 4, 5 and 6 map to slots 3, 4, 2 and 1. Any other value leaves every
             // indicator hidden.
-            thumnailSelectedIndex = PreferencesUtils.getInt(getContext(), "diy_password_mode", 0);
+            int diyMode = PreferencesUtils.getInt(getContext(), "diy_password_mode", 0);
 
-            switch (thumnailSelectedIndex) {
+            switch (diyMode) {
                 case 3:
                     diyPassword3Showimage.setVisibility(View.VISIBLE);
                     break;

@@ -114,8 +114,7 @@ public class CustomPasswordActivity extends FullscreenActivity {
     }
 
     private void loadNumberStyles() {
-        StyleManager instance = StyleManager.getInstance();
-        this.populateStyleList(instance.styles);
+        this.populateStyleList(StyleManager.getInstance().styles);
     }
 
     private void populateStyleList(final List<NumberStyle> styles) {

@@ -114,10 +114,10 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
 
         ImageCropper task = new ImageCropper();
         task.setUris(itemURIs);
-        int KMaxPix = 240;
-        maxPixels = KMaxPix;
-        Log.v(logTag, logTag + " KMaxPix :" + KMaxPix);
-        task.setMaxPixels(KMaxPix);
+        int cropMaxPixels = 240;
+        maxPixels = cropMaxPixels;
+        Log.v(logTag, logTag + " cropMaxPixels :" + cropMaxPixels);
+        task.setMaxPixels(cropMaxPixels);
 
         task.setProcessListener(this);
         task.setRequestCode(1000);

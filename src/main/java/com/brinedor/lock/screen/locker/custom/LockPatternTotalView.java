@@ -86,12 +86,12 @@ public class LockPatternTotalView extends FrameLayout {
         patternView.setLayoutParams(layoutParams);
 
         if(null != patternView){
-            boolean isBtnClickVibrate = (boolean) PreferencesUtils.getBoolean("ClickPasswordVibrate",false, getContext());
+            boolean isBtnClickVibrate = PreferencesUtils.getBoolean("ClickPasswordVibrate",false, getContext());
             patternView.setTactileFeedbackEnabled(isBtnClickVibrate);
         }
     }
 
-    public TextView getmTipsView() {
+    public TextView getTipsView() {
         return tipsView;
     }
 
@@ -203,7 +203,7 @@ public class LockPatternTotalView extends FrameLayout {
 
             StringBuilder res = new StringBuilder(patternSize);
             for (int i = 0; i < patternSize; i++) {
-                LockPatternView.PatternCell cell = (LockPatternView.PatternCell) pattern.get(i);
+                LockPatternView.PatternCell cell = pattern.get(i);
                 res.append(cell.getRow() * 3 + cell.getColumn());
             }
             return res.toString();

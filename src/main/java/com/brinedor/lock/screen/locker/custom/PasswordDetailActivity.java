@@ -179,7 +179,7 @@ public class PasswordDetailActivity extends FullscreenActivity
         patternView.setClickable(true);
         if (isValidateMode) {
             patternView.setValidatePassWord(PreferencesUtils.getString(passwordTarget.equals("password_for_phone_lock") ? "TAG_PIN_PWD" : "applock_pin_pwd", "", context));
-            patternView.getmTipsView().setText(getResources().getString(R.string.present_password));
+            patternView.getTipsView().setText(getResources().getString(R.string.present_password));
         }
 
         patternView.setListener(new LockPatternTotalView.PatternPasswordListener() {

@@ -169,8 +169,7 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity impleme
         // The capacity is only a hint; every selected URI is added whatever the count.
         ArrayList<String> imageUriStrings = new ArrayList<String>(imageCount);
         for (int i = 0; i < items.size(); i++) {
-            Uri u = items.get(i);
-            imageUriStrings.add( u.toString() );
+            imageUriStrings.add( items.get(i).toString() );
         }
 
         intent.putExtra("PWD_FOR_OBJECT", this.passwordTag);
@@ -194,11 +193,9 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity impleme
                     finish();
                 }
             } else if (requestCode == 100 && data!=null ){
-                Uri u = data.getData();
                 PhotoSource photoSource = new PhotoSource();
-                photoSource.setData(u);
-                String folderUri = "";
-                onPhotoItemAdded(folderUri, new PhotoSourceItem(photoSource));
+                photoSource.setData(data.getData());
+                onPhotoItemAdded("", new PhotoSourceItem(photoSource));
             }
         }
     }
@@ -249,9 +246,9 @@ public class PasswordPhotoSelectorActivity extends PhotoSelectorActivity impleme
             case R.id.camera_btn: {
                 FlurryUtils.logUseCameraStatistics(2);
 
-                Intent itent = new  Intent(PasswordPhotoSelectorActivity.this, CameraActivity.class);
+                Intent intent = new  Intent(PasswordPhotoSelectorActivity.this, CameraActivity.class);
                 // The result comes back to onActivityResult as request code 100.
-                startActivityForResult(itent, 100);
+                startActivityForResult(intent, 100);
             }
             break;
 

@@ -50,7 +50,7 @@ public class PasswordStyleAdapter extends BaseAdapter {
         PasswordStyleItemView row = convertView instanceof PasswordStyleItemView
                 ? (PasswordStyleItemView) convertView : new PasswordStyleItemView(context);
         row.setModel(passwords.get(position));
-        row.setItemLisener(new PasswordStyleItemView.ItemListener() {
+        row.setItemListener(new PasswordStyleItemView.ItemListener() {
             @Override
             public void onItemClick(CustomPassword model) {
                 if (styleClickListener != null) {

@@ -24,7 +24,7 @@ public class PasswordStyleItemView extends RelativeLayout {
     private ImageView useIcon;
     private ItemListener itemListener;
 
-    public void setItemLisener(ItemListener listener) {
+    public void setItemListener(ItemListener listener) {
         this.itemListener = listener;
     }
 
@@ -79,9 +79,9 @@ public class PasswordStyleItemView extends RelativeLayout {
      */
     private static void loadThumb(final SimpleDraweeView v, final CustomPassword pwd) {
         if (v!=null && pwd!=null) {
-            Object u = v.getTag(R.id.image_loader_url);
+            Object loadedPath = v.getTag(R.id.image_loader_url);
             // reload only when the image path changed
-            if (u == null || ( u!= null && !u.equals(pwd.imagePath)))
+            if (loadedPath == null || ( loadedPath!= null && !loadedPath.equals(pwd.imagePath)))
             {
                 v.setTag(R.id.image_loader_url,pwd.imagePath);
                 v.setController(Fresco.newDraweeControllerBuilder()

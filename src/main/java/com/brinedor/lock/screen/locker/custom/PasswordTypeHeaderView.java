@@ -145,13 +145,13 @@ public class PasswordTypeHeaderView extends FrameLayout {
      */
     private void openLockScreenSettings() {
         String action = "/";
-        Intent drivingMode = new Intent(action);
-        String clName = "com.android.settings.LockscreenMenuSettings";
-        ComponentName cm =  new ComponentName("com.android.settings", clName);
-        drivingMode.setComponent(cm);
-        drivingMode.setAction("android.intent.action.VIEW");
+        Intent intent = new Intent(action);
+        String className = "com.android.settings.LockscreenMenuSettings";
+        ComponentName component =  new ComponentName("com.android.settings", className);
+        intent.setComponent(component);
+        intent.setAction("android.intent.action.VIEW");
         try {
-            getContext().startActivity(drivingMode);
+            getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // The phone's settings app lacks this activity: nothing opens.
         }

@@ -75,7 +75,6 @@ public class SetPasswordActivity  extends FullscreenActivity {
             @Override
             public void onStyleClick(CustomPassword model) {
                 if (model!=null) {
-                    selectedStyle = null;
                     selectedStyle = model;
                     openStyleDetail(model);
                 }
@@ -118,8 +117,7 @@ public class SetPasswordActivity  extends FullscreenActivity {
 
 
         LinearLayout padding = new LinearLayout(this);
-        int dip10 = PhoneCommonUtils.dip2px(this, 10.0F);
-        padding.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip10));
+        padding.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PhoneCommonUtils.dip2px(this, 10.0F)));
         padding.setEnabled(false);
 
         this.styleList.addHeaderView(headerView);
