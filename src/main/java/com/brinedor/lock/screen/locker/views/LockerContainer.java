@@ -621,21 +621,21 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
         lyBottom.clearAnimation();
         lyMask.clearAnimation();
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
-        ValueAnimator tempValueAnimator = ValueAnimator.ofFloat(0, Math.abs(distance));
-        tempValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        tempValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        int bottomMargin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, Math.abs(distance));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma.bottomMargin = (int) (bottomMagin - value);
-                lyBottom.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lyBottom.getLayoutParams();
+                params.bottomMargin = (int) (bottomMargin - value);
+                lyBottom.setLayoutParams(params);
             }
         });
 
-        tempValueAnimator.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -657,12 +657,12 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 WallpaperBlur.getInstance().showWallpaper(backgroundView);
                 resumePluginView();
 
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
+                RelativeLayout.LayoutParams params = (LayoutParams) lyBottom.getLayoutParams();
                 // After the slide, the margin is set to bottom_toolbox_margin_bottom and the mask
                 // is removed, whatever distance was animated.
-                setParma.bottomMargin = (int) getContext().getResources().getDimension(
+                params.bottomMargin = (int) getContext().getResources().getDimension(
                         R.dimen.bottom_toolbox_margin_bottom);
-                lyBottom.setLayoutParams(setParma);
+                lyBottom.setLayoutParams(params);
                 lyMask.setVisibility(View.GONE);
 
             }
@@ -673,8 +673,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
             }
         });
 
-        tempValueAnimator.setDuration(200);
-        tempValueAnimator.start();
+        animator.setDuration(200);
+        animator.start();
     }
 
     private void correctBottomActionView(boolean moveUp) {
@@ -684,13 +684,13 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
         int height = (int) getResources().getDimension(R.dimen.bottom_toolbox_height);
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
+        int bottomMargin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
         // The current margin is at most 0, so its absolute value is exactly the rise needed to
         // reach 0. For example, -120 animates through 120 px to 0.
         if (moveUp) {
-            showUpActionViewByDistance(bottomMagin);
+            showUpActionViewByDistance(bottomMargin);
         } else {
-            int toolbarShowHeight = height - bottomMagin;
+            int toolbarShowHeight = height - bottomMargin;
             hideDownActionViewByDistance(toolbarShowHeight);
 
         }
@@ -704,21 +704,21 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
         lyBottom.clearAnimation();
         lyMask.clearAnimation();
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
-        ValueAnimator tempValueAnimator = ValueAnimator.ofFloat(0, Math.abs(distance));
-        tempValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        tempValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        int bottomMargin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, Math.abs(distance));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma.bottomMargin = (int) (value + bottomMagin);
-                lyBottom.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lyBottom.getLayoutParams();
+                params.bottomMargin = (int) (value + bottomMargin);
+                lyBottom.setLayoutParams(params);
             }
         });
 
-        tempValueAnimator.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -739,9 +739,9 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 blIsBottomViewMoving = false;
                 blIsMovingBottomUp = false;
 
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma.bottomMargin = 0;
-                lyBottom.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lyBottom.getLayoutParams();
+                params.bottomMargin = 0;
+                lyBottom.setLayoutParams(params);
             }
 
             @Override
@@ -750,8 +750,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
             }
         });
 
-        tempValueAnimator.setDuration(200);
-        tempValueAnimator.start();
+        animator.setDuration(200);
+        animator.start();
     }
 
     private void initGestureDetector() {
@@ -995,21 +995,21 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
         lockTopView.clearAnimation();
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
-        ValueAnimator tempValueAnimator = ValueAnimator.ofFloat(0, Math.abs(distance));
-        tempValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        tempValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        int bottomMargin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, Math.abs(distance));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma.bottomMargin = (int) (value + bottomMagin);
-                lockTopView.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lockTopView.getLayoutParams();
+                params.bottomMargin = (int) (value + bottomMargin);
+                lockTopView.setLayoutParams(params);
             }
         });
 
-        tempValueAnimator.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1032,9 +1032,9 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 WallpaperBlur.getInstance().showWallpaper(backgroundView);
                 resumePluginView();
 
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma.bottomMargin = height;
-                lockTopView.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lockTopView.getLayoutParams();
+                params.bottomMargin = height;
+                lockTopView.setLayoutParams(params);
 
             }
 
@@ -1044,8 +1044,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
             }
         });
 
-        tempValueAnimator.setDuration(200);
-        tempValueAnimator.start();
+        animator.setDuration(200);
+        animator.start();
     }
 
     private void showTopViewByDistance(int distance) {
@@ -1056,21 +1056,21 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
         lockTopView.clearAnimation();
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
-        ValueAnimator tempValueAnimator = ValueAnimator.ofFloat(0, Math.abs(distance));
-        tempValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        tempValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        int bottomMargin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, Math.abs(distance));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma.bottomMargin = (int) (bottomMagin - value);
-                lockTopView.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lockTopView.getLayoutParams();
+                params.bottomMargin = (int) (bottomMargin - value);
+                lockTopView.setLayoutParams(params);
             }
         });
 
-        tempValueAnimator.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1093,9 +1093,9 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
                 LogUtils.v(TAG, "drag top down end");
 
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma.bottomMargin = 0;
-                lockTopView.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lockTopView.getLayoutParams();
+                params.bottomMargin = 0;
+                lockTopView.setLayoutParams(params);
 
             }
 
@@ -1105,8 +1105,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
             }
         });
 
-        tempValueAnimator.setDuration(200);
-        tempValueAnimator.start();
+        animator.setDuration(200);
+        animator.start();
     }
 
     private void correctTopActionView(boolean moveDown) {
@@ -1117,18 +1117,18 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
         LogUtils.v(TAG, "try to correct top action view!!");
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
+        int bottomMargin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
         if (moveDown) {
             LogUtils.v(TAG, "try to correct top action view by showTopViewByDistance!!");
 
             // The margin is the distance still to travel to 0, the fully shown position.
-            showTopViewByDistance(bottomMagin);
+            showTopViewByDistance(bottomMargin);
         } else {
             LogUtils.v(TAG, "try to correct top action view by hideTopViewByDistance!!");
 
             // Distance back to the hidden margin: starting at m, the animation ends at m + (height
             // - m) = height.
-            int toolbarShowHeight = height - bottomMagin;
+            int toolbarShowHeight = height - bottomMargin;
             hideTopViewByDistance(toolbarShowHeight);
 
         }
