@@ -215,7 +215,7 @@ public class WallpaperBlur {
         return fDir + "/wallpaper_blur.png";
     }
     private String getCacheDir(){
-        FileCache fl = new FileCache(context.getApplicationContext(),"wallpaper");
-        return fl.getFileCacheAbsoutePath();
+        FileCache fileCache = new FileCache(context.getApplicationContext(),"wallpaper");
+        return fileCache.getFileCacheAbsoutePath();
     }
 }

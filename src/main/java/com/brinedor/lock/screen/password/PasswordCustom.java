@@ -85,16 +85,16 @@ public class PasswordCustom extends RelativeLayout {
         Context appContext = LockerBoxApplication.getAppContext();
         // The phone lock reads "diy_password_mode" with default 0; the app lock reads its own key
         // with default 3, so by default it takes the custom number style.
-        int custom_mode = PreferencesUtils.getInt(appContext,
+        int customMode = PreferencesUtils.getInt(appContext,
                 "diy_password_mode", 0);
         if (passwordForObject.equals("password_for_app_lock")) {
-            custom_mode = PreferencesUtils.getInt(appContext, "applock_diy_password_mode", 3);
+            customMode = PreferencesUtils.getInt(appContext, "applock_diy_password_mode", 3);
         }
 
         // Modes above 2 take their number style from CustomPasswordManager; 0 to 2 use the current
         // theme's numbers.
-        if (custom_mode > 2) {
-            NumberInfo numberInfo = CustomPasswordManager.getInstance().getNumberInfo(custom_mode);
+        if (customMode > 2) {
+            NumberInfo numberInfo = CustomPasswordManager.getInstance().getNumberInfo(customMode);
             mLockView.setThemeNumberInfo(numberInfo);
         } else {
             mLockView.setThemeNumberInfo(themeInfo.numberInfo);
@@ -106,7 +106,7 @@ public class PasswordCustom extends RelativeLayout {
         } else {
             // The app lock gets a PIN to validate only in modes above 2; otherwise none is set
             // here.
-            if (custom_mode > 2)
+            if (customMode > 2)
                 mLockView.setValidatePassWord(PreferencesUtils.getString("applock_pin_pwd", "", getContext()));
         }
 

@@ -57,18 +57,18 @@ public class ViewPasswordPattern extends PasswordPattern {
      */
     private Queue<Integer> getLocalPassword() {
 
-        Queue<Integer> stringStack = new LinkedList<>();
+        Queue<Integer> digits = new LinkedList<>();
 
-        String temp = PreferencesUtils.getString("TAG_PATTERN_PWD", "", getContext());
+        String stored = PreferencesUtils.getString("TAG_PATTERN_PWD", "", getContext());
 
         if (passwordForObject.equals("password_for_app_lock")) {
-            temp = PreferencesUtils.getString("applock_pattern_pwd", "", getContext());
+            stored = PreferencesUtils.getString("applock_pattern_pwd", "", getContext());
         }
 
-        for (int i = 0; i < temp.length(); i += 1) {
-            stringStack.add(Integer.valueOf(temp.substring(i, i + 1)));
+        for (int i = 0; i < stored.length(); i += 1) {
+            digits.add(Integer.valueOf(stored.substring(i, i + 1)));
         }
 
-        return stringStack;
+        return digits;
     }
 }

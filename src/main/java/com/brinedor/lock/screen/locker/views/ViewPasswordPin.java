@@ -59,19 +59,19 @@ public class ViewPasswordPin extends PasswordPin {
      */
     private Stack<Integer> getPasswordLocal() {
 
-        Stack<Integer> stringStack = new Stack<>();
+        Stack<Integer> digits = new Stack<>();
 
-        String temp = PreferencesUtils.getString("TAG_PIN_PWD", "", getContext());
+        String stored = PreferencesUtils.getString("TAG_PIN_PWD", "", getContext());
 
         if (passwordForObject.equals("password_for_app_lock")) {
-            temp = PreferencesUtils.getString("applock_pin_pwd", "", getContext());
+            stored = PreferencesUtils.getString("applock_pin_pwd", "", getContext());
         }
 
 
-        for (int i = 0; i < temp.length(); i += 1) {
-            stringStack.add(Integer.valueOf(temp.substring(i, i + 1)));
+        for (int i = 0; i < stored.length(); i += 1) {
+            digits.add(Integer.valueOf(stored.substring(i, i + 1)));
         }
 
-        return stringStack;
+        return digits;
     }
 }

@@ -217,17 +217,17 @@ public class PatternView extends View {
 	 * The colour follows the starting dot's state. A segment starting at a dot in STATE_NORMAL is
 	 * not drawn.
 	 */
-	private void drawSegment(Canvas canvas, PatternDot a, PatternDot b) {
+	private void drawSegment(Canvas canvas, PatternDot from, PatternDot to) {
 		Paint paint = new Paint();
 		paint.setStrokeWidth(strokeWidth);
 		paint.setAntiAlias(true);
-		if (a.state == PatternDot.STATE_ERROR) {
+		if (from.state == PatternDot.STATE_ERROR) {
 			paint.setColor(ContextCompat.getColor(getContext(),
 					R.color.pattern_circle_litter_error));
-			canvas.drawLine(a.x, a.y, b.x, b.y, paint);
-		} else if (a.state == PatternDot.STATE_SELECTED) {
+			canvas.drawLine(from.x, from.y, to.x, to.y, paint);
+		} else if (from.state == PatternDot.STATE_SELECTED) {
 			paint.setColor(ContextCompat.getColor(getContext(), R.color.pattern_line));
-			canvas.drawLine(a.x, a.y, b.x, b.y, paint);
+			canvas.drawLine(from.x, from.y, to.x, to.y, paint);
 		}
 
 	}
