@@ -1,8 +1,8 @@
 package com.brinedor.lock.screen.locker.imagelib.imagezoom.easing;
 
 /**
- * Maps elapsed time to an eased value; EaseOutCubic shows end used as the offset added to start.
+ * Maps elapsed time to an eased value between start and start + change.
  */
 public interface EasingFunction {
-    double ease(double time, double start, double end, double duration);
+    double ease(double time, double start, double change, double duration);
 }
