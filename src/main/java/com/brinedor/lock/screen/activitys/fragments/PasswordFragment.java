@@ -134,14 +134,14 @@ public class PasswordFragment extends Fragment {
                 showimageLayoutParams.setMargins(space - passwordPatternImageView.getWidth() / 2, 0, 0, 0);
                 passwordDiyTextView.setLayoutParams(showimageLayoutParams);
 
-                LinearLayout.LayoutParams thumnailLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams thumbnailLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                thumnailLayoutParams.setMargins(space - passwordPatternImageView.getWidth() / 2, 0, 0, 0);
+                thumbnailLayoutParams.setMargins(space - passwordPatternImageView.getWidth() / 2, 0, 0, 0);
 
-                diyPassword4.setLayoutParams(thumnailLayoutParams);
+                diyPassword4.setLayoutParams(thumbnailLayoutParams);
 
                 passwordNoneTitle.setLayoutParams(showimageLayoutParams);
-                passwordNone.setLayoutParams(thumnailLayoutParams);
+                passwordNone.setLayoutParams(thumbnailLayoutParams);
             }
         });
 

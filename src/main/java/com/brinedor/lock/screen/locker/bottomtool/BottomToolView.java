@@ -237,17 +237,17 @@ public class BottomToolView extends FrameLayout implements View.OnClickListener 
 		relativeLayout.addView(addImage, params);
 		
 		TextView titleText = new TextView(getContext());
-		RelativeLayout.LayoutParams titleLayoutParaams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		titleLayoutParaams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		titleLayoutParaams.addRule(RelativeLayout.BELOW, image.getId());
-		titleLayoutParaams.topMargin = PhoneCommonUtils.dip2px(getContext(), 4);
+		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleLayoutParams.addRule(RelativeLayout.BELOW, image.getId());
+		titleLayoutParams.topMargin = PhoneCommonUtils.dip2px(getContext(), 4);
 		titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.transparent_black_50));
 		titleText.setEms(6);
 		titleText.setEllipsize(TextUtils.TruncateAt.END);
 		titleText.setSingleLine(true);
 		titleText.setTextSize(12);
 		titleText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-		relativeLayout.addView(titleText, titleLayoutParaams);
+		relativeLayout.addView(titleText, titleLayoutParams);
 		
 		// Only indexes inside arrApps get a name and icon. Higher indexes keep the null or empty
 		// values passed in and become the add button.

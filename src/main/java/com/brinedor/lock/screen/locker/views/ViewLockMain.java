@@ -45,7 +45,7 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
 
     protected Context context;
 
-    protected SimpleDraweeView bacgroundDraweeView = null;
+    protected SimpleDraweeView backgroundDraweeView = null;
 
     @BindView(R.id.plugin_guide_to_use)
     RelativeLayout pluginGuideToUse;
@@ -347,9 +347,9 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
         pluginGuideToUse.setVisibility(View.GONE);
     }
 
-    public void setContainerBackground(SimpleDraweeView bacgroundDraweeView) {
+    public void setContainerBackground(SimpleDraweeView backgroundDraweeView) {
         // Only stores the reference; nothing here draws with it.
-        this.bacgroundDraweeView = bacgroundDraweeView;
+        this.backgroundDraweeView = backgroundDraweeView;
     }
 
 

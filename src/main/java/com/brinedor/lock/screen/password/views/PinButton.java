@@ -330,15 +330,15 @@ public class PinButton extends View {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
 
 		// grow around the center of the original bounds
-		int deltaXX = (int) ((scale - 1) * baseWidth / 2.0f);
+		int deltaX = (int) ((scale - 1) * baseWidth / 2.0f);
 		// A base width of 100 at scale 1.1 gives a width of 110 and moves the left margin 5 to the
 		// left.
-		int deltaYY = (int) ((scale - 1) * baseHeight / 2.0f);
+		int deltaY = (int) ((scale - 1) * baseHeight / 2.0f);
 
 		params.width = (int) (baseWidth * scale);
 		params.height = (int) (baseHeight * scale);
-		params.leftMargin = originX - deltaXX;
-		params.topMargin = originY - deltaYY;
+		params.leftMargin = originX - deltaX;
+		params.topMargin = originY - deltaY;
 
 		setLayoutParams(params);
 	}
