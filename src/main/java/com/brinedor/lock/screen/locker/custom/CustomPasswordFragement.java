@@ -2,6 +2,7 @@ package com.brinedor.lock.screen.locker.custom;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -232,7 +233,7 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
         }
 
         if (!helpShown) {
-            SharedPreferences prefs = getActivity().getSharedPreferences("config", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
             int count = prefs.getInt("custom_change_positonhelp_number", 0);
 
             if (count < 2) {
@@ -314,7 +315,7 @@ public class CustomPasswordFragement extends Fragment implements View.OnLongClic
                 showPositionHelp();
             }
 
-            SharedPreferences prefs = activity.getSharedPreferences("config", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
             boolean isShowStyleHelp = prefs.getBoolean("isShowStyleHelp", false);
 
             if (!isShowStyleHelp) {

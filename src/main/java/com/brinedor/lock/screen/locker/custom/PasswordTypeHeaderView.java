@@ -149,7 +149,7 @@ public class PasswordTypeHeaderView extends FrameLayout {
         String className = "com.android.settings.LockscreenMenuSettings";
         ComponentName component =  new ComponentName("com.android.settings", className);
         intent.setComponent(component);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         try {
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {

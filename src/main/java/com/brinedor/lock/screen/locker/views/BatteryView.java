@@ -166,7 +166,7 @@ public class BatteryView extends FrameLayout {
                             break;
                     }
 
-                    int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_STATUS_UNKNOWN);
+                    int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
                     switch (health) {
                         case BatteryManager.BATTERY_HEALTH_COLD:
                             //电池太冷

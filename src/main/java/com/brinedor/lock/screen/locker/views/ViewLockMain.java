@@ -202,7 +202,7 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
                         uri =  Uri.parse(appWPIPLockURl);
                         AnalysisUtils.logEvent("点击推广", "type", "PIPLock");
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Starting an activity from the application context requires a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
