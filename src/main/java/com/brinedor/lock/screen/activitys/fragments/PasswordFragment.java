@@ -134,14 +134,14 @@ public class PasswordFragment extends Fragment {
                 showimageLayoutParams.setMargins(space - passwordPatternImageView.getWidth() / 2, 0, 0, 0);
                 passwordDiyTextView.setLayoutParams(showimageLayoutParams);
 
-                LinearLayout.LayoutParams thumnailLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams thumbnailLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                thumnailLayoutParams.setMargins(space - passwordPatternImageView.getWidth() / 2, 0, 0, 0);
+                thumbnailLayoutParams.setMargins(space - passwordPatternImageView.getWidth() / 2, 0, 0, 0);
 
-                diyPassword4.setLayoutParams(thumnailLayoutParams);
+                diyPassword4.setLayoutParams(thumbnailLayoutParams);
 
                 passwordNoneTitle.setLayoutParams(showimageLayoutParams);
-                passwordNone.setLayoutParams(thumnailLayoutParams);
+                passwordNone.setLayoutParams(thumbnailLayoutParams);
             }
         });
 
@@ -192,12 +192,11 @@ public class PasswordFragment extends Fragment {
             passwordPatternShowimage.setVisibility(View.VISIBLE);
         } else if (pwdType.equals("PWD_TYPE_CUSTOM")) {
 
-            int thumnailSelectedIndex = 0;
             // Modes 3, 4, 5 and 6 map to slots 3, 4, 2 and 1. Any other value leaves every
             // indicator hidden.
-            thumnailSelectedIndex = PreferencesUtils.getInt(getContext(), "diy_password_mode", 0);
+            int diyMode = PreferencesUtils.getInt(getContext(), "diy_password_mode", 0);
 
-            switch (thumnailSelectedIndex) {
+            switch (diyMode) {
                 case 3:
                     diyPassword3Showimage.setVisibility(View.VISIBLE);
                     break;

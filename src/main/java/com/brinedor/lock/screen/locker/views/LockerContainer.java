@@ -188,8 +188,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                // When bit 4 is cleared, the full value is set again.
-                if ((visibility & 4) == 0) {
+                // When SYSTEM_UI_FLAG_FULLSCREEN is cleared, the full value is set again.
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     LockerContainer.this.setSystemUiVisibility(5894);
                 }
             }
@@ -518,7 +518,7 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
         lyMask.setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
 
                 // Only touches above the bottom 200 dp close the tool box. Every touch on the mask
                 // is consumed, so views under it get none while it is visible.
@@ -584,8 +584,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 			    }
 
 			    // The tip is hidden again after 1000 ms, whichever text was shown.
-			    final Handler hi = new Handler();
-			    hi.postDelayed(new Runnable() {
+			    final Handler handler = new Handler();
+			    handler.postDelayed(new Runnable() {
 
 
 			        @Override
@@ -621,21 +621,21 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
         lyBottom.clearAnimation();
         lyMask.clearAnimation();
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
-        ValueAnimator tempValueAnimator = ValueAnimator.ofFloat(0, Math.abs(distance));
-        tempValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        tempValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        int bottomMargin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, Math.abs(distance));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma.bottomMargin = (int) (bottomMagin - value);
-                lyBottom.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lyBottom.getLayoutParams();
+                params.bottomMargin = (int) (bottomMargin - value);
+                lyBottom.setLayoutParams(params);
             }
         });
 
-        tempValueAnimator.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -657,13 +657,12 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 WallpaperBlur.getInstance().showWallpaper(backgroundView);
                 resumePluginView();
 
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma = (LayoutParams) lyBottom.getLayoutParams();
+                RelativeLayout.LayoutParams params = (LayoutParams) lyBottom.getLayoutParams();
                 // After the slide, the margin is set to bottom_toolbox_margin_bottom and the mask
                 // is removed, whatever distance was animated.
-                setParma.bottomMargin = (int) getContext().getResources().getDimension(
+                params.bottomMargin = (int) getContext().getResources().getDimension(
                         R.dimen.bottom_toolbox_margin_bottom);
-                lyBottom.setLayoutParams(setParma);
+                lyBottom.setLayoutParams(params);
                 lyMask.setVisibility(View.GONE);
 
             }
@@ -674,8 +673,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
             }
         });
 
-        tempValueAnimator.setDuration(200);
-        tempValueAnimator.start();
+        animator.setDuration(200);
+        animator.start();
     }
 
     private void correctBottomActionView(boolean moveUp) {
@@ -685,13 +684,13 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
         int height = (int) getResources().getDimension(R.dimen.bottom_toolbox_height);
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
+        int bottomMargin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
         // The current margin is at most 0, so its absolute value is exactly the rise needed to
         // reach 0. For example, -120 animates through 120 px to 0.
         if (moveUp) {
-            showUpActionViewByDistance(bottomMagin);
+            showUpActionViewByDistance(bottomMargin);
         } else {
-            int toolbarShowHeight = height - bottomMagin;
+            int toolbarShowHeight = height - bottomMargin;
             hideDownActionViewByDistance(toolbarShowHeight);
 
         }
@@ -705,21 +704,21 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
         lyBottom.clearAnimation();
         lyMask.clearAnimation();
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
-        ValueAnimator tempValueAnimator = ValueAnimator.ofFloat(0, Math.abs(distance));
-        tempValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        tempValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        int bottomMargin = ((RelativeLayout.LayoutParams) lyBottom.getLayoutParams()).bottomMargin;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, Math.abs(distance));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma.bottomMargin = (int) (value + bottomMagin);
-                lyBottom.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lyBottom.getLayoutParams();
+                params.bottomMargin = (int) (value + bottomMargin);
+                lyBottom.setLayoutParams(params);
             }
         });
 
-        tempValueAnimator.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -740,10 +739,9 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 blIsBottomViewMoving = false;
                 blIsMovingBottomUp = false;
 
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma = (LayoutParams) lyBottom.getLayoutParams();
-                setParma.bottomMargin = 0;
-                lyBottom.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lyBottom.getLayoutParams();
+                params.bottomMargin = 0;
+                lyBottom.setLayoutParams(params);
             }
 
             @Override
@@ -752,25 +750,25 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
             }
         });
 
-        tempValueAnimator.setDuration(200);
-        tempValueAnimator.start();
+        animator.setDuration(200);
+        animator.start();
     }
 
     private void initGestureDetector() {
         if (mGestureDetector == null) {
-            mGestureDetector = new GestureDetector(getContext(), new MyGestureListener());
+            mGestureDetector = new GestureDetector(getContext(), new PanelGestureListener());
         }
     }
 
-    public class MyGestureListener implements GestureDetector.OnGestureListener {
+    public class PanelGestureListener implements GestureDetector.OnGestureListener {
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
         @Override
-        public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
 
@@ -784,12 +782,12 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
             boolean hideTopBottom = false;
 
-            float Y = 0;
-            float X = 0;
+            float dy = 0;
+            float dx = 0;
             if (e1 != null && e2 != null) {
                 try {
-                    Y = e2.getY() - e1.getY();
-                    X = e2.getX() - e1.getX();
+                    dy = e2.getY() - e1.getY();
+                    dx = e2.getX() - e1.getX();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -797,13 +795,13 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 // A drag counts as vertical only while the horizontal travel from the down point
                 // stays under 200 px and the vertical travel is larger. Otherwise the gesture is
                 // left to the pager.
-                if (Math.abs(X) < 200 && Math.abs(Y) > Math.abs(X)) {
+                if (Math.abs(dx) < 200 && Math.abs(dy) > Math.abs(dx)) {
                     if (dragBottomView) {
                         blIsBottomViewMoving = true;
                     }
                 }
 
-                if (Math.abs(X) < 200 && Math.abs(Y) > Math.abs(X)) {
+                if (Math.abs(dx) < 200 && Math.abs(dy) > Math.abs(dx)) {
                     if (dragTopView) {
                         blIsTopViewMoving = true;
                     }
@@ -997,21 +995,21 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
         lockTopView.clearAnimation();
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
-        ValueAnimator tempValueAnimator = ValueAnimator.ofFloat(0, Math.abs(distance));
-        tempValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        tempValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        int bottomMargin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, Math.abs(distance));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma.bottomMargin = (int) (value + bottomMagin);
-                lockTopView.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lockTopView.getLayoutParams();
+                params.bottomMargin = (int) (value + bottomMargin);
+                lockTopView.setLayoutParams(params);
             }
         });
 
-        tempValueAnimator.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1034,10 +1032,9 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
                 WallpaperBlur.getInstance().showWallpaper(backgroundView);
                 resumePluginView();
 
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma.bottomMargin = height;
-                lockTopView.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lockTopView.getLayoutParams();
+                params.bottomMargin = height;
+                lockTopView.setLayoutParams(params);
 
             }
 
@@ -1047,8 +1044,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
             }
         });
 
-        tempValueAnimator.setDuration(200);
-        tempValueAnimator.start();
+        animator.setDuration(200);
+        animator.start();
     }
 
     private void showTopViewByDistance(int distance) {
@@ -1059,21 +1056,21 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
         lockTopView.clearAnimation();
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
-        ValueAnimator tempValueAnimator = ValueAnimator.ofFloat(0, Math.abs(distance));
-        tempValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        tempValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        int bottomMargin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
+        ValueAnimator animator = ValueAnimator.ofFloat(0, Math.abs(distance));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma.bottomMargin = (int) (bottomMagin - value);
-                lockTopView.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lockTopView.getLayoutParams();
+                params.bottomMargin = (int) (bottomMargin - value);
+                lockTopView.setLayoutParams(params);
             }
         });
 
-        tempValueAnimator.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1096,10 +1093,9 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
                 LogUtils.v(TAG, "drag top down end");
 
-                RelativeLayout.LayoutParams setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma = (LayoutParams) lockTopView.getLayoutParams();
-                setParma.bottomMargin = 0;
-                lockTopView.setLayoutParams(setParma);
+                RelativeLayout.LayoutParams params = (LayoutParams) lockTopView.getLayoutParams();
+                params.bottomMargin = 0;
+                lockTopView.setLayoutParams(params);
 
             }
 
@@ -1109,8 +1105,8 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
             }
         });
 
-        tempValueAnimator.setDuration(200);
-        tempValueAnimator.start();
+        animator.setDuration(200);
+        animator.start();
     }
 
     private void correctTopActionView(boolean moveDown) {
@@ -1121,18 +1117,18 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
 
         LogUtils.v(TAG, "try to correct top action view!!");
 
-        int bottomMagin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
+        int bottomMargin = ((RelativeLayout.LayoutParams) lockTopView.getLayoutParams()).bottomMargin;
         if (moveDown) {
             LogUtils.v(TAG, "try to correct top action view by showTopViewByDistance!!");
 
             // The margin is the distance still to travel to 0, the fully shown position.
-            showTopViewByDistance(bottomMagin);
+            showTopViewByDistance(bottomMargin);
         } else {
             LogUtils.v(TAG, "try to correct top action view by hideTopViewByDistance!!");
 
             // Distance back to the hidden margin: starting at m, the animation ends at m + (height
             // - m) = height.
-            int toolbarShowHeight = height - bottomMagin;
+            int toolbarShowHeight = height - bottomMargin;
             hideTopViewByDistance(toolbarShowHeight);
 
         }

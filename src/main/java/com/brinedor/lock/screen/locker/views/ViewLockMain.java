@@ -45,7 +45,7 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
 
     protected Context context;
 
-    protected SimpleDraweeView bacgroundDraweeView = null;
+    protected SimpleDraweeView backgroundDraweeView = null;
 
     @BindView(R.id.plugin_guide_to_use)
     RelativeLayout pluginGuideToUse;
@@ -202,7 +202,7 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
                         uri =  Uri.parse(appWPIPLockURl);
                         AnalysisUtils.logEvent("点击推广", "type", "PIPLock");
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Starting an activity from the application context requires a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
@@ -236,9 +236,9 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
 
         // The guide runs on the first three constructions (stored values 0, 1, 2). The counter is
         // saved before showing, so an interrupted run still counts.
-        int indext=SharedPreferencesUitl.getUserDefaultInteger(getContext(),"unlock_weather_news_guide1",0) ;
-        if(indext<3) {
-            SharedPreferencesUitl.setUserDefaultInteger(getContext(),"unlock_weather_news_guide1",indext+1);
+        int guideShowCount=SharedPreferencesUitl.getUserDefaultInteger(getContext(),"unlock_weather_news_guide1",0) ;
+        if(guideShowCount<3) {
+            SharedPreferencesUitl.setUserDefaultInteger(getContext(),"unlock_weather_news_guide1",guideShowCount+1);
             initWeatherGuide(this);
             if(imgWeatherGuideRoot!=null){
                 // Swings by half of 65dp each way, e.g. 195px / 2 = 97px at density 3 with integer
@@ -347,9 +347,9 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
         pluginGuideToUse.setVisibility(View.GONE);
     }
 
-    public void setContainerBackground(SimpleDraweeView bacgroundDraweeView) {
+    public void setContainerBackground(SimpleDraweeView backgroundDraweeView) {
         // Only stores the reference; nothing here draws with it.
-        this.bacgroundDraweeView = bacgroundDraweeView;
+        this.backgroundDraweeView = backgroundDraweeView;
     }
 
 
