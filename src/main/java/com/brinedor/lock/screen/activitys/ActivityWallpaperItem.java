@@ -48,7 +48,7 @@ import com.brinedor.lock.screen.wallpaper.ProgressView;
 import com.brinedor.lock.screen.wallpaper.data.DataManager;
 import com.brinedor.lock.screen.wallpaper.utils.BaseAsyncTask;
 import com.brinedor.lock.screen.wallpaper.utils.FileUtils;
-import com.brinedor.lock.screen.wallpaper.utils.ScreenUtils2;
+import com.brinedor.lock.screen.wallpaper.utils.ScreenUtils;
 import com.brinedor.lock.screen.wallpaper.utils.WallPaperUrls;
 import com.brinedor.lock.screen.wallpaper.utils.WallpaperPreferenceKeys;
 import com.brinedor.lock.screen.wallpaper.dao.ImageModel;
@@ -291,8 +291,8 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
             imageUrl = imageModel.getUrl();
             // Requests twice the screen width at screen height; for example, a 1080x1920 screen
             // asks for 2160x1920. setupListeners shows the same figures as the resolution.
-            int w = ScreenUtils2.getScreenWidth(this) * 2;
-            int h = ScreenUtils2.getScreenHeight(this);
+            int w = ScreenUtils.getScreenWidth(this) * 2;
+            int h = ScreenUtils.getScreenHeight(this);
             imageUrl = WallPaperUrls.getImageUrl(imageUrl, w, h);
         }
 
@@ -355,9 +355,9 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
 
         // Shown until loadTarget loads the saved file, which replaces it with the bitmap's real
         // size.
-        mResolutionView.setText(ScreenUtils2.getScreenWidth(this) * 2 + " X " + ScreenUtils2.getScreenHeight(this));
+        mResolutionView.setText(ScreenUtils.getScreenWidth(this) * 2 + " X " + ScreenUtils.getScreenHeight(this));
         mImageView.setOnTapListener(this);
-        mImageView.setScreenHeight(ScreenUtils2.getRealScreenHeight(this));
+        mImageView.setScreenHeight(ScreenUtils.getRealScreenHeight(this));
         mPreloadView.setOnClickListener(this);
         mProgressview.setOnClickListener(this);
         mBackView.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
     @BindView(R.id.foto_sort_customize_pane_content)
     protected ListSortAppsView sortAppsCustomizeView;
 
-    private SelectedAppAdapter2 selectedAdapter;
+    private SelectedAppGridAdapter selectedAdapter;
     private boolean animating = false;
 
     private ArrayList<String> selectedPackages = new ArrayList<>();
@@ -230,7 +230,7 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
 
     private void setupGrid() {
 
-        selectedAdapter=new SelectedAppAdapter2(this,Constants.appInfos);
+        selectedAdapter=new SelectedAppGridAdapter(this,Constants.appInfos);
         gridView.setAdapter(selectedAdapter);
 
     }
@@ -432,11 +432,11 @@ public class QuickStartSelectAppActivity extends AppCompatActivity {
      * Holds only the checked apps, copied when it is built. It shows nothing new until updateItems
      * is called.
      */
-    class SelectedAppAdapter2 extends BaseAdapter {
+    class SelectedAppGridAdapter extends BaseAdapter {
         Context context;
         List<AppInfo> items = new ArrayList<>();
 
-        public SelectedAppAdapter2(Context context,ArrayList<AppInfo> datas) {
+        public SelectedAppGridAdapter(Context context,ArrayList<AppInfo> datas) {
             items.clear();
                 for (int i=0;i<datas.size();i++){
                     if (datas.get(i).isChecked()){

@@ -52,7 +52,7 @@ public class AdapterTheme extends RecyclerView.Adapter {
             }
             else {
                 if (ThemeManager.getInstance().containsTheme(themes.get(position).themeId)) {
-                    url = "file://" + FileCache2.getDirectory(ThemeInfo.getDirName(themes.get(position).themeId)) + "/" + themes.get(position).iconUrl;
+                    url = "file://" + ThemeFileCache.getDirectory(ThemeInfo.getDirName(themes.get(position).themeId)) + "/" + themes.get(position).iconUrl;
                 }
                 else {
                     url = themes.get(position).iconUrl;

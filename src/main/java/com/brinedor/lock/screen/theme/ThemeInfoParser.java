@@ -54,7 +54,7 @@ public class ThemeInfoParser {
     public static ThemeInfo loadThemeFromZip(byte[] data,ThemeInfo info){
         if (data != null){
             if (saveAndUnzipTheme(data,info)){
-                final String confPath = FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ ThemeInfo.getDirName(info.themeId)+"/conf.json";
+                final String confPath = ThemeFileCache.getInstance().getFileCacheAbsoutePath()+"/"+ ThemeInfo.getDirName(info.themeId)+"/conf.json";
                 return parseFromFile(confPath);
             }
         }
@@ -154,7 +154,7 @@ public class ThemeInfoParser {
     }
     private static boolean saveAndUnzipTheme(byte[] data, ThemeInfo info){
 
-        String path = FileCache2.getCachePath();
+        String path = ThemeFileCache.getCachePath();
         String fileName = ThemeInfo.getDirName(info.themeId);
         String zipFilePath = path+"/"+fileName+".zip";
         Log.v("TParseThemeInfoUtils","TParseThemeInfoUtils zipFilePath:"+zipFilePath);

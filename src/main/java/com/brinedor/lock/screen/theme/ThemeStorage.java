@@ -11,7 +11,7 @@ import java.io.IOException;
 public class ThemeStorage {
 
     public static FileCache getCache() {
-        return FileCache2.getInstance();
+        return ThemeFileCache.getInstance();
     }
 
     public static boolean exists(String path) {
@@ -29,6 +29,6 @@ public class ThemeStorage {
 
     /** The absolute path of a file or folder given relative to the theme root. */
     public static String getThemePath(String relativePath) {
-        return FileCache2.getDirectory(relativePath);
+        return ThemeFileCache.getDirectory(relativePath);
     }
 }

@@ -13,7 +13,7 @@ import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.wallpaper.adapter.CategoryDetailAdapter;
 import com.brinedor.lock.screen.wallpaper.loader.WallPaperLoader;
 import com.brinedor.lock.screen.wallpaper.utils.WallPaperUrls;
-import com.brinedor.lock.screen.wallpaper.utils.ScreenUtils2;
+import com.brinedor.lock.screen.wallpaper.utils.ScreenUtils;
 import com.brinedor.lock.screen.wallpaper.model.CategoryDetailResponse;
 import com.brinedor.lock.screen.wallpaper.model.ResponseMate;
 import com.brinedor.lock.screen.wallpaper.model.Wallpaper;
@@ -121,8 +121,8 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
 
     private void setGridViewParams(GridViewWithHeaderAndFooter gridView) {
         int itemPadding = 0;
-        int screenWidth = ScreenUtils2.getScreenWidth(context);
-        int screenHeight = ScreenUtils2.getScreenHeight(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenHeight = ScreenUtils.getScreenHeight(context);
         // Spacing scales from a 720x1280 reference. On a 1080x1920 screen, itemPadding =
         // 12*1080/720 = 18 px and the side padding = 14*1920/1280 = 21 px.
         itemPadding = (int) (12f * screenWidth / 720);

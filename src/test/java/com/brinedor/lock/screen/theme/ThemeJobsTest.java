@@ -110,7 +110,7 @@ public class ThemeJobsTest {
 
     /** Each test has a new app folder: the registry and the theme root are made again for it. */
     static void forgetThemes() throws Exception {
-        for (Class<?> type : new Class<?>[] {ThemeManager.class, FileCache2.class}) {
+        for (Class<?> type : new Class<?>[] {ThemeManager.class, ThemeFileCache.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -1,6 +1,6 @@
 package com.brinedor.lock.screen.locker.custom;
 
-import com.brinedor.lock.screen.theme.FileCache2;
+import com.brinedor.lock.screen.theme.ThemeFileCache;
 import com.brinedor.lock.screen.utils.file.FileCache;
 
 /**
@@ -9,6 +9,6 @@ import com.brinedor.lock.screen.utils.file.FileCache;
 public class FileCacheHelper {
 
     public static FileCache getInstance() {
-        return FileCache2.getInstance();
+        return ThemeFileCache.getInstance();
     }
 }

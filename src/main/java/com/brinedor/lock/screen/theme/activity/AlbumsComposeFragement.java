@@ -49,7 +49,7 @@ import com.brinedor.lock.screen.locker.custom.ImagesMovingView;
 import com.brinedor.lock.screen.locker.custom.ThemeShareUtils;
 import com.brinedor.lock.screen.locker.custom.enumtype.InstaMagType;
 import com.brinedor.lock.screen.locker.imagelib.imagezoom.MaskScrollImageViewTouch;
-import com.brinedor.lock.screen.theme.FileCache2;
+import com.brinedor.lock.screen.theme.ThemeFileCache;
 import com.brinedor.lock.screen.theme.ThemeViewFactory;
 import com.brinedor.lock.screen.theme.views.ComposeImageItemView;
 import com.brinedor.lock.screen.theme.views.DecorateInfo;
@@ -379,7 +379,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 							+ mConfig.backgroundName));
 				}
 				else {
-					backgroundImage.setImageBitmap(mConfig.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.backgroundName));
+					backgroundImage.setImageBitmap(mConfig.loadBitmap(ThemeFileCache.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.backgroundName));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -462,7 +462,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 								+ mConfig.foreName));
 					}
 					else {
-						foreImage.setImageBitmap(mConfig.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.foreName));
+						foreImage.setImageBitmap(mConfig.loadBitmap(ThemeFileCache.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.foreName));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -581,7 +581,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 					+ layer.imageName);
 			}
 			else {
-				decorateInfo.bitmap = layer.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId), layer.imageName);
+				decorateInfo.bitmap = layer.loadBitmap(ThemeFileCache.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId), layer.imageName);
 			}
 		}
 

@@ -11,7 +11,7 @@ import com.brinedor.lock.screen.locker.imagelib.imagezoom.MaskScrollImageViewTou
 import com.brinedor.lock.screen.locker.model.ImageSlot;
 import com.brinedor.lock.screen.locker.model.StyleInfo;
 import com.brinedor.lock.screen.locker.model.ThemeInfo;
-import com.brinedor.lock.screen.theme.FileCache2;
+import com.brinedor.lock.screen.theme.ThemeFileCache;
 
 /**
  * One photo slot of the compose screen: the photo in a touch view, cut by the slot's mask image
@@ -92,7 +92,7 @@ public class ComposeImageItemView extends FrameLayout {
         if (theme.fromType == 1) {
             return new StyleInfo().loadBitmap(dir, dir + "/instamag_style_" + theme.styleIndex + "/" + slot.maskName);
         }
-        return new StyleInfo().loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath() + "/" + dir, slot.maskName);
+        return new StyleInfo().loadBitmap(ThemeFileCache.getInstance().getFileCacheAbsoutePath() + "/" + dir, slot.maskName);
     }
 
     /** Draws the photo as it shows: within the slot (the caller saves and restores the canvas). */

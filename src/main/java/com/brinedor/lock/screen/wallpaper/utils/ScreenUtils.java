@@ -9,7 +9,7 @@ import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
 /**
  * Screen sizes in pixels for the wallpaper screens; width and height as PhoneCommonUtils has them.
  */
-public class ScreenUtils2 {
+public class ScreenUtils {
 
     public static int getScreenWidth(Context context) {
         return PhoneCommonUtils.getScreenWidth(context);

@@ -7,17 +7,17 @@ import com.brinedor.lock.screen.utils.file.FileCache;
  * The one theme root: downloaded themes are unpacked here (one folder per theme), and the theme
  * list, the composed wallpaper and the DIY password images are kept here.
  */
-public class FileCache2 extends FileCache {
+public class ThemeFileCache extends FileCache {
 
-    private static FileCache2 instance;
+    private static ThemeFileCache instance;
 
-    private FileCache2() {
+    private ThemeFileCache() {
         super(LockerBoxApplication.getAppContext(), "themes");
     }
 
-    public static synchronized FileCache2 getInstance() {
+    public static synchronized ThemeFileCache getInstance() {
         if (instance == null) {
-            instance = new FileCache2();
+            instance = new ThemeFileCache();
         }
         return instance;
     }
