@@ -473,8 +473,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
      * 显示默认界面
      */
     private void showInitialFragment(Fragment to) {
-        FragmentManager fm = fragmentManager;
-        FragmentTransaction transaction = fm.beginTransaction() .setCustomAnimations(android.R.anim.fade_in, R.anim.fade_out).add(R.id.frame_content, to, to.getClass().getName());
+        FragmentTransaction transaction = fragmentManager.beginTransaction() .setCustomAnimations(android.R.anim.fade_in, R.anim.fade_out).add(R.id.frame_content, to, to.getClass().getName());
         transaction.commit();
         currentFragment = to;
     }

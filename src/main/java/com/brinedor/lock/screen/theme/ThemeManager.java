@@ -190,7 +190,7 @@ public class ThemeManager
 
                 if (ThemeStorage.getCache() != null)
                 {
-                    result = (Object) ThemeStorage.getCache().get(key, new ObjectSerializer());
+                    result = ThemeStorage.getCache().get(key, new ObjectSerializer());
                 }
             }
             catch (Exception e)

@@ -95,8 +95,6 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 	private boolean hasRotatedLayer = false;
 	private boolean hasFlipLayer = false;
 	private boolean hasDateLayer = false;
-	private boolean pendingFlag = false;
-	private boolean reservedFlag = false;
 
 	private float scale = 1.0f;
 	private boolean useHeightScale;
