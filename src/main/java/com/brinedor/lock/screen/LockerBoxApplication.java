@@ -32,8 +32,8 @@ public class LockerBoxApplication extends Application {
     private static Context appContext;
     public static boolean isLowMemoryDevice = false;
 
-    public static boolean isMemoryOptimized = false;
-    public static GeoPoint themeManager;
+    public static boolean hasLocationFix = false;
+    public static GeoPoint lastLocation;
     /**
      * Per-app heap limit in megabytes from ActivityManager, 0 until onCreate runs.
      */
@@ -42,7 +42,7 @@ public class LockerBoxApplication extends Application {
     public static boolean isActive = true;
 
     static {
-        themeManager = new GeoPoint();
+        lastLocation = new GeoPoint();
     }
 
 

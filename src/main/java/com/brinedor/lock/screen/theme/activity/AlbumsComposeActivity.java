@@ -203,8 +203,8 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 		Log.v(logTag, logTag + " onStart");
 
 		// Location is requested only until the listener receives a fix. That fix sets
-		// isMemoryOptimized, after which onStart skips the request.
-		if (!LockerBoxApplication.isMemoryOptimized) {
+		// hasLocationFix, after which onStart skips the request.
+		if (!LockerBoxApplication.hasLocationFix) {
 			requestLocation();
 		}
 
@@ -390,19 +390,19 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 		if (gpsLocation != null && networkLocation != null) {
 			Location mostPreciseLocation = this.chooseBetterLocation(
 					gpsLocation, networkLocation);
-			LockerBoxApplication.themeManager
+			LockerBoxApplication.lastLocation
 					.setLatitude(mostPreciseLocation.getLatitude());
-			LockerBoxApplication.themeManager
+			LockerBoxApplication.lastLocation
 					.setLongitude(mostPreciseLocation.getLongitude());
 		} else if (gpsLocation != null) {
-			LockerBoxApplication.themeManager.setLatitude(gpsLocation
+			LockerBoxApplication.lastLocation.setLatitude(gpsLocation
 					.getLatitude());
-			LockerBoxApplication.themeManager.setLongitude(gpsLocation
+			LockerBoxApplication.lastLocation.setLongitude(gpsLocation
 					.getLongitude());
 		} else if (networkLocation != null) {
-			LockerBoxApplication.themeManager.setLatitude(networkLocation
+			LockerBoxApplication.lastLocation.setLatitude(networkLocation
 					.getLatitude());
-			LockerBoxApplication.themeManager.setLongitude(networkLocation
+			LockerBoxApplication.lastLocation.setLongitude(networkLocation
 					.getLongitude());
 		}
 	}
@@ -413,13 +413,13 @@ public class AlbumsComposeActivity extends FullscreenActivity {
 		public void onLocationChanged(Location location) {
 			Log.v(logTag, logTag + " : onLocationChanged");
 			if (location != null) {
-				LockerBoxApplication.themeManager.setLatitude(location
+				LockerBoxApplication.lastLocation.setLatitude(location
 						.getLatitude());
-				LockerBoxApplication.themeManager.setLongitude(location
+				LockerBoxApplication.lastLocation.setLongitude(location
 						.getLongitude());
 				// One fix is enough: the flag stops later requests and the listener unregisters
 				// itself.
-				LockerBoxApplication.isMemoryOptimized = true;
+				LockerBoxApplication.hasLocationFix = true;
 			}
 			locationManager.removeUpdates(locationListener);
 		}
