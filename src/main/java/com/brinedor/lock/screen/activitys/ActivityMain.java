@@ -426,14 +426,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // 3, so on the first three such visits only. The count is incremented on every such visit.
         // For example, on the fourth visit it reads 3, shows nothing and stores 4.
         if(PlugInManager.getInstance().getPluginViews(this).size() == 0 && to == 3){
-            int i = PreferencesUtils.getInt(this,"PLUGIN_GUIDE_ADD_NUM",0);
-            if(i< 3) {
+            int guideCount = PreferencesUtils.getInt(this,"PLUGIN_GUIDE_ADD_NUM",0);
+            if(guideCount< 3) {
                 Intent intent = new Intent(this, ActivityPluginGuide.class);
                 intent.putExtra("PLUGIN_GUIDE_TYPE", 1);
                 startActivity(intent);
             }
-            i++;
-            PreferencesUtils.putInt(this,"PLUGIN_GUIDE_ADD_NUM",i);
+            guideCount++;
+            PreferencesUtils.putInt(this,"PLUGIN_GUIDE_ADD_NUM",guideCount);
         }
 
     }

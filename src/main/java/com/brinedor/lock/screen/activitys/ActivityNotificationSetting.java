@@ -468,11 +468,11 @@ public class ActivityNotificationSetting extends AppCompatActivity {
         // A value without ":" or with non-numeric parts throws here; it is logged and the text is
         // left as is.
         try {
-            String[] tArr = timeStart.split(":");
+            String[] startArr = timeStart.split(":");
             String[] endArr = timeEnd.split(":");
 
-            String time = (Integer.parseInt(tArr[0]) < 10 ? "0" + Integer.parseInt(tArr[0]) : "" + Integer.parseInt(tArr[0]))
-                    + ":" + (Integer.parseInt(tArr[1]) < 10 ? "0" + Integer.parseInt(tArr[1]) : "" + Integer.parseInt(tArr[1]))
+            String time = (Integer.parseInt(startArr[0]) < 10 ? "0" + Integer.parseInt(startArr[0]) : "" + Integer.parseInt(startArr[0]))
+                    + ":" + (Integer.parseInt(startArr[1]) < 10 ? "0" + Integer.parseInt(startArr[1]) : "" + Integer.parseInt(startArr[1]))
                     + " - " + (Integer.parseInt(endArr[0]) < 10 ? "0" + Integer.parseInt(endArr[0]) : "" + Integer.parseInt(endArr[0]))
                     + ":" + (Integer.parseInt(endArr[1]) < 10 ? "0" + Integer.parseInt(endArr[1]) : "" + Integer.parseInt(endArr[1]));
             txtTime.setText(time);

@@ -81,15 +81,15 @@ public class SplashActivity extends Activity {
 
             // The default of 0 formats to a date that never equals today, so the first launch
             // always tries a load.
-            final long currentTimeMills = PreferencesUtils.getLong(this, Constants.KEY_FB_TIME_LONG, 0);
+            final long lastLoadMillis = PreferencesUtils.getLong(this, Constants.KEY_FB_TIME_LONG, 0);
             long currentTimeLong = System.currentTimeMillis();
 
             // Dates are compared in the device's default time zone, so a new day starts at local
             // midnight.
-            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
-            String formatedBeginDate = formatter1.format(currentTimeMills);
-            String formatedCurrentDate = formatter1.format(currentTimeLong);
+            String formatedBeginDate = formatter.format(lastLoadMillis);
+            String formatedCurrentDate = formatter.format(currentTimeLong);
 
             // load the interstitial at most once a day
             if (!formatedBeginDate.equals(formatedCurrentDate)) {

@@ -134,11 +134,11 @@ public class FbSelfAdsPagerAdapter extends AdsPagerAdapter {
                 String coverUrl = selfAd.getIcon();
                 // An empty icon URL leaves the cover's existing controller untouched.
                 if (!TextUtils.isEmpty(coverUrl)) {
-                    Uri uri2 = Uri.parse(coverUrl);
-                    com.facebook.imagepipeline.request.ImageRequest imageRequest2 = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri2).setPostprocessor(postprocessor).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(720,488)).build();
+                    Uri coverUri = Uri.parse(coverUrl);
+                    com.facebook.imagepipeline.request.ImageRequest coverRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(coverUri).setPostprocessor(postprocessor).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(720,488)).build();
 
-                    com.facebook.drawee.backends.pipeline.PipelineDraweeController draweeController2 = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest2).setOldController(selfAdViewHolder.cover.getController()).build();
-                    selfAdViewHolder.cover.setController(draweeController2);
+                    com.facebook.drawee.backends.pipeline.PipelineDraweeController coverController = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(coverRequest).setOldController(selfAdViewHolder.cover.getController()).build();
+                    selfAdViewHolder.cover.setController(coverController);
                 }
                 break;
         }

@@ -79,11 +79,11 @@ public class AdapterPlugin extends RecyclerView.Adapter{
     public int getItemCount() {
         // A null list counts as no plugins. The ads row adds one, so three plugins plus ads gives
         // 4 rows.
-        int ptcout = plugins == null ? 0:plugins.size();
+        int pluginCount = plugins == null ? 0:plugins.size();
         if (adsView != null) {
-            return ptcout + 1;
+            return pluginCount + 1;
         }
-        return ptcout;
+        return pluginCount;
     }
 
     @Override

@@ -111,8 +111,8 @@ public class PlugInManager {
             return applyingPlugins;
         }
 
-        String[] kes = pluginKeysStr.split(";");
-        for (String key: kes) {
+        String[] keys = pluginKeysStr.split(";");
+        for (String key: keys) {
             // Unknown keys are skipped. A key stored twice adds its plugin twice.
             for (Plugin plugin: getAllPlugins(context)) {
                 if (plugin.key.equals(key)) {

@@ -62,14 +62,14 @@ public class AdapterTheme extends RecyclerView.Adapter {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) context.getResources().getDimension(R.dimen
                     .theme_item_width), (int) context.getResources().getDimension(R.dimen.theme_item_height));
             // Leftover width beside two items, split so both outer gaps and the middle gap are
-            // w2/3. Example: screen 1080 and item 480 give w2 = 120, so even items get margins 40
+            // spareWidth/3. Example: screen 1080 and item 480 give spareWidth = 120, so even items get margins 40
             // left and 20 right, and odd items 20 left and 40 right.
-            int w2 = PhoneCommonUtils.getScreenWidth(context) - (int) context.getResources().getDimension(R.dimen.theme_item_width) * 2;
+            int spareWidth = PhoneCommonUtils.getScreenWidth(context) - (int) context.getResources().getDimension(R.dimen.theme_item_width) * 2;
             if (position % 2 == 0) {
-                params.setMargins(w2 / 3, PhoneCommonUtils.dip2px(context, 7.0F), w2 / 6, 0);
+                params.setMargins(spareWidth / 3, PhoneCommonUtils.dip2px(context, 7.0F), spareWidth / 6, 0);
             }
             else {
-                params.setMargins(w2 / 6, PhoneCommonUtils.dip2px(context, 7.0F), w2 / 3, 0);
+                params.setMargins(spareWidth / 6, PhoneCommonUtils.dip2px(context, 7.0F), spareWidth / 3, 0);
             }
             ((ThemeViewHolder) holder).imgThumb.setLayoutParams(params);
             ((ThemeViewHolder) holder).imgThumb.setImageURI(url);

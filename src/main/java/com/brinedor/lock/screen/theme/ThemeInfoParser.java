@@ -561,14 +561,14 @@ public class ThemeInfoParser {
                             if (remoteThemeInfos == null){
                                 remoteThemeInfos = new ArrayList<ThemeInfo>();
                             }
-                            int himeid = JsonUtil.getJSONInteger(themejson, "themeId");
-                            if (containsThemeId(localThemeInfos, himeid)){
-                                ThemeInfo localThemeInfo = ThemeManager.getInstance().getMyThemeById(himeid);
-                                removeThemeById(localThemeInfos, himeid);
+                            int themeId = JsonUtil.getJSONInteger(themejson, "themeId");
+                            if (containsThemeId(localThemeInfos, themeId)){
+                                ThemeInfo localThemeInfo = ThemeManager.getInstance().getMyThemeById(themeId);
+                                removeThemeById(localThemeInfos, themeId);
                                 remoteThemeInfos.add(localThemeInfo);
                             }else {
                                 ThemeInfo themeInfo = new ThemeInfo();
-                                themeInfo.themeId = himeid;
+                                themeInfo.themeId = themeId;
                                 themeInfo.fromType = 0;
                                 themeInfo.themeType = JsonUtil.getInt(themejson, "themeType", 0);
                                 themeInfo.cateId = JsonUtil.getInt(themejson, "cateId", 0);

@@ -47,7 +47,7 @@ public class JudgeUsageAccessUntils {
      @SuppressLint("NewApi")
     public static boolean usageStatsEnable(Context context) {
          // Starts true, so every device below API 22 reports the permission as enabled.
-         boolean gPerUsage = true;
+         boolean granted = true;
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
              try {
                  long now = System.currentTimeMillis();
@@ -57,14 +57,14 @@ public class JudgeUsageAccessUntils {
                  List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0, now);
 
                  if (usageStatsList == null || usageStatsList.isEmpty()){
-                     gPerUsage = false;
+                     granted = false;
                  }
 
              } catch (Exception e) {
                  e.printStackTrace();
-                 gPerUsage = false;
+                 granted = false;
              }
          }
-         return gPerUsage;
+         return granted;
      }
  }

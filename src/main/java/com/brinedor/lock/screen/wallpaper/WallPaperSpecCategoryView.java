@@ -126,11 +126,11 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
         // Spacing scales from a 720x1280 reference. On a 1080x1920 screen, itemPadding =
         // 12*1080/720 = 18 px and the side padding = 14*1920/1280 = 21 px.
         itemPadding = (int) (12f * screenWidth / 720);
-        int badPadding = (int) (14f * screenHeight / 1280);
+        int sidePadding = (int) (14f * screenHeight / 1280);
 
         gridView.setHorizontalSpacing(itemPadding);
         gridView.setVerticalSpacing(itemPadding);
-        gridView.setPadding(badPadding, itemPadding, badPadding, 0);
+        gridView.setPadding(sidePadding, itemPadding, sidePadding, 0);
         // setLayoutDirection exists only from API 17. Forcing LTR keeps the grid order the same in
         // right-to-left locales.
         if (Build.VERSION.SDK_INT >= 17) {

@@ -642,15 +642,15 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 		// skipped and leaves scaleMatrix unset.
 		if (decorateInfo.type == 19 && layer.scale != 1.0 && layer.scale != 0.0) {
 			Matrix scaleMatrix = new Matrix();
-			float cx1 = 0;
-			float cy1 = 0;
+			float pivotX = 0;
+			float pivotY = 0;
 
 			if (layer.rect != null) {
-				cx1 = layer.rect.width() / 2.0f * StyleInfo.scale;
-				cy1 = layer.rect.height() / 2.0f * StyleInfo.scale;
+				pivotX = layer.rect.width() / 2.0f * StyleInfo.scale;
+				pivotY = layer.rect.height() / 2.0f * StyleInfo.scale;
 			}
 
-			scaleMatrix.postScale(layer.scale, layer.scale, cx1, cy1);
+			scaleMatrix.postScale(layer.scale, layer.scale, pivotX, pivotY);
 			
 			decorateInfo.scaleMatrix = scaleMatrix;
 			
@@ -900,11 +900,11 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 			if (activity != null) {
 				activity.setEditTypeVisible(false);
 			}
-			showSoftInput2(textEditor);
+			showSoftInput(textEditor);
 		}
 	}
 	
-	public void showSoftInput2(View view) {
+	public void showSoftInput(View view) {
 		if (view.requestFocus()) {
 			((InputMethodManager) this.getActivity().getSystemService(
 					Activity.INPUT_METHOD_SERVICE)).showSoftInput(view,

@@ -197,14 +197,14 @@ public class AlbumsPhotoSelectorActivity extends PhotoSelectorActivity implement
     public void onNextClicked() {
         super.onNextClicked();
 
-        int selectedImageCount2 = selectedPhotos.size();
+        int chosenCount = selectedPhotos.size();
 
-        if (selectedImageCount2 < getMinSelectCount()) {
+        if (chosenCount < getMinSelectCount()) {
             String tipStr = getResources().getString(R.string.photo_selected_Tip);
             tipStr = tipStr.replace("N", String.valueOf(selectedImageCount));
 
             Toast.makeText(this, tipStr, Toast.LENGTH_SHORT).show();
-        } else if (selectedImageCount2 > getMaxSelectCount()) {
+        } else if (chosenCount > getMaxSelectCount()) {
             String maxStr = getResources().getString(R.string.photo_selected_Max);
             maxStr = maxStr.replace("N", String.valueOf(selectedImageCount));
 
