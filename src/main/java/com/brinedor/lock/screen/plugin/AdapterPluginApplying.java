@@ -71,9 +71,8 @@ public class AdapterPluginApplying extends RecyclerView.Adapter implements ItemT
 
     @Override
     public int getItemCount() {
-        // Always four slots, whatever the list holds. This is the same number as PlugInManager's
-        // maxApplying.
-        return 4;
+        // Always one slot for each plugin that can be applied (four), whatever the list holds.
+        return PlugInManager.getInstance().getMaxApplying();
     }
 
     @Override

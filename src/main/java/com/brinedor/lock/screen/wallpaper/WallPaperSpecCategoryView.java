@@ -251,7 +251,7 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
             if (mate == null) {
                 return;
             }
-            if (mate.getTotal() < 30) {
+            if (mate.getTotal() < WallPaperUrls.PAGE_SIZE) {
                 return;
             }
 

@@ -15,7 +15,7 @@ public class WallPaperUrls {
 
     private static final String BASE_URL = "http://cdn.wallpapers.example/wallpaper/";
     /** Wallpapers in a catalogue page when no limit is given; a shorter page is the last one. */
-    private static final int PAGE_SIZE = 30;
+    public static final int PAGE_SIZE = 30;
     /** Columns of the category grid. */
     private static final int COLUMNS = 3;
 
