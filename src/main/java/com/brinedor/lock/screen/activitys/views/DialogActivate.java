@@ -15,8 +15,8 @@ public class DialogActivate extends Dialog {
 
     public static class Builder {
         private Context context;
-        private Button buttonP;
-        private Button buttonN;
+        private Button positiveButton;
+        private Button negativeButton;
         private View.OnClickListener positiveButtonClickListener;
         private View.OnClickListener negativeButtonClickListener;
 
@@ -39,8 +39,8 @@ public class DialogActivate extends Dialog {
             final DialogActivate dialog = new DialogActivate(context, R.style.Dialog);
             final View layout = inflater.inflate(R.layout.dialog_activate_lock_screen, null);
             dialog.setContentView(layout);
-            buttonP = (Button) layout.findViewById(R.id.btn_do_activate_locker);
-            buttonP.setOnClickListener(new View.OnClickListener() {
+            positiveButton = (Button) layout.findViewById(R.id.btn_do_activate_locker);
+            positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (positiveButtonClickListener != null) {
@@ -49,8 +49,8 @@ public class DialogActivate extends Dialog {
                 }
             });
 
-            buttonN = (Button) layout.findViewById(R.id.btn_not_activate_locker);
-            buttonN.setOnClickListener(new View.OnClickListener() {
+            negativeButton = (Button) layout.findViewById(R.id.btn_not_activate_locker);
+            negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (negativeButtonClickListener != null) {
