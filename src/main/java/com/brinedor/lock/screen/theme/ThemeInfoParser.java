@@ -54,7 +54,7 @@ public class ThemeInfoParser {
     public static ThemeInfo loadThemeFromZip(byte[] data,ThemeInfo info){
         if (data != null){
             if (saveAndUnzipTheme(data,info)){
-                final String confPath = FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ ThemeInfo.getDirName(info.themeId)+"/conf.json";
+                final String confPath = ThemeFileCache.getInstance().getFileCacheAbsoutePath()+"/"+ ThemeInfo.getDirName(info.themeId)+"/conf.json";
                 return parseFromFile(confPath);
             }
         }
@@ -154,7 +154,7 @@ public class ThemeInfoParser {
     }
     private static boolean saveAndUnzipTheme(byte[] data, ThemeInfo info){
 
-        String path = FileCache2.getCachePath();
+        String path = ThemeFileCache.getCachePath();
         String fileName = ThemeInfo.getDirName(info.themeId);
         String zipFilePath = path+"/"+fileName+".zip";
         Log.v("TParseThemeInfoUtils","TParseThemeInfoUtils zipFilePath:"+zipFilePath);
@@ -561,14 +561,14 @@ public class ThemeInfoParser {
                             if (remoteThemeInfos == null){
                                 remoteThemeInfos = new ArrayList<ThemeInfo>();
                             }
-                            int himeid = JsonUtil.getJSONInteger(themejson, "themeId");
-                            if (containsThemeId(localThemeInfos, himeid)){
-                                ThemeInfo localThemeInfo = ThemeManager.getInstance().getMyThemeById(himeid);
-                                removeThemeById(localThemeInfos, himeid);
+                            int themeId = JsonUtil.getJSONInteger(themejson, "themeId");
+                            if (containsThemeId(localThemeInfos, themeId)){
+                                ThemeInfo localThemeInfo = ThemeManager.getInstance().getMyThemeById(themeId);
+                                removeThemeById(localThemeInfos, themeId);
                                 remoteThemeInfos.add(localThemeInfo);
                             }else {
                                 ThemeInfo themeInfo = new ThemeInfo();
-                                themeInfo.themeId = himeid;
+                                themeInfo.themeId = themeId;
                                 themeInfo.fromType = 0;
                                 themeInfo.themeType = JsonUtil.getInt(themejson, "themeType", 0);
                                 themeInfo.cateId = JsonUtil.getInt(themejson, "cateId", 0);

@@ -13,7 +13,7 @@ import com.brinedor.applock.lockscreen.R;
 import com.brinedor.lock.screen.wallpaper.adapter.CategoryDetailAdapter;
 import com.brinedor.lock.screen.wallpaper.loader.WallPaperLoader;
 import com.brinedor.lock.screen.wallpaper.utils.WallPaperUrls;
-import com.brinedor.lock.screen.wallpaper.utils.ScreenUtils2;
+import com.brinedor.lock.screen.wallpaper.utils.ScreenUtils;
 import com.brinedor.lock.screen.wallpaper.model.CategoryDetailResponse;
 import com.brinedor.lock.screen.wallpaper.model.ResponseMate;
 import com.brinedor.lock.screen.wallpaper.model.Wallpaper;
@@ -121,16 +121,16 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
 
     private void setGridViewParams(GridViewWithHeaderAndFooter gridView) {
         int itemPadding = 0;
-        int screenWidth = ScreenUtils2.getScreenWidth(context);
-        int screenHeight = ScreenUtils2.getScreenHeight(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenHeight = ScreenUtils.getScreenHeight(context);
         // Spacing scales from a 720x1280 reference. On a 1080x1920 screen, itemPadding =
         // 12*1080/720 = 18 px and the side padding = 14*1920/1280 = 21 px.
         itemPadding = (int) (12f * screenWidth / 720);
-        int badPadding = (int) (14f * screenHeight / 1280);
+        int sidePadding = (int) (14f * screenHeight / 1280);
 
         gridView.setHorizontalSpacing(itemPadding);
         gridView.setVerticalSpacing(itemPadding);
-        gridView.setPadding(badPadding, itemPadding, badPadding, 0);
+        gridView.setPadding(sidePadding, itemPadding, sidePadding, 0);
         // setLayoutDirection exists only from API 17. Forcing LTR keeps the grid order the same in
         // right-to-left locales.
         if (Build.VERSION.SDK_INT >= 17) {
@@ -251,7 +251,7 @@ public class WallPaperSpecCategoryView extends RelativeLayout implements SwipeRe
             if (mate == null) {
                 return;
             }
-            if (mate.getTotal() < 30) {
+            if (mate.getTotal() < WallPaperUrls.PAGE_SIZE) {
                 return;
             }
 

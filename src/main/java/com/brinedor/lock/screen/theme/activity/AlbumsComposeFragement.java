@@ -49,7 +49,7 @@ import com.brinedor.lock.screen.locker.custom.ImagesMovingView;
 import com.brinedor.lock.screen.locker.custom.ThemeShareUtils;
 import com.brinedor.lock.screen.locker.custom.enumtype.InstaMagType;
 import com.brinedor.lock.screen.locker.imagelib.imagezoom.MaskScrollImageViewTouch;
-import com.brinedor.lock.screen.theme.FileCache2;
+import com.brinedor.lock.screen.theme.ThemeFileCache;
 import com.brinedor.lock.screen.theme.ThemeViewFactory;
 import com.brinedor.lock.screen.theme.views.ComposeImageItemView;
 import com.brinedor.lock.screen.theme.views.DecorateInfo;
@@ -95,8 +95,6 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 	private boolean hasRotatedLayer = false;
 	private boolean hasFlipLayer = false;
 	private boolean hasDateLayer = false;
-	private boolean pendingFlag = false;
-	private boolean reservedFlag = false;
 
 	private float scale = 1.0f;
 	private boolean useHeightScale;
@@ -379,7 +377,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 							+ mConfig.backgroundName));
 				}
 				else {
-					backgroundImage.setImageBitmap(mConfig.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.backgroundName));
+					backgroundImage.setImageBitmap(mConfig.loadBitmap(ThemeFileCache.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.backgroundName));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -462,7 +460,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 								+ mConfig.foreName));
 					}
 					else {
-						foreImage.setImageBitmap(mConfig.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.foreName));
+						foreImage.setImageBitmap(mConfig.loadBitmap(ThemeFileCache.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId),mConfig.foreName));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -581,7 +579,7 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 					+ layer.imageName);
 			}
 			else {
-				decorateInfo.bitmap = layer.loadBitmap(FileCache2.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId), layer.imageName);
+				decorateInfo.bitmap = layer.loadBitmap(ThemeFileCache.getInstance().getFileCacheAbsoutePath()+"/"+ThemeInfo.getThemeDir(activity.getThemeInfo().themeId), layer.imageName);
 			}
 		}
 
@@ -644,15 +642,15 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 		// skipped and leaves scaleMatrix unset.
 		if (decorateInfo.type == 19 && layer.scale != 1.0 && layer.scale != 0.0) {
 			Matrix scaleMatrix = new Matrix();
-			float cx1 = 0;
-			float cy1 = 0;
+			float pivotX = 0;
+			float pivotY = 0;
 
 			if (layer.rect != null) {
-				cx1 = layer.rect.width() / 2.0f * StyleInfo.scale;
-				cy1 = layer.rect.height() / 2.0f * StyleInfo.scale;
+				pivotX = layer.rect.width() / 2.0f * StyleInfo.scale;
+				pivotY = layer.rect.height() / 2.0f * StyleInfo.scale;
 			}
 
-			scaleMatrix.postScale(layer.scale, layer.scale, cx1, cy1);
+			scaleMatrix.postScale(layer.scale, layer.scale, pivotX, pivotY);
 			
 			decorateInfo.scaleMatrix = scaleMatrix;
 			
@@ -902,11 +900,11 @@ public class AlbumsComposeFragement extends Fragment implements View.OnLongClick
 			if (activity != null) {
 				activity.setEditTypeVisible(false);
 			}
-			showSoftInput2(textEditor);
+			showSoftInput(textEditor);
 		}
 	}
 	
-	public void showSoftInput2(View view) {
+	public void showSoftInput(View view) {
 		if (view.requestFocus()) {
 			((InputMethodManager) this.getActivity().getSystemService(
 					Activity.INPUT_METHOD_SERVICE)).showSoftInput(view,
