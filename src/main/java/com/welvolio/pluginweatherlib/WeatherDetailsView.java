@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinedor.applock.lockscreen.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -180,7 +181,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is attached to this view, so every findViewById below searches the inflated
         // content.
-        inflater.inflate(Resources2.Layout.view_weather_details, this, true);
+        inflater.inflate(R.layout.view_weather_details, this, true);
         initViews(context);
     }
 
@@ -188,39 +189,39 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
      * initialize views
      */
     private void initViews(Context context) {
-        temperatureText = (TextView) findViewById(Resources2.Id.tv_temperature);
-        updateTimeText = (TextView) findViewById(Resources2.Id.tv_weather_update_time);
-        weatherIconView = (SimpleDraweeView) findViewById(Resources2.Id.img_view_weather_details);
-        detailsText = (TextView) findViewById(Resources2.Id.tv_weather_details);
-        locationText = (TextView) findViewById(Resources2.Id.weather_location_view);
-        minMaxTempText = (TextView) findViewById(Resources2.Id.tv_min_max_temperature);
+        temperatureText = (TextView) findViewById(R.id.tv_temperature);
+        updateTimeText = (TextView) findViewById(R.id.tv_weather_update_time);
+        weatherIconView = (SimpleDraweeView) findViewById(R.id.img_view_weather_details);
+        detailsText = (TextView) findViewById(R.id.tv_weather_details);
+        locationText = (TextView) findViewById(R.id.weather_location_view);
+        minMaxTempText = (TextView) findViewById(R.id.tv_min_max_temperature);
 
-        airDetailsLabel = (TextView) findViewById(Resources2.Id.tv_weather_air_details_label);
-        airDetailsLayout = (RelativeLayout) findViewById(Resources2.Id.layout_weather_air_details);
-        humidityLabel = (TextView) findViewById(Resources2.Id.tv_humidity);
-        humidityText = (TextView) findViewById(Resources2.Id.tv_humidity_num);
-        pressureLabel = (TextView) findViewById(Resources2.Id.tv_pressure);
-        pressureText = (TextView) findViewById(Resources2.Id.tv_pressure_num);
+        airDetailsLabel = (TextView) findViewById(R.id.tv_weather_air_details_label);
+        airDetailsLayout = (RelativeLayout) findViewById(R.id.layout_weather_air_details);
+        humidityLabel = (TextView) findViewById(R.id.tv_humidity);
+        humidityText = (TextView) findViewById(R.id.tv_humidity_num);
+        pressureLabel = (TextView) findViewById(R.id.tv_pressure);
+        pressureText = (TextView) findViewById(R.id.tv_pressure_num);
 
-        windDetailsLabel = (TextView) findViewById(Resources2.Id.tv_weather_wind_details_label);
-        windDetailsLayout = (RelativeLayout) findViewById(Resources2.Id.layout_weather_wind_details);
-        windDirectionText = (TextView) findViewById(Resources2.Id.tv_wind_direction);
-        windDegreeText = (TextView) findViewById(Resources2.Id.tv_wind_degree);
+        windDetailsLabel = (TextView) findViewById(R.id.tv_weather_wind_details_label);
+        windDetailsLayout = (RelativeLayout) findViewById(R.id.layout_weather_wind_details);
+        windDirectionText = (TextView) findViewById(R.id.tv_wind_direction);
+        windDegreeText = (TextView) findViewById(R.id.tv_wind_degree);
 
-        dailyWeatherLabel = (TextView) findViewById(Resources2.Id.tv_daily_weather_label);
-        dailyWeatherList = (HorizontalListView) findViewById(Resources2.Id.list_weather_daily);
+        dailyWeatherLabel = (TextView) findViewById(R.id.tv_daily_weather_label);
+        dailyWeatherList = (HorizontalListView) findViewById(R.id.list_weather_daily);
         // Hidden until data arrives. applyMenuSettings may show it again right away if its
         // preference is on.
         dailyWeatherList.setVisibility(GONE);
 
-        weekWeatherLabel = (TextView) findViewById(Resources2.Id.tv_week_weather_label);
-        weekLayout = (LinearLayout) findViewById(Resources2.Id.layout_weather_week);
-        weekDetailsLayout = (LinearLayout) findViewById(Resources2.Id.layout_weather_details_week);
-        weekWindLayout = (LinearLayout) findViewById(Resources2.Id.layout_weather_wind_week);
-        temperatureLineView = (WeatherTemperatureLineView) findViewById(Resources2.Id.weather_temperature_line_view);
+        weekWeatherLabel = (TextView) findViewById(R.id.tv_week_weather_label);
+        weekLayout = (LinearLayout) findViewById(R.id.layout_weather_week);
+        weekDetailsLayout = (LinearLayout) findViewById(R.id.layout_weather_details_week);
+        weekWindLayout = (LinearLayout) findViewById(R.id.layout_weather_wind_week);
+        temperatureLineView = (WeatherTemperatureLineView) findViewById(R.id.weather_temperature_line_view);
 
-        sunDetailsLabel = (TextView) findViewById(Resources2.Id.tv_weather_sun_details_label);
-        sunRiseSetView = (SunRiseSetAnimationView) findViewById(Resources2.Id.sun_rise_set_view);
+        sunDetailsLabel = (TextView) findViewById(R.id.tv_weather_sun_details_label);
+        sunRiseSetView = (SunRiseSetAnimationView) findViewById(R.id.sun_rise_set_view);
 
         // The switches must be looked up before applyMenuSettings sets their checked state.
         initMenu(context);
@@ -237,8 +238,8 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
      * initialize refresh view
      */
     private void initRefresh(Context context) {
-        refreshFrame = (PtrFrameLayout) findViewById(Resources2.Id.weather_refresh_view_frame);
-        scrollView = (ObservableScrollView) findViewById(Resources2.Id.weather_scroll_view);
+        refreshFrame = (PtrFrameLayout) findViewById(R.id.weather_refresh_view_frame);
+        scrollView = (ObservableScrollView) findViewById(R.id.weather_scroll_view);
         // Starts the sun animation once the sun view's top comes within one screen height of the
         // scroll offset. For example, with y = 1800, screen height 1280 and t = 600, 1800 <= 1880,
         // so the view counts as visible. startAnimation is called again on every scroll change
@@ -314,13 +315,13 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
      * show weahter data content
      */
     private void showWeatherContent() {
-        RelativeLayout loadingLayout = (RelativeLayout) findViewById(Resources2.Id.layout_weather_loading);
-        ImageView loadingImage = (ImageView) findViewById(Resources2.Id.img_weather_loading);
+        RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.layout_weather_loading);
+        ImageView loadingImage = (ImageView) findViewById(R.id.img_weather_loading);
         // Stops the endless rotation started in showLoading.
         loadingImage.clearAnimation();
         loadingLayout.setVisibility(GONE);
 
-        RelativeLayout contentLayout = (RelativeLayout) findViewById(Resources2.Id.layout_weather_brief_information);
+        RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.layout_weather_brief_information);
         contentLayout.setVisibility(VISIBLE);
         dailyWeatherLabel.setVisibility(VISIBLE);
         dailyWeatherList.setVisibility(VISIBLE);
@@ -339,8 +340,8 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
      * show loading content
      */
     private void showLoading() {
-        RelativeLayout loadingLayout = (RelativeLayout) findViewById(Resources2.Id.layout_weather_loading);
-        ImageView loadingImage = (ImageView) findViewById(Resources2.Id.img_weather_loading);
+        RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.layout_weather_loading);
+        ImageView loadingImage = (ImageView) findViewById(R.id.img_weather_loading);
 
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         // Pivots at the image centre (0.5, 0.5 relative to itself) and repeats forever until
@@ -353,7 +354,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
         loadingImage.startAnimation(rotate);
         loadingLayout.setVisibility(VISIBLE);
 
-        RelativeLayout contentLayout = (RelativeLayout) findViewById(Resources2.Id.layout_weather_brief_information);
+        RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.layout_weather_brief_information);
         contentLayout.setVisibility(GONE);
         dailyWeatherLabel.setVisibility(GONE);
         dailyWeatherList.setVisibility(GONE);
@@ -374,14 +375,14 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
      */
     private void initMenu(Context context) {
         //menu layout
-        settingMenuLayout = (LinearLayout) findViewById(Resources2.Id.menu_layout_setting);
+        settingMenuLayout = (LinearLayout) findViewById(R.id.menu_layout_setting);
         settingMenuLayout.bringToFront();
         // Starts the menu one screen width to the right, off screen. openMenu and closeMenu then
         // animate translationX between the screen width and 0.
         settingMenuLayout.setX(PhoneCommonUtils.getScreenWidth(context));
         settingMenuLayout.bringToFront();
         //close button from menu
-        backFromMenuButton = (ImageView) findViewById(Resources2.Id.img_view_back_from_menu);
+        backFromMenuButton = (ImageView) findViewById(R.id.img_view_back_from_menu);
         backFromMenuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,7 +398,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
             }
         });
         //daily weather on/off
-        dailyWeatherToggle = (SwitchButton) findViewById(Resources2.Id.toggle_button_daily_weather);
+        dailyWeatherToggle = (SwitchButton) findViewById(R.id.toggle_button_daily_weather);
         dailyWeatherToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -410,7 +411,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
             }
         });
         //week weather on/off
-        weekWeatherToggle = (SwitchButton) findViewById(Resources2.Id.toggle_button_week_weather);
+        weekWeatherToggle = (SwitchButton) findViewById(R.id.toggle_button_week_weather);
         weekWeatherToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -422,7 +423,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
             }
         });
         //air condition on/off
-        airConditionToggle = (SwitchButton) findViewById(Resources2.Id.toggle_button_air_condition);
+        airConditionToggle = (SwitchButton) findViewById(R.id.toggle_button_air_condition);
         airConditionToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -434,7 +435,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
             }
         });
         //wind condition on/off
-        windConditionToggle = (SwitchButton) findViewById(Resources2.Id.toggle_button_wind_condition);
+        windConditionToggle = (SwitchButton) findViewById(R.id.toggle_button_wind_condition);
         windConditionToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -446,7 +447,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
             }
         });
         //sun rise/set on/off
-        sunToggle = (SwitchButton) findViewById(Resources2.Id.toggle_button_sun);
+        sunToggle = (SwitchButton) findViewById(R.id.toggle_button_sun);
         sunToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -459,7 +460,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
         });
 
         //open menu button
-        menuButton = (ImageView) findViewById(Resources2.Id.image_button_menu);
+        menuButton = (ImageView) findViewById(R.id.image_button_menu);
         menuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -657,12 +658,12 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
                 Uri uri = Uri.parse("asset:///weather/" + data.iconCode + ".png");
                 DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).build();
                 weatherIconView.setController(controller);
-                updateTimeText.setText(data.updateTime + getResources().getString(Resources2.StringRes.weather_update_time_label));
+                updateTimeText.setText(data.updateTime + getResources().getString(R.string.weather_update_time_label));
                 locationText.setText(data.location);
                 detailsText.setText(data.details);
                 detailsText.setVisibility(VISIBLE);
-                windDegreeText.setText(getResources().getString(Resources2.StringRes.wind_speed) + getWindSpeedText(data.windSpeed));
-                windDirectionText.setText(getResources().getString(Resources2.StringRes.wind_direction) + " " + getWindDirectionText(data.windDirection));
+                windDegreeText.setText(getResources().getString(R.string.wind_speed) + getWindSpeedText(data.windSpeed));
+                windDirectionText.setText(getResources().getString(R.string.wind_direction) + " " + getWindDirectionText(data.windDirection));
                 pressureText.setText((int) (data.pressure) + " hpa");
                 pressureLabel.setText(getPressureText(data.pressure));
                 humidityText.setText((int) (data.humidity) + "%");
@@ -713,7 +714,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
                 WeatherData day = data.get(i);
                 // The first column is labelled with the today string instead of a date.
                 if (i == 0) {
-                    weatherDetailsItemView.getTxtDate().setText(getResources().getString(Resources2.StringRes.today));
+                    weatherDetailsItemView.getTxtDate().setText(getResources().getString(R.string.today));
                 } else {
                     weatherDetailsItemView.getTxtDate().setText(dayFormat.format(minuteFormat.parse(day.time)));
                 }
@@ -799,7 +800,7 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
         } else if (speed >= 56.1 && speed <= 61.2) {
             speedText = " 17";
         }
-        return speedText + getResources().getString(Resources2.StringRes.wind_speed_unit);
+        return speedText + getResources().getString(R.string.wind_speed_unit);
     }
 
 
@@ -812,21 +813,21 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
         // the first test, and negative values through the second. NaN matches no branch and
         // returns an empty string.
         if (direction >= 348.76 || direction <= 11.25) {
-            directionText = getResources().getString(Resources2.StringRes.wind_direction_north);
+            directionText = getResources().getString(R.string.wind_direction_north);
         } else if (direction >= 11.25 && direction <= 78.75) {
-            directionText = getResources().getString(Resources2.StringRes.wind_direction_ne);
+            directionText = getResources().getString(R.string.wind_direction_ne);
         } else if (direction >= 78.76 && direction <= 101.25) {
-            directionText = getResources().getString(Resources2.StringRes.wind_direction_east);
+            directionText = getResources().getString(R.string.wind_direction_east);
         } else if (direction >= 101.26 && direction <= 168.75) {
-            directionText = getResources().getString(Resources2.StringRes.wind_direction_se);
+            directionText = getResources().getString(R.string.wind_direction_se);
         } else if (direction >= 168.76 && direction <= 191.25) {
-            directionText = getResources().getString(Resources2.StringRes.wind_direction_south);
+            directionText = getResources().getString(R.string.wind_direction_south);
         } else if (direction >= 191.26 && direction <= 258.75) {
-            directionText = getResources().getString(Resources2.StringRes.wind_direction_sw);
+            directionText = getResources().getString(R.string.wind_direction_sw);
         } else if (direction >= 258.76 && direction <= 281.25) {
-            directionText = getResources().getString(Resources2.StringRes.wind_direction_west);
+            directionText = getResources().getString(R.string.wind_direction_west);
         } else if (direction >= 281.26 && direction <= 348.75) {
-            directionText = getResources().getString(Resources2.StringRes.wind_direction_nw);
+            directionText = getResources().getString(R.string.wind_direction_nw);
         }
         return directionText;
     }
@@ -836,22 +837,22 @@ public class WeatherDetailsView extends RelativeLayout implements PluginLifecycl
         // 1013 hPa is the reference value. Only exactly 1013 gives the standard text, so 1012.9
         // counts as low.
         if (pressure > 1013) {
-            return getResources().getString(Resources2.StringRes.pressure_hight);
+            return getResources().getString(R.string.pressure_hight);
         } else if (pressure < 1013) {
-            return getResources().getString(Resources2.StringRes.pressure_low);
+            return getResources().getString(R.string.pressure_low);
         } else {
-            return getResources().getString(Resources2.StringRes.pressure_standard);
+            return getResources().getString(R.string.pressure_standard);
         }
     }
 
     private String getHumidityText(float humidity) {
         // Humidity of 55 or less is dry. Above 55 and below 65 is suitable. 65 or more is humid.
         if (humidity <= 55) {
-            return getResources().getString(Resources2.StringRes.humidity_dry);
+            return getResources().getString(R.string.humidity_dry);
         } else if (humidity > 55 && humidity < 65) {
-            return getResources().getString(Resources2.StringRes.humidity_suitable);
+            return getResources().getString(R.string.humidity_suitable);
         } else {
-            return getResources().getString(Resources2.StringRes.humidity_humid);
+            return getResources().getString(R.string.humidity_humid);
         }
     }
 

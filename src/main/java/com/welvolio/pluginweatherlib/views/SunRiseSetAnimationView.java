@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
-import com.welvolio.pluginweatherlib.Resources2;
+import com.brinedor.applock.lockscreen.R;
 import com.welvolio.pluginweatherlib.weather.WeatherData;
 
 import java.text.SimpleDateFormat;
@@ -165,20 +165,20 @@ public class SunRiseSetAnimationView extends View {
      */
     private void drawSunRise(Canvas canvas) {
         //画虚线大圆
-        drawDashedArc(canvas, ContextCompat.getColor(context, Resources2.Color.sun_rise_set));
+        drawDashedArc(canvas, ContextCompat.getColor(context, R.color.sun_rise_set));
 
         //画进度线条
-        drawProgressArc(canvas, ContextCompat.getColor(context, Resources2.Color.sun_area));
-        drawProgressFill(canvas, ContextCompat.getColor(context, Resources2.Color.sun_area));
+        drawProgressArc(canvas, ContextCompat.getColor(context, R.color.sun_area));
+        drawProgressFill(canvas, ContextCompat.getColor(context, R.color.sun_area));
 
         //画左右两无时间戳
-        drawTimeLabels(canvas, ContextCompat.getColor(context, Resources2.Color.sun_rise_set));
+        drawTimeLabels(canvas, ContextCompat.getColor(context, R.color.sun_rise_set));
 
         //画地平线
-        drawHorizon(canvas, ContextCompat.getColor(context, Resources2.Color.sun_rise_set));
+        drawHorizon(canvas, ContextCompat.getColor(context, R.color.sun_rise_set));
 
         //画左右两圆点
-        drawEndpoints(canvas, ContextCompat.getColor(context, Resources2.Color.sun_rise_set));
+        drawEndpoints(canvas, ContextCompat.getColor(context, R.color.sun_rise_set));
 
         //画太阳
         if (sunProgress > 0) {
@@ -262,7 +262,7 @@ public class SunRiseSetAnimationView extends View {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        Bitmap droplet = BitmapFactory.decodeResource(getResources(), Resources2.Drawable.litte_sun);
+        Bitmap droplet = BitmapFactory.decodeResource(getResources(), R.drawable.litte_sun);
         Matrix matrix = new Matrix();
         // Scales the bitmap to a sunIconSize square and centres it on the sun's point.
         matrix.postScale(sunIconSize / droplet.getWidth(), sunIconSize / droplet.getHeight());

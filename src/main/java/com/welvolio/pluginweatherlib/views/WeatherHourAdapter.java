@@ -13,7 +13,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.welvolio.lockerboxlib.utils.PhoneCommonUtils;
 import com.welvolio.lockerboxlib.utils.PreferencesUtils;
-import com.welvolio.pluginweatherlib.Resources2;
+import com.brinedor.applock.lockscreen.R;
 import com.welvolio.pluginweatherlib.utils.Constants;
 import com.welvolio.pluginweatherlib.weather.WeatherData;
 
@@ -31,7 +31,7 @@ public class WeatherHourAdapter extends ArrayAdapter<WeatherData> {
     private int tempUnit = 0;
 
     public WeatherHourAdapter(Context context, List<WeatherData> data) {
-        super(context, Resources2.Layout.view_weather_hour_item, data);
+        super(context, R.layout.view_weather_hour_item, data);
 
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -44,11 +44,11 @@ public class WeatherHourAdapter extends ArrayAdapter<WeatherData> {
         ViewHolder mViewHolder;
         // Rows are recycled, and the holder on the view's tag keeps the child lookups.
         if (convertView == null) {
-            convertView = inflater.inflate(Resources2.Layout.view_weather_hour_item, parent, false);
+            convertView = inflater.inflate(R.layout.view_weather_hour_item, parent, false);
             mViewHolder = new ViewHolder();
-            mViewHolder.hourText = (TextView) convertView.findViewById(Resources2.Id.hour_text);
-            mViewHolder.tempText = (TextView) convertView.findViewById(Resources2.Id.temp_text);
-            mViewHolder.icon = (SimpleDraweeView) convertView.findViewById(Resources2.Id.item_icon);
+            mViewHolder.hourText = (TextView) convertView.findViewById(R.id.hour_text);
+            mViewHolder.tempText = (TextView) convertView.findViewById(R.id.temp_text);
+            mViewHolder.icon = (SimpleDraweeView) convertView.findViewById(R.id.item_icon);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

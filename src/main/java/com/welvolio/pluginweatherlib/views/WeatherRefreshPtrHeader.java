@@ -10,7 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.welvolio.pluginweatherlib.Resources2;
+import com.brinedor.applock.lockscreen.R;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
@@ -42,9 +42,9 @@ public class WeatherRefreshPtrHeader extends FrameLayout implements PtrUIHandler
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // attachToRoot is true, so the inflated views become children of this header and the
         // lookup below finds them inside it.
-        View containerView = layoutInflater.inflate(Resources2.Layout.header_view_weather_refresh, this, true);
+        View containerView = layoutInflater.inflate(R.layout.header_view_weather_refresh, this, true);
 
-        rotateImageView = (ImageView) containerView.findViewById(Resources2.Id.img_weather_refresh_ptr_rotate);
+        rotateImageView = (ImageView) containerView.findViewById(R.id.img_weather_refresh_ptr_rotate);
 
         LinearInterpolator lin = new LinearInterpolator();
         // Makes one full turn about the image's own centre every 500 ms at constant speed. A

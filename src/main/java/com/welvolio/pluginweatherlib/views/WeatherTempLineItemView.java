@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.welvolio.pluginweatherlib.Resources2;
+import com.brinedor.applock.lockscreen.R;
 
 /**
  * Inflates its layout into itself and hands out the date, weekday and icon views through getters,
@@ -37,11 +37,11 @@ public class WeatherTempLineItemView extends FrameLayout {
         LayoutInflater layoutInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is attached to this FrameLayout, so the lookups below search its children.
         // The fields are set in every constructor.
-        layoutInflater.inflate(Resources2.Layout.view_weather_temp_line_item, this, true);
+        layoutInflater.inflate(R.layout.view_weather_temp_line_item, this, true);
 
-        txtDate = (TextView) findViewById(Resources2.Id.txt_date);
-        txtWeek = (TextView) findViewById(Resources2.Id.txt_week);
-        imgWeatherIcon = (SimpleDraweeView) findViewById(Resources2.Id.img_weather_icon);
+        txtDate = (TextView) findViewById(R.id.txt_date);
+        txtWeek = (TextView) findViewById(R.id.txt_week);
+        imgWeatherIcon = (SimpleDraweeView) findViewById(R.id.img_weather_icon);
     }
 
     public TextView getTxtDate() {

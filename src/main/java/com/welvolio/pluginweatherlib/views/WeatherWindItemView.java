@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.welvolio.pluginweatherlib.Resources2;
+import com.brinedor.applock.lockscreen.R;
 
 public class WeatherWindItemView extends FrameLayout {
     private TextView textDegree;
@@ -29,10 +29,10 @@ public class WeatherWindItemView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater layoutInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(Resources2.Layout.view_weather_temp_speed_item, this, true);
+        layoutInflater.inflate(R.layout.view_weather_temp_speed_item, this, true);
 
-        textSpeed = (TextView) findViewById(Resources2.Id.txt_speed);
-        textDegree = (TextView) findViewById(Resources2.Id.txt_deg);
+        textSpeed = (TextView) findViewById(R.id.txt_speed);
+        textDegree = (TextView) findViewById(R.id.txt_deg);
     }
 
     /**
