@@ -3,7 +3,7 @@ package com.brinedor.fbselfadslib.selfads;
 import android.os.Handler;
 import android.util.Log;
 
-import com.brinedor.fbselfadslib.FileUtils2;
+import com.brinedor.fbselfadslib.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,10 +43,10 @@ public class SelfAdsFetcher implements Runnable {
         try {
             byte[] body = download();
             selfAds = parse(new String(body, UTF_8));
-            FileUtils2.writeBytesToFile(cacheFile, body);
+            FileUtils.writeBytesToFile(cacheFile, body);
         } catch (Exception e) {
             Log.w(TAG, "self ads not fetched, the cached ones are used: " + e);
-            String cached = FileUtils2.fileExists(cacheFile) ? FileUtils2.readFileToString(cacheFile) : null;
+            String cached = FileUtils.fileExists(cacheFile) ? FileUtils.readFileToString(cacheFile) : null;
             if (cached != null) {
                 try {
                     selfAds = parse(cached);

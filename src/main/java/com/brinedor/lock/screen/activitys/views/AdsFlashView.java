@@ -18,7 +18,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.applock.lockscreen.R;
-import com.brinedor.fbselfadslib.FileUtils2;
+import com.brinedor.fbselfadslib.FileUtils;
 import com.brinedor.fbselfadslib.selfads.AutoScrollViewPager;
 import com.brinedor.fbselfadslib.selfads.SelfAd;
 import com.brinedor.fbselfadslib.selfads.SelfAdsListener;
@@ -71,7 +71,7 @@ public class AdsFlashView extends RelativeLayout {
         mContext = getContext();
         LayoutInflater.from(mContext).inflate(R.layout.ads_layout, this, true);
 
-        localCacheFile = FileUtils2.resolveStorageDir(mContext, "selfads") + "/" + "locker_selfads.json";
+        localCacheFile = FileUtils.resolveStorageDir(mContext, "selfads") + "/" + "locker_selfads.json";
         adContainer = (AutoScrollViewPager) findViewById(R.id.ad_container);
         adContainer.setSlideBorderMode(2);
     }
@@ -279,7 +279,7 @@ public class AdsFlashView extends RelativeLayout {
             switch (msg.what) {
             case 100:
 
-                if (FileUtils2.fileExists(localCacheFile)) {
+                if (FileUtils.fileExists(localCacheFile)) {
                     List<SelfAd> selfAds = (List<SelfAd>) msg.obj;
                     if (selfAds != null && selfAds.size() > 0) {
                         adsAdapter.setSelfAds(selfAds);
@@ -295,7 +295,7 @@ public class AdsFlashView extends RelativeLayout {
 
                 }
 
-                if (FileUtils2.fileExists(localCacheFile)) {
+                if (FileUtils.fileExists(localCacheFile)) {
                     List<SelfAd> selfAds = (List<SelfAd>) msg.obj;
                     if (selfAds != null && selfAds.size() > 0) {
                         updateList(selfAds);

@@ -8,17 +8,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * Returns false when the path is missing or the check throws, e.g. for a null path.
      */
     public static boolean fileExists(String filePath){
         try {
-            File f;
-
-            f = new File(filePath);
-            return f.exists();
+            return new File(filePath).exists();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -29,42 +26,42 @@ public class FileUtils2 {
 
     /**
      * Returns the first directory that exists or can be made: external storage, then the app files
-     * dir, then the data dir. A null s means the base directory itself.
+     * dir, then the data dir. A null subDir means the base directory itself.
      */
-    public static String resolveStorageDir(Context context,  String s) {
+    public static String resolveStorageDir(Context context,  String subDir) {
 
-        String s1 = s;
-        if (s == null)
-            s1 = "";
+        String dirName = subDir;
+        if (subDir == null)
+            dirName = "";
 
-        File file = Environment.getExternalStorageDirectory();
+        File externalStorage = Environment.getExternalStorageDirectory();
 
-        if (file.exists())
+        if (externalStorage.exists())
 
         {
-            File file1 = new File(file, s1);
-            if (file1.exists() || file1.isDirectory() || file1.mkdirs()) {
+            File externalDir = new File(externalStorage, dirName);
+            if (externalDir.exists() || externalDir.isDirectory() || externalDir.mkdirs()) {
 
-                return file1.getPath();
+                return externalDir.getPath();
             }
         }
 
         if (context != null) {
 
-            File file2 = new File(context.getFilesDir(), s1);
-            if (file2.exists() || file2.isDirectory() || file2.mkdirs()) {
+            File filesDir = new File(context.getFilesDir(), dirName);
+            if (filesDir.exists() || filesDir.isDirectory() || filesDir.mkdirs()) {
 
-                return file2.getPath();
+                return filesDir.getPath();
             }
         }
 
-        File file3 = new File(Environment.getDataDirectory(), s1);
-        if (file3.exists() || file3.isDirectory() || file3.mkdirs()) {
+        File dataDir = new File(Environment.getDataDirectory(), dirName);
+        if (dataDir.exists() || dataDir.isDirectory() || dataDir.mkdirs()) {
 
-            return file3.getPath();
+            return dataDir.getPath();
         }else{
 
-            // Last resort: returns the bare data dir, even though s could not be made there.
+            // Last resort: returns the bare data dir, even though subDir could not be made there.
             return Environment.getDataDirectory().getPath();
         }
     }
@@ -97,7 +94,7 @@ public class FileUtils2 {
      * Creates missing parent dirs, then overwrites the whole file. A bare file name has no parent,
      * so it throws and returns false, as any failure does.
      */
-    public static boolean writeBytesToFile(String filePath,byte[] cons1){
+    public static boolean writeBytesToFile(String filePath,byte[] bytes){
 
         boolean bReturn = true;
         try {
@@ -111,7 +108,7 @@ public class FileUtils2 {
             }
 
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(cons1);
+            fos.write(bytes);
             fos.flush();
             fos.close();
 
