@@ -138,12 +138,12 @@ public class CalendarView extends RelativeLayout implements View.OnClickListener
         DayCell[][] cells = helper.getMonthCells(year, month);
         // Both views move to today before the event list is filled below.
         backToToday();
-        for (DayCell[] cell : cells) {
-            for (DayCell cell1 : cell) {
+        for (DayCell[] row : cells) {
+            for (DayCell cell : row) {
                 // Empty dayText is skipped before parsing, since parseInt throws on an empty
                 // string. Every cell whose number equals today fires onDatePicked.
-                if (!TextUtils.isEmpty(cell1.dayText) && day == Integer.parseInt(cell1.dayText)) {
-                    onDatePicked(dateString, cell1.eventList);
+                if (!TextUtils.isEmpty(cell.dayText) && day == Integer.parseInt(cell.dayText)) {
+                    onDatePicked(dateString, cell.eventList);
                 }
             }
         }
@@ -161,9 +161,9 @@ public class CalendarView extends RelativeLayout implements View.OnClickListener
             // Picks through the centre of today's region, the same position path a tap uses.
             monthView.pickDateAt(region.getBounds().centerX(), region.getBounds().centerY());
         }
-        Region region1 = weekView.getDateRegion(calendar);
-        if (region1 != null) {
-            weekView.pickDateAt(region1.getBounds().centerX(), region1.getBounds().centerY());
+        Region weekRegion = weekView.getDateRegion(calendar);
+        if (weekRegion != null) {
+            weekView.pickDateAt(weekRegion.getBounds().centerX(), weekRegion.getBounds().centerY());
         }
     }
 

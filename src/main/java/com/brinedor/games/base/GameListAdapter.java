@@ -52,25 +52,25 @@ public class GameListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final BaseViewHolder viewHolder1, final int position) {
+    public void onBindViewHolder(final BaseViewHolder viewHolder, final int position) {
         // Hide cell2 first so a recycled holder does not keep showing an old second game on a
         // short last row.
-        viewHolder1.getView(R.id.cell2).setVisibility(View.INVISIBLE);
+        viewHolder.getView(R.id.cell2).setVisibility(View.INVISIBLE);
         // Row p maps to data indices 2p and 2p+1, so row 2 shows games 4 and 5.
         int index1 = position * 2;
         int index2 = index1 + 1;
         Log.e("==GameListAdapter==", "===position=" + position + "=index1=" + index1 + "===index2=" + index2);
         // index1 is always inside the list because getItemCount rounds up by at most one row.
         GameConfig gameData1 = dataList.get(index1);
-        viewHolder1.setText(R.id.tv_name1, gameData1.getName());//setText
+        viewHolder.setText(R.id.tv_name1, gameData1.getName());//setText
         Picasso.with(LockerBoxApplication.getAppContext()).load(gameData1.getIcon()).placeholder(R.drawable.ic_game_loading)
-              .error(R.drawable.ic_game_loading).into((ImageView) viewHolder1.getView(R.id.iv_icon1));//设置图标
+              .error(R.drawable.ic_game_loading).into((ImageView) viewHolder.getView(R.id.iv_icon1));//设置图标
         if (index2 < dataList.size()) {
-            viewHolder1.getView(R.id.cell2).setVisibility(View.VISIBLE);
+            viewHolder.getView(R.id.cell2).setVisibility(View.VISIBLE);
             GameConfig gameData2 = dataList.get(index2);
-            viewHolder1.setText(R.id.tv_name2, gameData2.getName());//setText
+            viewHolder.setText(R.id.tv_name2, gameData2.getName());//setText
             Picasso.with(LockerBoxApplication.getAppContext()).load(gameData2.getIcon()).placeholder(R.drawable.ic_game_loading)
-                  .error(R.drawable.ic_game_loading).into((ImageView) viewHolder1.getView(R.id.iv_icon2));//设置图标
+                  .error(R.drawable.ic_game_loading).into((ImageView) viewHolder.getView(R.id.iv_icon2));//设置图标
         }
     }
 

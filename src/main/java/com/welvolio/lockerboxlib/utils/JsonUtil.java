@@ -52,13 +52,10 @@ public class JsonUtil {
      * Unlike the array getter, every failure returns null here, so callers must check.
      */
     public static JSONObject getJSONObject(JSONObject jsonObject, String name) {
-        JSONObject jsonObject1 = null;
-
         try {
             if (jsonObject != null && !name.equals("")) {
                 if (jsonObject.has(name)) {
-                    jsonObject1 = jsonObject.getJSONObject(name);
-                    return jsonObject1;
+                    return jsonObject.getJSONObject(name);
                 } else {
                     return null;
                 }

@@ -137,10 +137,10 @@ public class WeatherTemperatureLineView extends View {
         params.height = 100 + PhoneCommonUtils.dip2px(getContext(), 180) + (int) fontTotalHeight * 2 + Math.abs(maxTemp - minTemp) * pixelsPerDegree;
         chartLayout.setLayoutParams(params);
 
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) temperatureLineView.getLayoutParams();
+        LinearLayout.LayoutParams lineParams = (LinearLayout.LayoutParams) temperatureLineView.getLayoutParams();
         // Same height without the 180 dp, so every plotted point and its label fit inside.
-        params1.height = 100 + (int) fontTotalHeight * 2 + Math.abs(maxTemp - minTemp) * pixelsPerDegree;
-        temperatureLineView.setLayoutParams(params1);
+        lineParams.height = 100 + (int) fontTotalHeight * 2 + Math.abs(maxTemp - minTemp) * pixelsPerDegree;
+        temperatureLineView.setLayoutParams(lineParams);
 
         // postInvalidate lets this be called off the UI thread.
         this.postInvalidate();
@@ -294,7 +294,7 @@ public class WeatherTemperatureLineView extends View {
             // a equals values[i] and a + b + c + dd equals values[i+1], so adjacent segments meet
             // at the points.
             float c = 3 * (values.get(i + 1) - values.get(i)) - 2 * d[i] - d[i + 1];
-            float dd = 2 * (int) (values.get(i) - values.get(i + 1)) + d[i] + d[i + 1];
+            float dd = 2 * (values.get(i) - values.get(i + 1)) + d[i] + d[i + 1];
             segments.add(new Cubic(a, b, c, dd));
         }
         return segments;
