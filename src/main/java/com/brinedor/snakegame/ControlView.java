@@ -104,15 +104,15 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             @Override
             public void onModeChanged(int mode) {
                 switch (mode) {
-                    case 100: // running
+                    case SnakeView.MODE_RUNNING:
                         if (playPauseButton != null)
                             playPauseButton.setImageResource(R.drawable.ic_pause);
                         break;
-                    case 101: // paused
+                    case SnakeView.MODE_PAUSED:
                         if (playPauseButton != null)
                             playPauseButton.setImageResource(R.drawable.ic_play);
                         break;
-                    case 102: // game over
+                    case SnakeView.MODE_OVER:
                         showScoreDialog();
                         if (playPauseButton != null)
                             playPauseButton.setImageResource(R.drawable.ic_play);
@@ -158,7 +158,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             btnok.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ControlView.this.removeView(dialogView);
                     snakeView.setAlpha(1f);
                 }
@@ -167,7 +167,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             btnPlayAgain.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ControlView.this.removeView(dialogView);
                     snakeView.restart();
                     snakeView.setAlpha(1f);
@@ -184,13 +184,13 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     public void onClick(View v) {
         if (v.getId() == R.id.playpause) {
             switch (snakeView.getMode()) {
-                case 100: // running
-                    snakeView.setMode(101);
+                case SnakeView.MODE_RUNNING:
+                    snakeView.setMode(SnakeView.MODE_PAUSED);
                     break;
-                case 101: // paused
-                    snakeView.setMode(100);
+                case SnakeView.MODE_PAUSED:
+                    snakeView.setMode(SnakeView.MODE_RUNNING);
                     break;
-                case 102: // game over
+                case SnakeView.MODE_OVER:
                     showScoreDialog();
                     break;
             }
@@ -263,8 +263,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     public void onPause() {
         Log.i("ControlView", "onPause");
         // A running game is paused when the screen goes away.
-        if (snakeView.getMode() == 100) {
-            snakeView.setMode(101);
+        if (snakeView.getMode() == SnakeView.MODE_RUNNING) {
+            snakeView.setMode(SnakeView.MODE_PAUSED);
         }
 
         // Saving waits until scoreHandler has applied restored state, so nothing is saved from a
@@ -297,7 +297,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 durationView.setText(Utility.formatDuration(context, Integer.parseInt(data.get("duration"))));
 
                 // A restored game that had already ended shows its score dialog again.
-                if (snakeView.getMode() == 102) {
+                if (snakeView.getMode() == SnakeView.MODE_OVER) {
                     showScoreDialog();
                 }
                 Log.i("getMode==", "" + snakeView.getMode());

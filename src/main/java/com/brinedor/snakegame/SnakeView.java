@@ -27,9 +27,9 @@ import java.util.Random;
  */
 public class SnakeView extends View {
 
-    private static final int MODE_RUNNING = 100;
-    private static final int MODE_PAUSED = 101;
-    private static final int MODE_OVER = 102;
+    public static final int MODE_RUNNING = 100;
+    public static final int MODE_PAUSED = 101;
+    public static final int MODE_OVER = 102;
 
     static final int COLUMNS = 16;
     static final int ROWS = 24;

@@ -104,7 +104,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
     public void setupGame() {
         try {
             webView = new WebView(getContext());
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }else {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -115,13 +115,13 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setDomStorageEnabled(true);
             settings.setAppCacheEnabled(true);
-            settings.setAppCachePath(getContext().getApplicationContext().getDir("cache", 0).getPath());
+            settings.setAppCachePath(getContext().getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             settings.setAppCacheMaxSize(1024 * 1024 * 10); // 10MB
             settings.setAllowFileAccess(true);
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setDatabaseEnabled(true);
-            String dir = getContext().getApplicationContext().getDir("database", 0).getPath();
+            String dir = getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
             settings.setDatabasePath(dir);
             settings.setGeolocationEnabled(false);
             settings.setGeolocationDatabasePath(dir);
@@ -284,7 +284,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                     Float value = (Float) updatedAnimation.getAnimatedValue();
                     FrameLayout.LayoutParams params = (LayoutParams) target.getLayoutParams();
                     params.topMargin = (int) ((screenHeight - value) / 2f);
-                    params.height = (int) (0 + value);
+                    params.height = value.intValue();
                     target.setLayoutParams(params);
                 }
             });
@@ -310,7 +310,7 @@ public class GamesLandScapeView extends FrameLayout implements View.OnClickListe
                     Float value = (Float) updatedAnimation.getAnimatedValue();
                     FrameLayout.LayoutParams params = (LayoutParams) target.getLayoutParams();
                     params.leftMargin = -(int) ((value - screenWidth) * params.topMargin / distance);
-                    params.width = (int) (0 + value);
+                    params.width = value.intValue();
                     target.setLayoutParams(params);
                 }
             });

@@ -2,7 +2,7 @@ package com.welvolio.pluginweatherlib.utils;
 
 public class Constants {
     public static final String LAT = "LAT";
-    public static final String Lon= "Lon";
+    public static final String LON = "Lon";
     public static String MSG_LOCATION_UPDATED         = "MSG_LOCATION_UPDATED";
     public static String MSG_LOCATION_UPDATE_FAIL     = "MSG_LOCATION_UPDATE_FAIL";
     public static String CACHE_WEATHER_UPDATED_FLAG   = "CACHE_WEATHER_UPDATED_FLAG";

@@ -136,8 +136,8 @@ public class WeatherManager {
 
     // No available current location and cached location, use the last saved coordinates
     private void requestWeatherFromPreferences(Context context) {
-        String lat = PreferencesUtils.getString("LAT", "", context);
-        String lon = PreferencesUtils.getString("Lon", "", context);
+        String lat = PreferencesUtils.getString(Constants.LAT, "", context);
+        String lon = PreferencesUtils.getString(Constants.LON, "", context);
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
             try {
                 double cachedLat = Double.parseDouble(lat);
