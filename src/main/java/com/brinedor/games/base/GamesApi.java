@@ -3,6 +3,7 @@ package com.brinedor.games.base;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,8 +80,7 @@ public class GamesApi {
         if (requestQueue != null) {
             Log.i(TAG, "==GamesApi游戏数据接口==" + getUrl());
             try {
-                // Method 0 is a GET in Volley.
-                StringRequest toGe = new StringRequest(0, getUrl(), new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.GET, getUrl(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (callBack != null) {
@@ -96,8 +96,8 @@ public class GamesApi {
                     }
                 });
 
-                toGe.setShouldCache(false);
-                requestQueue.add(toGe);
+                request.setShouldCache(false);
+                requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }

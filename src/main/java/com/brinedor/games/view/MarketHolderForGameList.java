@@ -44,7 +44,7 @@ public class MarketHolderForGameList extends AbsWeatherItemHolder {
                         // store page for the config's url.
                         MessageEventBus bus = new MessageEventBus();
                         bus.receiveName = "LockerContainer";
-                        bus.type = 1;
+                        bus.type = MessageEventBus.unLock;
                         EventBus.getDefault().post(bus);
                         MarketHelper.openToMarket(getContextView().getContext(), config.getUrl());
                     }

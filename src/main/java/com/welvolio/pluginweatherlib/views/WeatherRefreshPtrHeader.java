@@ -50,7 +50,7 @@ public class WeatherRefreshPtrHeader extends FrameLayout implements PtrUIHandler
         // Makes one full turn about the image's own centre every 500 ms at constant speed. A
         // repeat count of -1 keeps it turning until it is cleared.
         rotateAnimation = new RotateAnimation(0, +360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(lin);
         rotateAnimation.setDuration(500);
