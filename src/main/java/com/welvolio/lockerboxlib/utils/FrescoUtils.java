@@ -3,7 +3,6 @@ package com.welvolio.lockerboxlib.utils;
 import android.net.Uri;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -60,8 +59,8 @@ public class FrescoUtils {
 
         // Passing the view's current controller lets Fresco reuse it instead of building a fresh
         // one on every call.
-        draweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(draweeView.getController())).setImageRequest(imageRequest))
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController()).setImageRequest(imageRequest)
                 .build());
     }
 
@@ -70,15 +69,15 @@ public class FrescoUtils {
                 .setAutoRotateEnabled(true)
                 .build();
 
-        draweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(draweeView.getController())).setImageRequest(imageRequest))
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController()).setImageRequest(imageRequest)
                 .build());
     }
 
-    public static void setFrescoDrawable(SimpleDraweeView draweeView, int mResId){
-        draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(draweeView.getController()))
-                .setUri(Uri.parse("res:///"+mResId))//设置uri
+    public static void setFrescoDrawable(SimpleDraweeView draweeView, int resId){
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController())
+                .setUri(Uri.parse("res:///"+resId))//设置uri
                 .build());
     }
 
@@ -88,8 +87,8 @@ public class FrescoUtils {
                 .setAutoRotateEnabled(true)
                 .build();
 
-        draweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(draweeView.getController())).setImageRequest(imageRequest))
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController()).setImageRequest(imageRequest)
                 .build());
     }
 }
