@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The games page in its form with an ad slot. Ads never fill here (the ads SDK is a stand-in), so
- * it shows as LockerGameListView does.
+ * The games page in its form with an ad slot. No ad is loaded into the slot, so it shows as
+ * LockerGameListView does.
  */
 public class LockerGameListAdView extends LockerGameListView {
 

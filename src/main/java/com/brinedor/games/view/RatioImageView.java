@@ -30,7 +30,7 @@ public class RatioImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         // Reads the first styleable attribute, falling back to 1.91 just like the default.
-        aspectRatio = ta.getFloat(0, 1.91f);
+        aspectRatio = ta.getFloat(R.styleable.RatioImageView_aspectRatio, DEFAULT_ASPECT_RATIO);
         ta.recycle();
     }
 
