@@ -72,7 +72,7 @@ public class ScrollLayout extends FrameLayout implements MonthView.OnLineChooseL
 
             @Override
             public int getViewVerticalDragRange(View child) {
-                return (int) monthView.getHeight();
+                return monthView.getHeight();
             }
 
             @Override

@@ -125,8 +125,8 @@ public class WeatherManager {
     }
 
     private void requestWeatherForLocation(Context context, SimpleLocation cachedLocation) {
-        Double cachedLat = cachedLocation.latitude;
-        Double cachedLon = cachedLocation.longitude;
+        double cachedLat = cachedLocation.latitude;
+        double cachedLon = cachedLocation.longitude;
         if (cachedLat != 0.0 && cachedLon != 0.0) {
             requestCurrentWeather(context, cachedLat, cachedLon);
             requestHourlyWeather(context, cachedLat, cachedLon);
