@@ -262,12 +262,12 @@ public class SunRiseSetAnimationView extends View {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        Bitmap droplet = BitmapFactory.decodeResource(getResources(), R.drawable.litte_sun);
+        Bitmap sunIcon = BitmapFactory.decodeResource(getResources(), R.drawable.litte_sun);
         Matrix matrix = new Matrix();
         // Scales the bitmap to a sunIconSize square and centres it on the sun's point.
-        matrix.postScale(sunIconSize / droplet.getWidth(), sunIconSize / droplet.getHeight());
+        matrix.postScale(sunIconSize / sunIcon.getWidth(), sunIconSize / sunIcon.getHeight());
         matrix.postTranslate(getSunX(sunProgress) - sunIconSize / 2, getSunY(sunProgress) - sunIconSize / 2);
-        canvas.drawBitmap(droplet, matrix, paint);
+        canvas.drawBitmap(sunIcon, matrix, paint);
     }
 
     /**
