@@ -125,8 +125,8 @@ public class WeatherManager {
     }
 
     private void requestWeatherForLocation(Context context, SimpleLocation cachedLocation) {
-        Double cachedLat = cachedLocation.latitude;
-        Double cachedLon = cachedLocation.longitude;
+        double cachedLat = cachedLocation.latitude;
+        double cachedLon = cachedLocation.longitude;
         if (cachedLat != 0.0 && cachedLon != 0.0) {
             requestCurrentWeather(context, cachedLat, cachedLon);
             requestHourlyWeather(context, cachedLat, cachedLon);
@@ -136,8 +136,8 @@ public class WeatherManager {
 
     // No available current location and cached location, use the last saved coordinates
     private void requestWeatherFromPreferences(Context context) {
-        String lat = PreferencesUtils.getString("LAT", "", context);
-        String lon = PreferencesUtils.getString("Lon", "", context);
+        String lat = PreferencesUtils.getString(Constants.LAT, "", context);
+        String lon = PreferencesUtils.getString(Constants.LON, "", context);
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
             try {
                 double cachedLat = Double.parseDouble(lat);
