@@ -73,7 +73,7 @@ public class AdsFlashView extends RelativeLayout {
 
         localCacheFile = FileUtils.resolveStorageDir(mContext, "selfads") + "/" + "locker_selfads.json";
         adContainer = (AutoScrollViewPager) findViewById(R.id.ad_container);
-        adContainer.setSlideBorderMode(2);
+        adContainer.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
     }
 
     public void initAdapter(String configUrl) {

@@ -265,11 +265,11 @@ public class LockerContainer extends RelativeLayout implements LockerListener {
     public void onMessageEvent(MessageEventBus em) {
         // The receiver name is matched without regard to case; events for other names are ignored.
         if (!TextUtils.isEmpty(em.receiveName) && em.receiveName.equalsIgnoreCase("LockerContainer")) {
-            if (em.type == 1) {
+            if (em.type == MessageEventBus.unLock) {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(0);
                 }
-            } else if (em.type == 2) {
+            } else if (em.type == MessageEventBus.toGame) {
                 // Any failure while moving to page 2 is swallowed.
                 try {
                     if (viewPager != null) {

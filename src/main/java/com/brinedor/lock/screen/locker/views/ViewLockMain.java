@@ -212,7 +212,7 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
                     }
                     MessageEventBus bus = new MessageEventBus();
                     bus.receiveName = "LockerContainer";
-                    bus.type = 1;
+                    bus.type = MessageEventBus.unLock;
                     // LockerContainer receives type 1 after the store page is opened; the game
                     // guide posts type 2.
                     EventBus.getDefault().post(bus);
@@ -229,7 +229,7 @@ public class ViewLockMain extends RelativeLayout implements PluginLifecycle {
                 //message
                 MessageEventBus bus = new MessageEventBus();
                 bus.receiveName = "LockerContainer";
-                bus.type = 2;
+                bus.type = MessageEventBus.toGame;
                 EventBus.getDefault().post(bus);
             }
         });
