@@ -140,7 +140,7 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
 
     private ImageModel imageModel;
 
-    private WallPaperDao daoSession;
+    private WallPaperDao database;
 
     private ImageModelDao imageModelDao;
 
@@ -334,9 +334,9 @@ public class ActivityWallpaperItem extends Activity implements View.OnClickListe
      */
     private void loadDao() {
         DataManager.getInstance();
-        daoSession = DataManager.getDatabase(this);
-        if (daoSession != null) {
-            imageModelDao = daoSession.newSession().getImageModelDao();
+        database = DataManager.getDatabase(this);
+        if (database != null) {
+            imageModelDao = database.newSession().getImageModelDao();
         }
     }
 
